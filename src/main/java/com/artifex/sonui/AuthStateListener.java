@@ -1,0 +1,69 @@
+package com.artifex.sonui;
+
+import com.solmetro.gd.GDStateListener;
+
+import java.util.Map;
+
+public class AuthStateListener implements GDStateListener {
+    private static AuthStateListener instance;
+
+    /**
+     * Volatile, so a value set in a state callback is seen by other threads calling isAuthorized.
+     */
+    private volatile boolean authorized = false;
+
+    public static AuthStateListener getInstance() {
+        if (instance == null) {
+            synchronized (AuthStateListener.class) {
+                instance = new AuthStateListener();
+            }
+        }
+        return instance;
+    }
+
+    boolean isAuthorized() {
+        return authorized;
+    }
+
+    void setAuthorized(boolean authorized) {
+        this.authorized = authorized;
+    }
+
+    @Override
+    public void onAuthorized() {
+        authorized = true;
+        com.solmetro.launcher.a_2.g().i(true);
+    }
+
+    @Override
+    public void onLocked() {
+        authorized = false;
+        com.solmetro.launcher.a_2.g().i(false);
+    }
+
+    @Override
+    public void onWiped() {
+        authorized = false;
+        com.solmetro.launcher.a_2.g().i(false);
+    }
+
+    @Override
+    public void onUpdatePolicy(Map<String, Object> updatedPolicy) {
+
+    }
+
+    @Override
+    public void onUpdateConfig(Map<String, Object> updatedConfig) {
+
+    }
+
+    @Override
+    public void onUpdateServices() {
+
+    }
+
+    @Override
+    public void onUpdateEntitlements() {
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.artifex.sonui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+public class DocPagerAdapter extends androidx.fragment.app.k
+{
+    /**
+     * Matches the two cases in getItem; any other position would get a null fragment.
+     */
+    int count = 2;
+    private ViewPager pager;
+
+    public DocPagerAdapter(FragmentManager fm)
+    {
+        super(fm);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return count;
+    }
+
+    @Override
+    public Fragment getItem(int position)
+    {
+        Fragment fragment = null;
+
+        switch (position)
+        {
+            case 0:
+                VersionsFragment sf = new VersionsFragment();
+                // setPager must run before this page is built, or the About button in
+                // VersionsFragment gets a null pager.
+                sf.setPager(pager);
+                fragment = sf;
+                break;
+            case 1:
+                AboutFragment af = new AboutFragment();
+                fragment = af;
+                break;
+        }
+        return fragment;
+    }
+
+    void setPager(ViewPager vp)
+    {
+        pager = vp;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solmetro.launcher;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class LauncherPlaceholder {
+}

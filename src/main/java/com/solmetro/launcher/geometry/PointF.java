@@ -1,0 +1,32 @@
+package com.solmetro.launcher.geometry;
+
+public class PointF {
+    private final float x;
+    private final float y;
+
+    public PointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    /**
+     * Compares with ==, so a NaN coordinate never equals itself and 0.0f equals -0.0f.
+     */
+    @Override
+    public boolean equals(Object other) {
+        boolean result = false;
+        if (other instanceof PointF) {
+            PointF that = (PointF) other;
+            result = that.x == this.x && that.y == this.y;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,95 @@
+package com.solmetro.launcher.json;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.solmetro.launcher.net.request.ContentType;
+import com.solmetro.launcher.net.response.Serializer;
+import com.solmetro.launcher.webapp.WebAppItem;
+import com.solmetro.launcher.webapp.WebAppsResponse;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Simple class for unmarshalling JSONArray of apps (webApps) into WebAppsResponse
+ */
+
+public class AppListSerializer implements Serializer {
+
+    /**
+     * Looked up once per instance, so the WebAppItem JSON serializer must be registered before
+     * this class is created.
+     */
+    private final Serializer<WebAppItem> webAppSerializer = Serializer.SerializerRegistry.lookup(WebAppItem.class, ContentType.JSON);
+
+    private WebAppsResponse parseAppList(JSONObject stuff) throws JSONException {
+        JSONObject body = stuff.getJSONObject("respBody");
+        JSONArray webAppsJson = body.getJSONArray("apps");
+        // "apps" and "chKey" are required; a missing "unseenApps" becomes 0 and a missing
+        // "appStore" becomes null.
+        String chKey = body.getString("chKey");
+        int unseenApps = body.optInt("unseenApps", 0);
+        String appStore = body.optString("appStore", null);
+        List<WebAppItem> webAppItemList = new ArrayList<WebAppItem>();
+
+        for (int i = 0; i < webAppsJson.length(); i++) {
+            String singleWebAppData = webAppsJson.getString(i);
+            WebAppItem ws = webAppSerializer.deserialize(singleWebAppData);
+            // Keeps only items that parsed, have type 0 and have a showInLauncher of 1. Others are
+            // dropped silently, so the list can be shorter than "apps".
+            if (ws != null && ws.getPosition() == 0 && ws.getExtras().getExtraFlags() == 1) {
+                webAppItemList.add(ws);
+            }
+        }
+
+        return new WebAppsResponse(appStore, chKey, webAppItemList, unseenApps);
+    }
+
+    public String serializeAppList(WebAppsResponse reponse) {
+        JSONObject root = new JSONObject();
+        JSONObject body = new JSONObject();
+        try {
+            body.put("chKey", reponse.getChangeKey());
+            body.put("appStore", reponse.getAppStoreType());
+            List<WebAppItem> appList = reponse.getWebApps();
+            JSONArray webAppsArray = new JSONArray();
+            for (WebAppItem webApp : appList) {
+                // Each app is stored as a JSON string, matching the getString read in
+                // parseAppList.
+                webAppsArray.put(webAppSerializer.serialize(webApp));
+            }
+            body.put("apps", webAppsArray);
+            body.put("unseenApps", reponse.getUnseenAppsCount());
+            root.put("respBody", body);
+        } catch (JSONException e) {
+
+        }
+        return root.toString();
+    }
+
+    @Override
+    public Object deserialize(String data) {
+        return deserializeAppList(data);
+    }
+
+    @Override
+    public String serialize(Object data) {
+        return serializeAppList((WebAppsResponse) data);
+
+    }
+
+    /**
+     * Returns null on any JSON failure instead of a partial response.
+     */
+    public WebAppsResponse deserializeAppList(String data) {
+        WebAppsResponse webAppsResponse = null;
+        try {
+            JSONObject root = new JSONObject(data);
+            webAppsResponse = parseAppList(root);
+        } catch (JSONException ignore) {
+        }
+        return webAppsResponse;
+    }
+}

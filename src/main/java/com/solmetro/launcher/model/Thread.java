@@ -1,0 +1,26 @@
+package com.solmetro.launcher.model;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Keeps the caller's item list without copying, so later changes show through items.
+ */
+public class Thread
+{
+    public final String id;
+
+    public final List<Item> items;
+
+    public final Date date;
+
+    public final String title;
+
+    public Thread(String id, List<Item> items, Date date, String title)
+    {
+        this.id = id;
+        this.items = items;
+        this.date = date;
+        this.title = title;
+    }
+}

@@ -1,0 +1,8 @@
+package com.solmetro.launcher.profile;
+
+/**
+ * Receives the profile holder after a fetch saves a new profile.
+ */
+public interface ProfileListener {
+    void onProfileLoaded(DrawableHolder holder);
+}

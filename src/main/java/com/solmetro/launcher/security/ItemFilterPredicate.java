@@ -1,0 +1,19 @@
+package com.solmetro.launcher.security;
+
+import com.solmetro.launcher.button.ButtonActions.ButtonAction;
+import com.solmetro.launcher.button.ButtonActions.ShowBadgeOnAction;
+
+import java.util.function.Predicate;
+
+class ItemFilterPredicate implements Predicate {
+
+
+    @Override
+    public boolean test(Object t) {
+        // Accepts only ShowBadgeOnAction; the cast throws ClassCastException for any
+        // non-ButtonAction.
+        return (ButtonAction) t instanceof ShowBadgeOnAction;
+    }
+
+    ItemFilterPredicate(BisStatusManager manager) {}
+}

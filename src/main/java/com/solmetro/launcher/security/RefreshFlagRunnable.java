@@ -1,0 +1,16 @@
+package com.solmetro.launcher.security;
+
+class RefreshFlagRunnable implements Runnable {
+    final BisStatusManager manager;
+
+    RefreshFlagRunnable(BisStatusManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        BisStatusManager bisStatusManager = this.manager;
+        // Set to whatever isOnLaunchPad reports at the moment this runs.
+        bisStatusManager.dualBadgeEnabled = BisStatusManager.isOnLaunchPad(bisStatusManager);
+    }
+}
