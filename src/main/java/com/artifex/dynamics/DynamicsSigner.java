@@ -34,7 +34,7 @@ public class DynamicsSigner extends NUIPKCS7Signer
 		// select a certificate, then call listener.onSignatureReady
 		if (mSerial == null)
 		{
-			DynamicsCertificatePicker.d(mActivity, new NUICertificatePicker.NUICertificatePickerListener()
+			DynamicsCertificatePicker.start(mActivity, new NUICertificatePicker.NUICertificatePickerListener()
 			{
 				@Override
 				public void onCancel()

@@ -26,7 +26,7 @@ public class AboutFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.sodk_about, container, false);
 
-        Context context = n().getApplicationContext();
+        Context context = requireContext().getApplicationContext();
         ApplicationInfo ai = context.getApplicationInfo();
         // If the package lookup fails, versionName stays empty and the version field shows blank.
         String versionName = "";
@@ -39,7 +39,7 @@ public class AboutFragment extends Fragment {
 
         BufferedReader in = null;
         try {
-            in = new BufferedReader(new InputStreamReader(n().getAssets().open("bbeula.html")));
+            in = new BufferedReader(new InputStreamReader(requireContext().getAssets().open("bbeula.html")));
 
             String line;
             String buff = "";

@@ -58,8 +58,8 @@ class AppFileSecure extends AppFile {
 		this.readOnly = file.isDirectory();
 		this.displayName = "/secure" + file.getAbsolutePath();
 		this.url = this.displayName;
-		this.modifiedTime = file.length();
-		this.size = file.lastModified();
+		this.modifiedTime = file.lastModified();
+		this.size = file.length();
 		// Directories end in a separator so fromId can append a child name directly, e.g.
 		// "/secure/docs/" + "a.txt".
 		if (this.readOnly) {
@@ -111,7 +111,7 @@ class AppFileSecure extends AppFile {
 	@Override
 	public void signOut(Context context, StatusCallback cb) {
 		secureFs.deleteFile(this.displayName);
-		((FileActions.DeleteCallback) cb).outer.browser.refreshList();
+		cb.onStatus(ResultCode.Success);
 	}
 
 	/**
@@ -201,7 +201,7 @@ class AppFileSecure extends AppFile {
 		if (!newExt.equalsIgnoreCase(oldExt)) {
 			String msg = String.format(context.getString(R.string.sodk_editor_cant_change_extension), oldExt, newExt);
 			Utilities.showMessage((Activity) context, context.getString(com.picsel.tgv.app.smartoffice2gd.R.string.sodk_editor_error), msg);
-			((RenameCallback) copyCallback).onStatus(result);
+			copyCallback.onStatus(result);
 			return;
 		}
 
@@ -216,7 +216,7 @@ class AppFileSecure extends AppFile {
 		if (secureFs.fileExists(newFileName)) {
 			String msg = String.format(context.getString(R.string.sodk_editor_file_already_exists2), newName);
 			Utilities.showMessage((Activity) context, context.getString(com.picsel.tgv.app.smartoffice2gd.R.string.sodk_editor_error), msg);
-			((RenameCallback) copyCallback).onStatus(result);
+			copyCallback.onStatus(result);
 			return;
 		}
 
@@ -227,11 +227,11 @@ class AppFileSecure extends AppFile {
 			this.path = newFile.getName();
 			this.displayName = this.url;
 			result = ResultCode.Success;
-			((RenameCallback) copyCallback).onStatus(result);
+			copyCallback.onStatus(result);
 			return;
 		}
 		Utilities.showMessage((Activity) context, context.getString(com.picsel.tgv.app.smartoffice2gd.R.string.sodk_editor_error), context.getString(R.string.sodk_editor_error_renaming_file));
-		((RenameCallback) copyCallback).onStatus(result);
+		copyCallback.onStatus(result);
 	}
 
 	/**

@@ -32,19 +32,19 @@ public class AuthStateListener implements GDStateListener {
     @Override
     public void onAuthorized() {
         authorized = true;
-        com.solmetro.launcher.a_2.g().i(true);
+        com.solmetro.launcher.HostingApp.getInstance().setAuthorized(true);
     }
 
     @Override
     public void onLocked() {
         authorized = false;
-        com.solmetro.launcher.a_2.g().i(false);
+        com.solmetro.launcher.HostingApp.getInstance().setAuthorized(false);
     }
 
     @Override
     public void onWiped() {
         authorized = false;
-        com.solmetro.launcher.a_2.g().i(false);
+        com.solmetro.launcher.HostingApp.getInstance().setAuthorized(false);
     }
 
     @Override

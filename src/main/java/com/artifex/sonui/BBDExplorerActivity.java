@@ -7,7 +7,7 @@ import com.artifex.solib.FileUtils;
 import com.artifex.sonui.editor.Utilities;
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDStateListener;
-import com.solmetro.launcher.a_2;
+import com.solmetro.launcher.HostingApp;
 
 import java.io.File;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Explorer screen that does nothing until the session is authorized; setup goes through
  * setUpSession and resume work through doResumeActions, both gated on authorized.
  */
-public class BBDExplorerActivity extends ExplorerActivity implements a_2.c_2, GDStateListener
+public class BBDExplorerActivity extends ExplorerActivity implements HostingApp.InitCallback, GDStateListener
 {
     private boolean configured = false;
     private boolean resumeDone = false;
@@ -77,7 +77,7 @@ public class BBDExplorerActivity extends ExplorerActivity implements a_2.c_2, GD
     }
 
     @Override
-    public void a()
+    public void onReady()
     {
         // start the settings
         Intent settings = new Intent(this, BBSettings.class);
@@ -88,7 +88,7 @@ public class BBDExplorerActivity extends ExplorerActivity implements a_2.c_2, GD
     {
         authorized = yes;
         AuthStateListener.getInstance().setAuthorized(yes);
-        a_2.g().i(yes);
+        HostingApp.getInstance().setAuthorized(yes);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BBDExplorerActivity extends ExplorerActivity implements a_2.c_2, GD
     public void onUpdateConfig(Map<String, Object> map)
     {
         // passed across to the policy handler
-        PolicyHandler.updateConfig(map);
+        PolicyHandler.applyPastePolicy(map);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BBDExplorerActivity extends ExplorerActivity implements a_2.c_2, GD
     public void onUpdatePolicy(Map<String, Object> map)
     {
         // passed across to the policy handler
-        PolicyHandler.updatePolicy(map);
+        PolicyHandler.applyPrintPolicy(map);
     }
 
 
@@ -181,10 +181,10 @@ public class BBDExplorerActivity extends ExplorerActivity implements a_2.c_2, GD
         includeFilesDir = false;
 
         // register for launcher callbacks
-        a_2.g().j(this);
+        HostingApp.getInstance().setReadyCallback(this);
 
-        PolicyHandler.getInstance().load();
-        PolicyHandler.getInstance().apply();
+        PolicyHandler.getInstance().loadApplicationConfig();
+        PolicyHandler.getInstance().loadApplicationPolicy();
 
         // store the user name, if one hasn't been stored yet
         String userName = (String)GDAndroid.getInstance().getApplicationConfig().get("userId");

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-public class DocPagerAdapter extends androidx.fragment.app.k
+public class DocPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
 {
     /**
      * Matches the two cases in getItem; any other position would get a null fragment.
@@ -43,6 +43,16 @@ public class DocPagerAdapter extends androidx.fragment.app.k
                 break;
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(android.view.ViewGroup container, int position)
+    {
+        Object item = super.instantiateItem(container, position);
+        // A page restored after re-creation skips getItem, so the pager is set here too.
+        if (item instanceof VersionsFragment)
+            ((VersionsFragment) item).setPager(pager);
+        return item;
     }
 
     void setPager(ViewPager vp)

@@ -47,9 +47,9 @@ class EulaContentActivity : AppCompatActivity() {
         val supportActionBar = supportActionBar
         // The close drawable set below replaces the default up arrow.
         supportActionBar?.elevation = this.resources.getDimension(R.dimen.appbar_elevation)
-        supportActionBar?.m(true)
-        supportActionBar?.r(null)
-        supportActionBar?.o(R.drawable.eula_ic_close_eula_content)
-        supportActionBar?.p(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(null as CharSequence?)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.eula_ic_close_eula_content)
+        supportActionBar?.setHomeButtonEnabled(true)
     }
 }

@@ -109,10 +109,6 @@ class EulaFragment : Fragment() {
 
     }
 
-    override fun R() {
-        super.R()
-    }
-
     companion object {
         fun proceedToExplorer(fragment: EulaFragment) {
             fragment.openExplorer()

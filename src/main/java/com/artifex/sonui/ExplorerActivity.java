@@ -85,10 +85,32 @@ public class ExplorerActivity extends BaseActivity
 	private SortOrderMenu sortMenu;
 
 	/**
-	 * Filled in setupUi. The entries are null until then.
+	 * Filled when the class loads, so the editor's save-as can read them without an explorer.
 	 */
 	public static final DocEntry[] newDocTemplates = new DocEntry[6];
 	public static final DocEntry[] templates = new DocEntry[12];
+	static
+	{
+		newDocTemplates[0] = new DocEntry("document-blank.docx", "docx-2007.png", "Document.docx");
+		newDocTemplates[1] = new DocEntry("presentation-blank.pptx", "pptx-2007.png", "Presentation.pptx");
+		newDocTemplates[2] = new DocEntry("spreadsheet-blank.xlsx", "xlsx-2007.png", "Spreadsheet.xlsx");
+		newDocTemplates[3] = new DocEntry("document-office2003.doc", "doc-1997.png", "2003 document.doc", "Document.docx");
+		newDocTemplates[4] = new DocEntry("presentation-office2003.ppt", "ppt-1997.png", "2003 presentation.ppt", "Presentation.pptx");
+		newDocTemplates[5] = new DocEntry("spreadsheet-office2003.xls", "xls-1997.png", "2003 spreadsheet.xls", "Spreadsheet.xlsx");
+
+		templates[0] = new DocEntry("template-docx-a.docx", "template-docx-a.png", "Resume.docx");
+		templates[1] = new DocEntry("template-docx-b.docx", "template-docx-b.png", "Report II.docx");
+		templates[2] = new DocEntry("template-pptx-a.pptx", "template-pptx-a.png", "Dark II.pptx");
+		templates[3] = new DocEntry("template-pptx-b.pptx", "template-pptx-b.png", "Light II.pptx");
+		templates[4] = new DocEntry("template-xlsx-a.xlsx", "template-xlsx-a.png", "Expenses II.xlsx");
+		templates[5] = new DocEntry("template-xlsx-b.xlsx", "template-xlsx-b.png", "Invoice.xlsx");
+		templates[6] = new DocEntry("document-letter.docx", "document-letter.png", "Letter.docx");
+		templates[7] = new DocEntry("document-report.docx", "document-report.png", "Report I.docx");
+		templates[8] = new DocEntry("presentation-dark-amber.pptx", "presentation-dark-amber.png", "Dark I.pptx");
+		templates[9] = new DocEntry("presentation-light-bubbles.pptx", "presentation-light-bubbles.png", "Light I.pptx");
+		templates[10] = new DocEntry("spreadsheet-chart-data.xlsx", "spreadsheet-chart-data.png", "Chart.xlsx");
+		templates[11] = new DocEntry("spreadsheet-expense-budget.xlsx", "spreadsheet-expense-budget.png", "Expenses I.xlsx");
+	}
 
 	/**
 	 * Static, so it is shared by every instance. null means the top level, which shows the
@@ -159,7 +181,7 @@ public class ExplorerActivity extends BaseActivity
 					// Read-only entries go through an account check before they are opened.
 					if (file.readOnly)
 					{
-						AppFile.checkAccountPermission(instance, file, new AccountCheckListener(instance, file));
+						AppFile.checkAccountPermission(instance, file, new FileAddedCallback(instance, file));
 					}
 					else
 					{
@@ -328,7 +350,7 @@ public class ExplorerActivity extends BaseActivity
 	{
 		SOFileDatabase database = SOFileDatabase.getDatabase();
 		SOFileState state = database.getValue(file.displayName);
-		file.rename(newName, activity, new RenameCompleteListener(activity, callback, file, state, database, newName));
+		file.downloadFile(newName, activity, new ThumbnailCopyListener(activity, callback, file, state, database, newName));
 	}
 
 	/**
@@ -856,26 +878,6 @@ public class ExplorerActivity extends BaseActivity
 		// currentFolder is static, so it is reset here so that a new explorer starts at the top
 		// level.
 		currentFolder = null;
-
-		newDocTemplates[0] = new DocEntry("document-blank.docx", "docx-2007.png", "Document.docx");
-		newDocTemplates[1] = new DocEntry("presentation-blank.pptx", "pptx-2007.png", "Presentation.pptx");
-		newDocTemplates[2] = new DocEntry("spreadsheet-blank.xlsx", "xlsx-2007.png", "Spreadsheet.xlsx");
-		newDocTemplates[3] = new DocEntry("document-office2003.doc", "doc-1997.png", "2003 document.doc", "Document.docx");
-		newDocTemplates[4] = new DocEntry("presentation-office2003.ppt", "ppt-1997.png", "2003 presentation.ppt", "Presentation.pptx");
-		newDocTemplates[5] = new DocEntry("spreadsheet-office2003.xls", "xls-1997.png", "2003 spreadsheet.xls", "Spreadsheet.xlsx");
-
-		templates[0] = new DocEntry("template-docx-a.docx", "template-docx-a.png", "Resume.docx");
-		templates[1] = new DocEntry("template-docx-b.docx", "template-docx-b.png", "Report II.docx");
-		templates[2] = new DocEntry("template-pptx-a.pptx", "template-pptx-a.png", "Dark II.pptx");
-		templates[3] = new DocEntry("template-pptx-b.pptx", "template-pptx-b.png", "Light II.pptx");
-		templates[4] = new DocEntry("template-xlsx-a.xlsx", "template-xlsx-a.png", "Expenses II.xlsx");
-		templates[5] = new DocEntry("template-xlsx-b.xlsx", "template-xlsx-b.png", "Invoice.xlsx");
-		templates[6] = new DocEntry("document-letter.docx", "document-letter.png", "Letter.docx");
-		templates[7] = new DocEntry("document-report.docx", "document-report.png", "Report I.docx");
-		templates[8] = new DocEntry("presentation-dark-amber.pptx", "presentation-dark-amber.png", "Dark I.pptx");
-		templates[9] = new DocEntry("presentation-light-bubbles.pptx", "presentation-light-bubbles.png", "Light I.pptx");
-		templates[10] = new DocEntry("spreadsheet-chart-data.xlsx", "spreadsheet-chart-data.png", "Chart.xlsx");
-		templates[11] = new DocEntry("spreadsheet-expense-budget.xlsx", "spreadsheet-expense-budget.png", "Expenses I.xlsx");
 
 		sortMenu = findViewById(R.id.sort_menu);
 		sortMenu.setSortOrderListener(new SortOrderMenu.SortOrderListener()

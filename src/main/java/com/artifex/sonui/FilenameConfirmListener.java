@@ -49,7 +49,7 @@ class FilenameConfirmListener implements DialogInterface.OnClickListener {
             filename = sb.toString();
         }
         Utilities.hideKeyboard(activity, editText);
-        ExplorerActivity.copyFileWithState(explorer, file, filename, new RefreshCallback(this));
+        ExplorerActivity.renameFile(explorer, file, filename, new RefreshCallback(this));
     }
 
     // lets the copy listener reach the explorer to refresh it

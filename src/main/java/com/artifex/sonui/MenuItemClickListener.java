@@ -37,11 +37,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener
         switch ((int) ((Integer) this.options.get(position)))
         {
             case 1:
-                ExplorerActivity.showRenameDialog(this.activity, this.item.file);
+                ExplorerActivity.pickDestination(this.activity, this.item.file);
                 break;
 
             case 2:
-                ExplorerActivity.pickDestination(this.activity, this.item.file);
+                ExplorerActivity.showRenameDialog(this.activity, this.item.file);
                 break;
 
             case 3:
@@ -64,7 +64,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener
                 Utilities.yesNoMessage(activity, activity.getString(R.string.sodk_editor_delete), msg,
                         activity.getString(R.string.sodk_editor_delete),
                         activity.getString(com.picsel.tgv.app.smartoffice2gd.R.string.sodk_editor_cancel),
-                        new DeleteFileAction(activity, file, activity), null);
+                        new ExplorerOpenRunnable(activity, file, activity), null);
                 break;
             }
 
@@ -73,7 +73,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener
                 ConfigOptions config = this.activity.config;
                 // Copies the remote file first. OpenRemoteFileCallback opens it when the copy
                 // finishes.
-                this.item.file.copyFromRemote(this.activity, new OpenRemoteFileCallback(this.activity, this.item, config));
+                this.item.file.connect(this.activity, new OpenRemoteFileCallback(this.activity, this.item, config));
                 break;
             }
 
@@ -85,13 +85,13 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener
             {
                 AppFile file = this.item.file;
                 String msg = String.format(activity.getString(R.string.sodk_editor_confirm_logout_message));
-                // The title includes the file path. Confirm runs LogoutAction, and cancel runs
-                // LogoutCancelAction.
+                // The title includes the file path. Confirm runs ExplorerOpenRunnable, and cancel runs
+                // NoOpRunnable.
                 Utilities.yesNoMessage(activity,
                         String.format(activity.getString(R.string.sodk_editor_confirm_logout_title), file.path), msg,
                         activity.getString(R.string.sodk_editor_log_out),
                         activity.getString(com.picsel.tgv.app.smartoffice2gd.R.string.sodk_editor_cancel),
-                        new LogoutAction(activity, file), new LogoutCancelAction(activity));
+                        new ExplorerOpenRunnable(activity, file, activity), new NoOpRunnable(activity));
                 break;
             }
 

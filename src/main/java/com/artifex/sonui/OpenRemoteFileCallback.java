@@ -31,14 +31,14 @@ final class OpenRemoteFileCallback implements AppFile.StatusCallback
     @Override
     public void onStatus(AppFile.ResultCode result)
     {
-        // Only Fail is treated as an error. Every other result code goes on to open localPath.
+        // Only Fail is treated as an error. Every other result code goes on to open displayName.
         if (result == AppFile.ResultCode.Fail)
         {
             Utilities.showMessage(activity, activity.getString(R.string.sodk_editor_error), activity.getString(com.artifex.sonui.editor.R.string.sodk_editor_error_copying_from_remote));
         }
         else
         {
-            com.artifex.solib.a_2 doc = com.artifex.solib.c_2.a(activity, item.file.localPath);
+            com.artifex.solib.a_2 doc = com.artifex.solib.c_2.a(activity, item.file.displayName);
             final SODocSession session = new SODocSession(activity, doc);
             Utilities.hideKeyboard(activity);
             // The open is posted to the current thread's looper, so it runs after onStatus
@@ -61,7 +61,7 @@ final class OpenRemoteFileCallback implements AppFile.StatusCallback
             // The listener is registered before open, so events raised during opening are not
             // missed.
             session.addLoadListener(new SessionLoadListener(this));
-            session.open(item.file.localPath, options);
+            session.open(item.file.displayName, options);
         }
         class SessionLoadListener implements SODocSession.SODocSessionLoadListener {
 

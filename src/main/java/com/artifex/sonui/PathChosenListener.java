@@ -81,7 +81,7 @@ class PathChosenListener implements ChoosePathActivity.PathChooserListener {
             }
             else {
                 // doesn't exist, go ahead and copy
-                ExplorerActivity.copyFileTo(explorer, file, dstFile);
+                ExplorerActivity.copyFile(explorer, file, dstFile);
             }
         }
 
@@ -93,7 +93,7 @@ class PathChosenListener implements ChoosePathActivity.PathChooserListener {
             }
 
             public void run() {
-                ExplorerActivity.copyFileTo(explorer, file, outer.dstFile);
+                ExplorerActivity.copyFile(explorer, file, outer.dstFile);
             }
         }
 

@@ -36,8 +36,8 @@ public class SOBBDApp extends MultiDexApplication implements Application.Activit
         SOTextView.setConstructor(new TextViewFactory(this));
         super.onCreate();
 
-        com.garrobex.analytics.analyticsengine.a_2.i();
-        synchronized ( com.garrobex.analytics.analyticsengine.a_2.class ) {
+        com.garrobex.analytics.analyticsengine.AnalyticsApi.initialize();
+        synchronized ( com.garrobex.analytics.analyticsengine.AnalyticsApi.class ) {
         }
 
         // These option calls all run before the native library is loaded and before
@@ -81,10 +81,10 @@ public class SOBBDApp extends MultiDexApplication implements Application.Activit
         activityClasses.add(AppNUIActivity.class);
         activityClasses.add(BBDExplorerActivity.class);
         activityClasses.add(EulaActivity.class);
-        com.solmetro.launcher.n.y(this, activityClasses,
-            com.solmetro.launcher.n.k.Inclusive);
+        com.solmetro.launcher.LauncherButtonController.install(this, activityClasses,
+            com.solmetro.launcher.LauncherButtonController.ActivityFilterMode.Inclusive);
 
-        synchronized ( com.garrobex.analytics.analyticsengine.a_2.class ) {
+        synchronized ( com.garrobex.analytics.analyticsengine.AnalyticsApi.class ) {
         }
 
         // Add reference to SigningFactoryListener to Utilities so it can access it

@@ -35,9 +35,9 @@ class SaveAsListener implements SODocSaveListener {
 
         if (result == 0) {
 
-            // localPath points at the saved internal file for signIn. It is reset to url only
+            // displayName points at the saved internal file for signIn. It is reset to url only
             // after a successful sign-in.
-            this.file.localPath = this.state.getInternalPath();
+            this.file.displayName = this.state.getInternalPath();
             this.file.signIn(BaseActivity.getCurrentActivity(), new AppFile.StatusCallback() {
 
                 @Override
@@ -47,7 +47,7 @@ class SaveAsListener implements SODocSaveListener {
 
                         SaveAsListener.this.state.setUserPath(SaveAsListener.this.file.url);
                         SaveAsListener.this.session.createThumbnail(SaveAsListener.this.state);
-                        SaveAsListener.this.file.localPath = SaveAsListener.this.file.url;
+                        SaveAsListener.this.file.displayName = SaveAsListener.this.file.url;
                         SaveAsListener.this.state.setForeignData(SaveAsListener.this.file.toString());
                         // saving is cleared and the callback runs only after the user closes the
                         // message.

@@ -29,8 +29,8 @@ class SaveCompleteListener implements SODocSaveListener {
     public void onComplete(int result, int reason) {
         if (result == 0) {
             this.owner.progressDialog.dismiss();
-            // localPath points at the saved copy before signIn is called.
-            this.file.localPath = this.newPath;
+            // displayName points at the saved copy before signIn is called.
+            this.file.displayName = this.newPath;
             this.file.signIn(BaseActivity.getCurrentActivity(), new AppFile.StatusCallback() {
                 @Override
                 public void onStatus(AppFile.ResultCode status) {
@@ -49,7 +49,7 @@ class SaveCompleteListener implements SODocSaveListener {
                     SaveCompleteListener.this.session.createThumbnail(state);
                     state.updateAccess();
                     // add foreign data to this file descriptor
-                    SaveCompleteListener.this.file.localPath = SaveCompleteListener.this.file.url;
+                    SaveCompleteListener.this.file.displayName = SaveCompleteListener.this.file.url;
                     state.setForeignData(SaveCompleteListener.this.file.toString());
                 }
             });

@@ -83,20 +83,20 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
         if (mode == 2) {
             SODocSession ds = NUIDocView.currentNUIDocView().getSession();
             ds.getFileState();
-            String path = handlers.tempRoot + UUID.randomUUID() + File.separator + file.fileName;
+            String path = handlers.tempRoot + UUID.randomUUID() + File.separator + file.path;
             d_2.d(path);
             handlers.tempFiles.add(path);
             handlers.showWaitDialog(handlers.activity.getString(R.string.sodk_editor_please_wait), "", false);
-            // The wait dialog is shown before the asynchronous call, and SaveAsPdfListener gets
+            // The wait dialog is shown before the asynchronous call, and SaveCompleteListener gets
             // the file, path and session it needs to finish.
-            ds.getDoc().q(path, false, new SaveAsPdfListener(handlers, file, path, ds));
+            ds.getDoc().q(path, false, new SaveCompleteListener(handlers, file, path, ds));
         }
         else if (cb.onFilenameSelected(file.displayName)) {
             // Reached only when the callback accepts the display name.
             SODocSession ds = NUIDocView.currentNUIDocView().getSession();
             SOFileState fileState = ds.getFileState();
             handlers.showWaitDialog(handlers.activity.getString(R.string.sodk_editor_please_wait), "", false);
-            ds.getDoc().p(fileState.getInternalPath(), new SaveAsFileListener(handlers, file, fileState, ds, cb));
+            ds.getDoc().p(fileState.getInternalPath(), new SaveAsListener(handlers, file, fileState, ds, cb));
         }
         else {
             // Code 1 reports a refused name. No wait dialog was shown, so there is none to
@@ -176,15 +176,15 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
         if (exists) {
             search:
             {
-                for (FileEntry entry : ExplorerActivity.primaryEntries) {
-                    if (name.equalsIgnoreCase(entry.fileName)) {
-                        saveName = entry.saveName;
+                for (DocEntry entry : ExplorerActivity.newDocTemplates) {
+                    if (name.equalsIgnoreCase(entry.uri)) {
+                        saveName = entry.originalPath;
                         break search;
                     }
                 }
-                for (FileEntry entry : ExplorerActivity.secondaryEntries) {
-                    if (name.equalsIgnoreCase(entry.fileName)) {
-                        saveName = entry.saveName;
+                for (DocEntry entry : ExplorerActivity.templates) {
+                    if (name.equalsIgnoreCase(entry.uri)) {
+                        saveName = entry.originalPath;
                         break search;
                     }
                 }
@@ -194,7 +194,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
         // Set before the chooser opens so pauseHandler skips its save while the chooser is in
         // front. Every exit from the chooser flow clears it.
         SOFileState.mDontAutoOpen = true;
-        ChoosePathActivity.show(activity, mode, new SaveAsPathChooser(this, mode, extension, cb), saveName);
+        ChoosePathActivity.start(activity, mode, new SaveAsPathChooser(this, mode, extension, cb), saveName);
     }
 
     /**
@@ -292,8 +292,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
     }
 
     /**
-     * Must run before any other handler. Every caught failure leaves secureFs null, and
-     * onActivityResult then copies into cacheRoot.
+     * Must run before any other handler. Every caught failure leaves secureFs null.
      */
     public void initDataLeakHandlers(Activity a, ConfigOptions o) throws IOException {
         options = o;
@@ -409,10 +408,9 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
                 String type = resolver.getType(uri);
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 String extension = mime.getExtensionFromMimeType(type);
-                // With SecureFS the copy goes under tempRoot with securePrefix replaced by
-                // securePath, and the prefix is restored afterwards for the editor. If the MIME
-                // type maps to no extension, the name ends in ".null".
-                String pathname = (this.secureFs != null ? this.tempRoot.replace(this.securePrefix, this.securePath) : this.cacheRoot)
+                // The copy goes under cacheRoot, like the camera photo. If the MIME type maps to no
+                // extension, the name ends in ".null".
+                String pathname = this.cacheRoot
                         + UUID.randomUUID() + "." + extension;
 
                 try {
@@ -427,9 +425,6 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
                     output.flush();
                     output.close();
 
-                    if (this.secureFs != null) {
-                        pathname = pathname.replace(this.securePath, this.securePrefix);
-                    }
                     tempFiles.add(pathname);
                     pendingImagePath = pathname;
                 } catch (Exception e) {

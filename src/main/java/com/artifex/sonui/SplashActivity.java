@@ -34,14 +34,15 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
 
         // Resume does nothing until authorised and only when the explorer flag is set; while both
-        // hold, every resume starts BBDExplorerActivity again.
+        // hold, every resume starts EulaActivity again (it forwards to BBDExplorerActivity once the
+        // current EULA version is agreed).
         if ( !AuthStateListener.getInstance().isAuthorized() )
             return;
 
         if ( SOBBDServiceListener.getInstance().showExplorerOnAuth() == false )
             return;
 
-        Intent i = new Intent(this, BBDExplorerActivity.class);
+        Intent i = new Intent(this, EulaActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
     }

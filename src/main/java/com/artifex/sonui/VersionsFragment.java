@@ -37,12 +37,12 @@ public class VersionsFragment extends Fragment
         String soVersion = "";
         GDAndroid.getInstance();
         String dyVersion = GDAndroid.getVersion();
-        com.solmetro.launcher.a_2.g();
-        String analyticsApiVer = com.garrobex.analytics.analyticsengine.a_2.c();
+        com.solmetro.launcher.HostingApp.getInstance();
+        String analyticsApiVer = com.garrobex.analytics.analyticsengine.AnalyticsApi.getApiVersion();
 
-        ApplicationInfo aInfo = this.n().getApplicationContext().getApplicationInfo();
+        ApplicationInfo aInfo = this.requireContext().getApplicationContext().getApplicationInfo();
         try {
-            soVersion = this.n().getApplicationContext().getPackageManager().getPackageInfo(aInfo.packageName, 0).versionName;
+            soVersion = this.requireContext().getApplicationContext().getPackageManager().getPackageInfo(aInfo.packageName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -78,15 +78,15 @@ public class VersionsFragment extends Fragment
                 try {
                     // Page 1 is AboutFragment in DocPagerAdapter. A null pager throws
                     // NullPointerException, which this catch does not cover.
-                    pager.C(1);
+                    pager.setCurrentItem(1);
                 } catch (GDNotAuthorizedError gdNotAuthorizedError) {}
             }
         });
 
         // get rid of the Spark button if it has been disabled...
         boolean sisEnabled;
-        synchronized (com.garrobex.analytics.analyticsengine.a_2.class) {
-            sisEnabled = BlackberryAnalyticsCommon.p();
+        synchronized (com.garrobex.analytics.analyticsengine.AnalyticsApi.class) {
+            sisEnabled = BlackberryAnalyticsCommon.isSisEnabled();
         }
         // When disabled, the whole button group is hidden rather than left without a listener.
         if (sisEnabled)
@@ -96,7 +96,7 @@ public class VersionsFragment extends Fragment
             {
                 public void onClick(View v) {
                     try {
-                        com.garrobex.analytics.analyticsengine.a_2.a();
+                        com.garrobex.analytics.analyticsengine.AnalyticsApi.displaySettings();
                     } catch (GDNotAuthorizedError gdNotAuthorizedError) {}
                 }
             });

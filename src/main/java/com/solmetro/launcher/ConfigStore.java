@@ -92,7 +92,7 @@ public class ConfigStore {
     }
 
     public static void saveGemsServers(Map<String, CachedServerEntry> servers) {
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // Entries are stored as JSON and read back through getMap with CachedServerEntry.class.
         for (Map.Entry<String, CachedServerEntry> entry : servers.entrySet()) {
             map.put(entry.getKey(), entry.getValue().toJson());
@@ -163,7 +163,7 @@ public class ConfigStore {
         return new OrderingStorage.StorageState(
                 store.getString("personalizationLocalMarker", null),
                 store.getString("personalizationServerMarker", null),
-                thread == null ? Collections.<String>emptyList() : thread.items
+                thread == null ? Collections.<Item>emptyList() : thread.items
         );
     }
 

@@ -22,7 +22,7 @@ class SearchProgressTask implements Runnable {
 
         docView.searchProgressPending = false;
 
-        if (!docView.updateInProgress)    // ignore if no search is running
+        if (!docView.searchInProgress)    // ignore if no search is running
             return;
 
         if (requestId != docView.searchRequestId)   // ignore if this is an old search

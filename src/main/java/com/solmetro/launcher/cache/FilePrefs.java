@@ -36,7 +36,7 @@ public class FilePrefs implements Preferences
      *
      * @param filePath The file path to store JSON
      */
-    public FilePrefs(String filePath)
+    public FilePrefs(String filePath) throws IOException
     {
         this.persister = new Persister();
         File fl = new File(filePath);

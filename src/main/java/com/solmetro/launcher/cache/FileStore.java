@@ -7,6 +7,7 @@ import com.solmetro.gd.file.FileInputStream;
 import com.solmetro.gd.file.FileOutputStream;
 
 import java.io.IOException;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
@@ -22,7 +23,7 @@ public class FileStore
      * @param name the file name
      * @return the input stream of the file
      */
-    public InputStream openStream(String name)
+    public InputStream openStream(String name) throws FileNotFoundException
     {
         try
         {

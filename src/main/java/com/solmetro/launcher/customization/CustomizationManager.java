@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.util.Pair;
 
+import com.solmetro.gd.GDAppServer;
 import com.solmetro.launcher.ConfigStore;
 import com.solmetro.launcher.HostingApp;
 import com.solmetro.launcher.cache.ImageStore;
@@ -108,7 +109,7 @@ public class CustomizationManager implements CustomizationFetcher.Callback, Icon
 
         Context context = HostingApp.getInstance().getContext();
 
-        List<String> servers = ServiceLauncher.getServers("com.garrobex.gdservice.launcher-customization");
+        List<GDAppServer> servers = ServiceLauncher.getServers("com.garrobex.gdservice.launcher-customization");
         // The service counts as configured when at least one server is registered for it.
         configured = !servers.isEmpty();
 
@@ -129,7 +130,7 @@ public class CustomizationManager implements CustomizationFetcher.Callback, Icon
      * Returns null when no stored density can be used. lastFallback remembers one
      * required-to-fallback pair and is reset whenever the stored icons change.
      */
-    public Drawable getIcon(UiUtils.Density context, IconState state) {
+    public Drawable getIcon(UiUtils.Density context, IconCache.IconState state) {
         UiUtils.Density density = context;
          // Pick icon from the cache
         if (!iconCache.hasDensity(density)) {

@@ -27,7 +27,7 @@ public class RequestDecorator {
 
 	public void addHeaders() {
 
-		request.addHeader("Accept", requestInfo.getContentType().getValue());
+		request.addHeader("Accept", requestInfo.getContentType().getMimeType());
 		request.addHeader("x-user-agent", "android");
 		request.addHeader("x-gc-version", "2.3");
 
@@ -55,7 +55,7 @@ public class RequestDecorator {
 
 				StringEntity httpEntity = new StringEntity(body.serialize(), "UTF-8");
 				enclosingRequest.setEntity(httpEntity);
-				enclosingRequest.addHeader("Content-Type", body.getContentType().getValue());
+				enclosingRequest.addHeader("Content-Type", body.getContentType().getMimeType());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -39,7 +39,7 @@ public class IconArraySerializer implements Serializer<WebAppIcon[]> {
     }
 
     @Override
-    public String serialize(Object data) {
+    public String serialize(WebAppIcon[] data) {
         WebAppIcon[] icons = (WebAppIcon[]) data;
         throw new UnsupportedOperationException("No need for serialization");
     }

@@ -80,20 +80,20 @@ public class PersonalizationSync implements JsonStore.JsonStoreCallback {
     }
 
     @Override
-    public void onSubmitSuccess(Object object) {
+    public void onSaved(Object object) {
         Thread thread = (Thread) object;
         ((PersonalizationService) listener).onSubmitSuccess(thread.title);
     }
 
     @Override
-    public void onSubmitFailure(Object object) {
+    public void onSaveFailed(Object object) {
         Thread thread = (Thread) object;
         ((PersonalizationService) listener).onSubmitFailure(thread.title);
     }
 
 
     @Override
-    public void onOrderingReceived(Object object) {
+    public void onLoaded(Object object) {
         Thread thread = (Thread) object;
         // A null thread means the store has no record and is handled as a server-side removal.
         if (thread == null) { // empty thread

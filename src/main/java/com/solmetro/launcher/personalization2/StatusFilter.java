@@ -12,7 +12,7 @@ class StatusFilter implements ServiceLauncher.ItemFilter {
     }
 
     @Override
-    public Object matches(Object object) {
+    public Object apply(Object object) {
         LauncherItem item = (LauncherItem) object;
         return item.getSortOrder() == 4 || item.getSortOrder() == 5;
     }

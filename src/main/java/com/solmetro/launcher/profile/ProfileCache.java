@@ -1,6 +1,6 @@
 package com.solmetro.launcher.profile;
 
-import com.solmetro.launcher.LauncherStorage.ProfileHolder;
+import com.solmetro.launcher.ProfileHolder;
 import com.solmetro.launcher.util.CommUtils;
 
 import java.util.HashSet;

@@ -1,8 +1,8 @@
 package com.solmetro.launcher.profile;
 
-import com.solmetro.launcher.LauncherStorage.ProfileHolder;
+import com.solmetro.launcher.ProfileHolder;
 import com.solmetro.launcher.model.IdLabel;
-import com.solmetro.launcher.net.HttpClients.CertificateHttpClient;
+import com.solmetro.launcher.net.CertificateHttpClient;
 import com.solmetro.launcher.net.queue.Priority;
 import com.solmetro.launcher.net.queue.QueueBuilder;
 import com.solmetro.launcher.net.queue.QueueFactory;

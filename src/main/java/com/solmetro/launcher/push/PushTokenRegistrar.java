@@ -1,6 +1,6 @@
 package com.solmetro.launcher.push;
 
-import com.solmetro.launcher.LauncherStorage.ConfigStore;
+import com.solmetro.launcher.ConfigStore;
 import com.solmetro.launcher.net.request.Request;
 import com.solmetro.launcher.net.response.Response;
 import com.solmetro.launcher.net.response.ResponseCallback;
@@ -80,7 +80,7 @@ public class PushTokenRegistrar implements PushChannelCallback {
 
     @Override
     public void onMessageReceived() {
-        ConfigStore.saveWebAppsLastReqTime(0);
+        ConfigStore.saveWebAppsLastReqTime(0L);
     }
 
     public void runPendingActions() {

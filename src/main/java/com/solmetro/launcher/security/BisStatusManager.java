@@ -47,6 +47,11 @@ public class BisStatusManager implements BisStatusSource.StatusListener
     private BisSecurityBadgeView               shieldBadgeView;
     boolean                                    dualBadgeEnabled;
 
+    static boolean isOnLaunchPad(BisStatusManager manager)
+    {
+        return manager.onLaunchPad;
+    }
+
     public BisStatusManager(final LauncherButtonActionsExecutor buttons, final ActionProvider actionProvider)
     {
         this.buttons = buttons;
@@ -78,7 +83,7 @@ public class BisStatusManager implements BisStatusSource.StatusListener
                 @Override
                 public boolean test(final ButtonAction t)
                 {
-                    return t.hasGroup(BisStatusManager.this);
+                    return new GroupFilterPredicate(BisStatusManager.this).test(t);
                 }
             });
 
@@ -161,7 +166,7 @@ public class BisStatusManager implements BisStatusSource.StatusListener
             @Override
             public boolean test(ButtonAction x)
             {
-                return x instanceof ShowBadgeOnAction && x.hasGroup(BisStatusManager.this);
+                return new ItemFilterPredicate(BisStatusManager.this).test(x);
             }
         });
         onLaunchPad = activity instanceof LaunchPadActivity;

@@ -34,7 +34,7 @@ public class BisStatusSourceFactory
     public static BisStatusSource create()
     {
         // The fake source is a process-wide singleton, so every manager then shares it.
-        if (BooleanConstants.FAKE_BIS_SOURCE)
+        if (BooleanConstants.falseValue)
             return SimulatedStatusSource.getInstance();
 
         boolean found = true;

@@ -1,7 +1,7 @@
 package com.solmetro.launcher.security;
 
-import com.solmetro.launcher.button.ButtonActions.ButtonAction;
-import com.solmetro.launcher.button.ButtonActions.ChangeSecurityStatusAction;
+import com.solmetro.launcher.button.ButtonAction;
+import com.solmetro.launcher.button.ChangeSecurityStatusAction;
 
 import java.util.function.Predicate;
 

@@ -1,7 +1,7 @@
 package com.solmetro.launcher.security;
 
-import com.solmetro.launcher.button.ButtonActions.ButtonAction;
-import com.solmetro.launcher.button.ButtonActions.ShowBadgeOnAction;
+import com.solmetro.launcher.button.ButtonAction;
+import com.solmetro.launcher.button.ShowBadgeOnAction;
 
 import java.util.function.Predicate;
 

@@ -16,7 +16,7 @@ public class ItemEqualityPredicate implements ServiceLauncher.ItemFilter {
   }
 
   @Override
-  public Object matches(Object obj) {
+  public Object apply(Object obj) {
     WebAppItem item = (WebAppItem) obj;
     String itemId = item.getId();
     WebAppItem existingSame = null;

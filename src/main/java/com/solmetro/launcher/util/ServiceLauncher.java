@@ -76,7 +76,7 @@ public class ServiceLauncher {
         if (appsJson == null || appsJson.isEmpty()) {
             return Collections.emptyList();
         }
-        return new AppListSerializer().deserializeAppList(appsJson).getItems();
+        return new AppListSerializer().deserializeAppList(appsJson).getWebApps();
     }
 
     /**

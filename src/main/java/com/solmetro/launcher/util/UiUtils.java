@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public class UiUtils {
 
-  private static Pattern dpiPattern = Pattern.compile(".*_([[:alpha:]]+dpi)\\.png");
+  private static Pattern dpiPattern = Pattern.compile(".*_(\\p{Alpha}+dpi)\\.png");
 
   public enum Density {
     LDPI, MDPI, HDPI, XHDPI, XXHDPI, XXXHDPI, UNKNOWN;

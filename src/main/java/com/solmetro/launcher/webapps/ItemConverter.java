@@ -18,7 +18,7 @@ class ItemConverter implements ServiceLauncher.Mapper {
     public Object apply(Object obj) {
         WebAppItem webAppJsonObj = (WebAppItem) obj;
         // Only browserMode 1 enables the embedded browser, and then only for http and https URLs.
-        boolean isEmbeddedBrowserEnabled = webAppJsonObj.getExtras().getBrowserMode() == 1;
+        boolean isEmbeddedBrowserEnabled = webAppJsonObj.getExtras().getLaunchMode() == 1;
         return WebAppsManager.buildWebApp(manager, webAppJsonObj, apps, isEmbeddedBrowserEnabled);
     }
 

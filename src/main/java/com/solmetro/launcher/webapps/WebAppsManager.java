@@ -113,7 +113,7 @@ public class WebAppsManager {
 
         String name = webAppJsonObj.getName();
         String id2 = webAppJsonObj.getId();
-        String packageName = webAppJsonObj.getExtras().getPackageName();
+        String packageName = webAppJsonObj.getExtras().getAppToLaunch();
         String url = webAppJsonObj.getExtras().getUrl();
         boolean isHttp = false;
         if (!TextUtils.isEmpty(url)) {

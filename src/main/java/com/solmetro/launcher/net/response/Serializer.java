@@ -10,7 +10,6 @@ import com.solmetro.launcher.json.IconCustomizationSerializer;
 import com.solmetro.launcher.json.IconSerializer;
 import com.solmetro.launcher.json.MarkerSerializer;
 import com.solmetro.launcher.json.OrderedListSerializer;
-import com.solmetro.launcher.json.PlainTextSerializer;
 import com.solmetro.launcher.json.SenderIdSerializer;
 import com.solmetro.launcher.json.WebAppSerializer;
 import com.solmetro.launcher.model.Config;
@@ -19,7 +18,7 @@ import com.solmetro.launcher.model.IdLabel;
 import com.solmetro.launcher.model.Item;
 import com.solmetro.launcher.model.Member;
 import com.solmetro.launcher.model.MemberResult;
-import com.solmetro.launcher.model.OrderedList;
+import com.solmetro.launcher.model.Thread;
 import com.solmetro.launcher.net.request.ContentType;
 import com.solmetro.launcher.model2.LabelHolder;
 import com.solmetro.launcher.webapp.WebAppIcon;
@@ -63,7 +62,7 @@ public interface Serializer<T>
             register(Member.class, ContentType.JSON, new IconSerializer());
             register(Date.class, ContentType.JSON, new DateSerializer());
             register(Item.class, ContentType.JSON, new AppItemSerializer());
-            register(OrderedList.class, ContentType.JSON, new OrderedListSerializer());
+            register(Thread.class, ContentType.JSON, new OrderedListSerializer());
             register(WebAppIcon[].class, ContentType.JSON, new IconArraySerializer());
             register(WebAppItem.class, ContentType.JSON, new WebAppSerializer());
             register(LabelHolder.class, ContentType.JSON, new SenderIdSerializer());
@@ -72,8 +71,8 @@ public interface Serializer<T>
             // These UNKNOWN entries let String and Object bodies of unrecognised mime types
             // resolve as plain text. Nothing is registered for IMAGE, so lookups with it return
             // null.
-            register(String.class, ContentType.UNKNOWN, new PlainTextSerializer());
-            register(Object.class, ContentType.UNKNOWN, new PlainTextSerializer());
+            register(String.class, ContentType.UNKNOWN, new com.solmetro.launcher.json.StringSerializer());
+            register(Object.class, ContentType.UNKNOWN, new com.solmetro.launcher.json.StringSerializer());
 
         }
 

@@ -1,0 +1,103 @@
+package com.picsel.tgv.app.smartoffice2gd;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start with Robolectric as its host (README: start command). The application is created
+ * from the manifest by the runner; this launches the manifest's launcher activity, runs the main
+ * looper, follows each activity that gets started and prints what the resumed screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        try {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+            launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+            Activity current = follow(launch);
+            for (int i = 0; i < 10 && current != null; i++) {
+                idle();
+                Intent next = shadowOf(current).getNextStartedActivity();
+                if (next == null) {
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                if (next == null || next.getComponent() == null) {
+                    break;
+                }
+                current = follow(next);
+            }
+            idle();
+            if (current != null) {
+                System.out.println("== resumed: " + current.getClass().getName());
+                print(current.getWindow().getDecorView(), "  ");
+            }
+        } catch (Throwable t) {
+            System.out.println("== start stopped at: " + t);
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (!e.getClassName().startsWith("org.robolectric") && !e.getClassName().startsWith("org.junit")) {
+                    System.out.println("     at " + e);
+                }
+            }
+        }
+    }
+
+    private static Activity follow(Intent intent) throws ClassNotFoundException {
+        System.out.println("== start: " + intent.getComponent().getClassName());
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return c.get();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() == View.GONE) {
+            return;
+        }
+        StringBuilder b = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                b.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                b.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.getVisibility() == View.INVISIBLE) {
+            b.append(" (invisible)");
+        }
+        System.out.println(b);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
