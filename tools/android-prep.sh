@@ -76,8 +76,11 @@ ASSETS=(); [ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
 
 # 3. native library (built for the host: works on aarch64 and x86_64 alike)
 mkdir -p "$T/native"
+JH=${JAVA_HOME:-}   # JNI headers: $JAVA_HOME/include, else the JDK that javac belongs to
+[ -f "$JH/include/jni.h" ] || JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 for c in "$B"/stubs/native/*.c; do
-  if [ -f "$c" ]; then "${CC:-gcc}" -shared -fPIC -O2 -o "$T/native/lib$(basename "$c" .c).so" "$c"; fi
+  if [ -f "$c" ]; then "${CC:-gcc}" -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" \
+    -DCERTSTORE_PATH="\"$B/stubs/native/certstore.p12\"" -o "$T/native/lib$(basename "$c" .c).so" "$c"; fi
 done
 
 # 4. Robolectric's build-system API (what AGP writes for includeAndroidResources = true)

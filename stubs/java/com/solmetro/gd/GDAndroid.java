@@ -65,11 +65,13 @@ public class GDAndroid implements GDAndroidAPI {
         context = application;
         settings = null;
         appListener = null;
+        appAuthPending = false;
         activities.clear();
         receivers.clear();
         entitlements.clear();
         com.solmetro.gd.icc.GDService.clearCalls();
         com.solmetro.gd.push.PushChannel.reset();
+        com.solmetro.gd.content.ClipboardManager.getInstance(application).setPrimaryClip(null);
         reload();
         authorized = !"locked".equals(settings().optString("startState", "authorized"));
         if (authorized) postAppAuthorized();

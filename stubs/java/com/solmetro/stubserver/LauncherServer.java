@@ -94,7 +94,11 @@ public final class LauncherServer {
     }
 
     private synchronized void reset() throws IOException {
-        data = new JSONObject(read("launcher-server.json"));
+        try {
+            data = new JSONObject(read("launcher-server.json"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         store.clear();
         pushTokens.clear();
         subscriptions.clear();

@@ -19,7 +19,7 @@ import java.util.Map;
  * Holds back initialisation and resume work until the GD runtime reports the user is authorized.
  */
 public class AppNUIActivity extends AppNUIActivityBase
-        implements com.solmetro.launcher.a_2.c_2, GDStateListener
+        implements com.solmetro.launcher.HostingApp.InitCallback, GDStateListener
 {
     private boolean initialised = false;
     private boolean resumeActionsDone = false;
@@ -109,7 +109,7 @@ public class AppNUIActivity extends AppNUIActivityBase
     }
 
     @Override
-    public void a() {
+    public void onReady() {
         // open the settings screen
         startActivity(new Intent(AppNUIActivity.this, BBSettings.class));
     }
@@ -140,7 +140,7 @@ public class AppNUIActivity extends AppNUIActivityBase
         // set the library context
         com.artifex.solib.d_2.u(this);
 
-        com.solmetro.launcher.a_2.g().j(this);
+        com.solmetro.launcher.HostingApp.getInstance().setReadyCallback(this);
 
         // Load/Update Policy
         PolicyHandler.getInstance().loadApplicationConfig();
@@ -176,7 +176,7 @@ public class AppNUIActivity extends AppNUIActivityBase
         authorized = enable;
 
         AuthStateListener.getInstance().setAuthorized(enable);
-        com.solmetro.launcher.a_2.g().i(enable);
+        com.solmetro.launcher.HostingApp.getInstance().setAuthorized(enable);
     }
 
     @Override

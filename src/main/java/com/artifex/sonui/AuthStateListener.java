@@ -49,17 +49,17 @@ public class AuthStateListener implements GDStateListener {
 
     @Override
     public void onUpdatePolicy(Map<String, Object> updatedPolicy) {
-
+        com.solmetro.launcher.util.EventBus.post(new com.solmetro.launcher.util.EventBus.Event("gd_policy_update"));
     }
 
     @Override
     public void onUpdateConfig(Map<String, Object> updatedConfig) {
-
+        com.solmetro.launcher.util.EventBus.post(new com.solmetro.launcher.util.EventBus.Event("gd_config_update"));
     }
 
     @Override
     public void onUpdateServices() {
-
+        com.solmetro.launcher.util.EventBus.post(new com.solmetro.launcher.util.EventBus.Event("gd_config_update"));
     }
 
     @Override

@@ -13,21 +13,21 @@ public class CoachMarkStore {
     public static synchronized void markCoachMarkShown(int coachMarkId) {
         // Saves only when the id is new, so marking the same coach mark twice writes once.
         if (loadCoachMarks().add(coachMarkId) && coachMarks != null &&
-                !LauncherLayout.ConfigStore.saveCoachMarksSeen(coachMarks)) {
+                !ConfigStore.saveCoachMarksSeen(coachMarks)) {
             LauncherLog.errorWithTag(CoachMarkStore.class, "LAUNCHER_LIB", "Can't save coach marks");
         }
     }
 
     private static HashSet<Integer> loadCoachMarks() {
         if (coachMarks == null) {
-            coachMarks = LauncherLayout.ConfigStore.getCoachMarksSeen();
+            coachMarks = ConfigStore.getCoachMarksSeen();
             // A failed load resets to an empty set and saves it, so every coach mark counts as
             // unseen again.
             if (coachMarks == null) {
                 LauncherLog.errorWithTag(CoachMarkStore.class, "LAUNCHER_LIB", "Can't load coach marks, resetting");
                 coachMarks = new HashSet<>();
                 synchronized (CoachMarkStore.class) {
-                    if (!LauncherLayout.ConfigStore.saveCoachMarksSeen(coachMarks)) {
+                    if (!ConfigStore.saveCoachMarksSeen(coachMarks)) {
                         LauncherLog.errorWithTag(CoachMarkStore.class, "LAUNCHER_LIB", "Can't save coach marks");
                     }
                 }

@@ -27,6 +27,6 @@ class CoachmarkClickListener implements View.OnClickListener {
         launcher.containerView.removeView(launcher.coachmarkContainer);
         LauncherButtonController.clearCoachmark(launcher, null);
         LauncherButtonController.refreshButtonVisibility(launcher);
-        LauncherButtonController.buttonManager.refresh(launcher.activity);
+        LauncherButtonController.buttonManager.onActivityChanged(launcher.activity);
     }
 }

@@ -8,6 +8,7 @@ import com.solmetro.launcher.customization.IconTimestamps;
 import com.solmetro.launcher.geometry.PointF;
 import com.solmetro.launcher.geometry.Size;
 import com.solmetro.launcher.json.OrderedListSerializer;
+import com.solmetro.launcher.model.Item;
 import com.solmetro.launcher.model.Thread;
 import com.solmetro.launcher.net.CachedServerEntry;
 import com.solmetro.launcher.personalization.OrderingStorage;

@@ -24,7 +24,7 @@ class EditMenuClickListener implements View.OnClickListener {
         final PopupMenu menu = new PopupMenu(ctw, activity.findViewById(R.id.editModeOptionsOriginPoint));
         menu.inflate(R.menu.edit_mode_menu);
 
-        final boolean isOrderDefault = activity.launcherController.getBuilder().isDefaultOrder();
+        final boolean isOrderDefault = activity.launcherController.getBuilder().isOrderingUpToDate();
         // Restore is offered only when the current order differs from the default.
         menu.getMenu().findItem(R.id.restore_order).setVisible(!isOrderDefault);
 
@@ -49,7 +49,7 @@ class EditMenuClickListener implements View.OnClickListener {
                     LaunchPadActivity.setMovementMode(activity, LaunchpadMode.MOVE_OUTSIDE);
                     activity.updateEditTitles(LaunchpadMode.MOVE_OUTSIDE);
                 } else if (item.getItemId() == R.id.restore_order) {
-                    activity.launcherController.getBuilder().restoreOrder();
+                    activity.launcherController.getBuilder().clearCustomOrdering();
                 } else if(item.getItemId() == R.id.reload) {
                     LauncherController lc = activity.launcherController;
                     if (lc == null)

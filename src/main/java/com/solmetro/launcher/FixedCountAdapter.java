@@ -13,7 +13,7 @@ class FixedCountAdapter extends LaunchPadActivity.SectionViewSource {
     }
 
     @Override
-    public int getItemCount() {
+    public int getMaxFavoriteCount() {
         return itemCount;
     }
 }

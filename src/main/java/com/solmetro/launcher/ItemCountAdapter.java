@@ -14,8 +14,8 @@ class ItemCountAdapter extends LaunchPadActivity.SectionViewSource {
     }
 
     @Override
-    public int getItemCount() {
+    public int getMaxFavoriteCount() {
         // The count is read from the repository on every call, so it follows list changes.
-        return items.getItems().size();
+        return items.loadItems().size();
     }
 }

@@ -131,7 +131,7 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
                         public int getQuickActionCount() {
                             // The right pane sizes itself from the current section count, which is
                             // read again each time the pane asks.
-                            return LauncherController.peekInstance().getSectionStorage().getSections().size();
+                            return LauncherController.peekInstance().getSectionStorage().getItems().size();
                         }
                     });
         } else {
@@ -143,10 +143,10 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment goes into the tablet's right pane or the handset's detail section, and it
         // is replaced only when that container does not already hold this exact instance.
-        if (fragmentManager.c(containerId) != detail) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.h(containerId, detail);
-            transaction.d();
+        if (fragmentManager.findFragmentById(containerId) != detail) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(containerId, detail);
+            transaction.commit();
         }
     }
 
@@ -270,10 +270,10 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
 
         Fragment userFragment = new ProfileFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.c(R.id.profile_row) != userFragment) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.h(R.id.profile_row, userFragment);
-            transaction.d();
+        if (fragmentManager.findFragmentById(R.id.profile_row) != userFragment) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.profile_row, userFragment);
+            transaction.commit();
         }
 
         findViewById(R.id.launchpad_tab_settings).setOnClickListener(this);
@@ -340,7 +340,7 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
 
         TransformingRepository adapter = launcherController.getAdapter();
 
-        EditorDelegate delegate = new EditorDelegate(this, this, this, adapter);
+        ItemCountAdapter delegate = new ItemCountAdapter(this, this, this, adapter);
 
         appsAdapter = new LaunchpadAdapter(this, adapter, delegate);
         appsAdapter.setMode(movementMode);
@@ -373,7 +373,7 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
 
         favoritesEmptyView.setOnDragListener(countAdapter);
         favoritesRecyclerView.setOnDragListener(countAdapter);
-        favoritesRecyclerView.i(spacingDecoration);
+        favoritesRecyclerView.addItemDecoration(spacingDecoration);
         // The whole favorites container accepts drops. Its id is also in
         // SectionViewSource.getFavoriteIds.
         findViewById(R.id.favoritesContainer).setOnDragListener(countAdapter);
@@ -408,7 +408,7 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
 
         searchView = findViewById(R.id.searchView);
         searchView.setQueryListener(new SearchTextListener(this));
-        searchView.setClearListener(new SearchCloseListener(this));
+        searchView.setOnClearListener(new SearchCloseListener(this));
         searchView.setSearchClickListener(new SearchOpenListener(this));
         // This must run after searchView is assigned, because the SEARCH branch calls
         // searchView.showKeyboard.
@@ -472,7 +472,7 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        LauncherButtonController.getButtonManager().attachActivity(this);
+        LauncherButtonController.getButtonManager().onActivityChanged(this);
         // After a pause, the current tab is re-selected with paused still true, so it is
         // re-applied rather than toggled off.
         if (paused) {
@@ -518,9 +518,9 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
         favoritesAdapter.setItemWidth(res.getDimensionPixelSize(R.dimen.launchpad_apps_grid_item_width));
         // A new layout manager is built on each call, so it always captures the latest itemCount
         // and columns.
-        favoritesRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false) {
+        favoritesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean i() {
+            public boolean canScrollHorizontally() {
                 return itemCount > columns;
             }
         });
@@ -568,15 +568,15 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
         items.addAll(appsAdapter.getItems());
         items.addAll(favoritesAdapter.getItems());
 
-        launcherController.getBuilder().save(items);
+        launcherController.getBuilder().onUserOrderingChanged(items);
 
         if (sendMessage) {
-            launcherController.getBuilder().saveAndSync(items);
+            launcherController.getBuilder().onEditModeExit(items);
         }
     }
 
     // Saves the current order of both lists without syncing it.
-    public void saveItemOrder() {
+    public void saveOrder() {
         persistTabOrder(false);
     }
 
@@ -671,8 +671,10 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The order is stored locally without syncing, so a recreated activity sees the same
-        // arrangement.
-        persistTabOrder(false);
+        // arrangement. While searching the lists hold only the matches, so nothing is stored then.
+        if (movementMode != LaunchpadMode.SEARCH) {
+            persistTabOrder(false);
+        }
         outState.putBoolean("QUICK_ACTIONS_MODE_KEY", "NEW".equals(currentTab));
         outState.putSerializable("MOVEMENT_MODE_EXTRA_KEY", movementMode);
         super.onSaveInstanceState(outState);

@@ -31,7 +31,7 @@ public class LauncherLayout {
     private int offset;
 
 
-    LauncherLayout(PointF position, int offset, int gap, int bottomMargin, StateListener listener, BuilderMarker __) {
+    LauncherLayout(PointF position, int offset, int gap, int bottomMargin, StateListener listener, LauncherPlaceholder __) {
         this.position = position;
         this.container = ConfigStore.getLauncherContainerSize();
         this.containerOffset = ConfigStore.getLauncherContainerOffset();
@@ -141,7 +141,7 @@ public class LauncherLayout {
         private int bottomMargin;
         private PointF position;
 
-        Builder(BuilderMarker __) {
+        Builder(LauncherPlaceholder __) {
             // Defaults are a bottom margin of 120, zero gap and offset, and no listener work.
             bottomMargin = 120;
             stateListener = NO_OP_LISTENER;

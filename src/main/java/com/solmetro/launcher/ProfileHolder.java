@@ -36,7 +36,7 @@ public class ProfileHolder {
      * If a stored profile exists, updateProfile calls HostingApp.getContext. HostingApp must then
      * be initialized before the first getInstance.
      */
-    ProfileHolder(ProfileInitMarker __) {
+    ProfileHolder(LauncherPlaceholder __) {
         profile = null;
 
         Preferences prefs;

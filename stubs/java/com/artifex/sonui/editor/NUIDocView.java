@@ -20,9 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import com.artifex.solib.ArDkDoc;
+import com.artifex.solib.ClipboardHandler;
 import com.artifex.solib.ConfigOptions;
 import com.artifex.solib.DocLibrary;
 import com.artifex.solib.FileUtils;
+import com.artifex.solib.a_2;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -108,6 +110,8 @@ public class NUIDocView extends FrameLayout {
         command(R.string.sodk_editor_print, () -> mSaveHandlers.printHandler(mSession));
         command(R.string.engine_insert_image, () -> mSaveHandlers.insertImageHandler(this));
         command(R.string.engine_insert_photo, () -> runWithCameraPermission(() -> guarded(() -> mSaveHandlers.insertPhotoHandler(this))));
+        command(R.string.sodk_editor_copy, this::doCopy);
+        command(R.string.engine_paste, this::doPaste);
         toolbar.addView(searchText, new LinearLayout.LayoutParams(300, LayoutParams.WRAP_CONTENT));
         command(R.string.engine_search, () -> doSearch(searchText.getText().toString()));
     }
@@ -254,6 +258,22 @@ public class NUIDocView extends FrameLayout {
                         String.format(activity.getString(R.string.sodk_editor_error_saving_document_code), err));
             }
         }).run();
+    }
+
+    // ---- clipboard: only through the registered ClipboardHandler, when the options allow it
+
+    void doCopy() {
+        ClipboardHandler c = a_2.clipboard();
+        if (getDoc() == null || c == null || !mDocCfgOptions.canClipboard()) throw new UnsupportedOperationException();
+        c.setClipText(getDoc().getPageText(mDocView.currentPage));
+    }
+
+    void doPaste() {
+        ClipboardHandler c = a_2.clipboard();
+        if (getDoc() == null || c == null || !mDocCfgOptions.canPaste() || !mDocCfgOptions.canEdit()) throw new UnsupportedOperationException();
+        if (!c.hasClipText()) return;
+        getDoc().appendText(c.getClipText());
+        handler.post(new DocUpdateTask(this, true));
     }
 
     // ---- search

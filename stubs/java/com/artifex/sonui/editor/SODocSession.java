@@ -43,6 +43,7 @@ public class SODocSession {
     private Runnable passwordHandler;
     private String userPath;
     private boolean open, cancelled, loadError, passwordProtected, complete;
+    private int loadResult = -1;
 
     public SODocSession(Activity activity, DocLibrary library) {
         this.activity = activity;
@@ -59,6 +60,7 @@ public class SODocSession {
     }
 
     private void deliver(int result) {
+        loadResult = result;
         if (cancelled) {
             for (SODocSessionLoadListener l : copy()) l.onCancel();
             return;
@@ -75,12 +77,16 @@ public class SODocSession {
             for (SODocSessionLoadListener l : copy()) l.onError(result, 0);
             return;
         }
-        int n = doc.i();
-        for (int p = 0; p < n; p++) for (SODocSessionLoadListener l : copy()) l.onPageLoad(p);
-        for (SODocSessionLoadListener l : copy()) l.onLayoutCompleted();
-        for (SODocSessionLoadListener l : copy()) l.onSelectionChanged(0, 0);
         complete = true;
-        for (SODocSessionLoadListener l : copy()) l.onDocComplete();
+        loaded(copy());
+    }
+
+    private void loaded(List<SODocSessionLoadListener> to) {
+        int n = doc.i();
+        for (int p = 0; p < n; p++) for (SODocSessionLoadListener l : to) l.onPageLoad(p);
+        for (SODocSessionLoadListener l : to) l.onLayoutCompleted();
+        for (SODocSessionLoadListener l : to) l.onSelectionChanged(0, 0);
+        for (SODocSessionLoadListener l : to) l.onDocComplete();
     }
 
     private List<SODocSessionLoadListener> copy() {
@@ -100,8 +106,14 @@ public class SODocSession {
         return fileState != null && fileState.getUserPath() != null ? fileState.getUserPath() : userPath;
     }
     public void setPasswordHandler(Runnable r) { passwordHandler = r; }
-    public void addLoadListener(SODocSessionLoadListener l) {
-        synchronized (listeners) { if (l != null && !listeners.contains(l)) listeners.add(l); }
+    /** a listener added after the load has been reported gets the load events (or the error) too */
+    public void addLoadListener(final SODocSessionLoadListener l) {
+        synchronized (listeners) {
+            if (l == null || listeners.contains(l)) return;
+            listeners.add(l);
+        }
+        if (loadResult == 0 && complete) handler.post(() -> { if (open && listeners.contains(l)) loaded(java.util.Collections.singletonList(l)); });
+        else if (loadResult > 0 && loadResult != 4096) handler.post(() -> { if (listeners.contains(l)) l.onError(loadResult, 0); });
     }
     public void removeLoadListener(SODocSessionLoadListener l) {
         synchronized (listeners) { listeners.remove(l); }

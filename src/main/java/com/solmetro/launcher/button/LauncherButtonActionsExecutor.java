@@ -24,7 +24,7 @@ public class LauncherButtonActionsExecutor {
      */
     private final Handler handler = new Handler();
     private final Deque<ButtonAction> pendingActions = new LinkedList();
-    private final Set<ActionFilters.ActionFilter> filters = new HashSet();
+    private final Set<ActionFilter> filters = new HashSet();
 
     public interface ExecutorCallback {
     }
@@ -52,7 +52,7 @@ public class LauncherButtonActionsExecutor {
         return null;
     }
 
-    public void addFilter(ActionFilters.ActionFilter actionFilter) {
+    public void addFilter(ActionFilter actionFilter) {
         this.filters.add(actionFilter);
     }
 
@@ -80,7 +80,7 @@ public class LauncherButtonActionsExecutor {
                     return;
                 }
                 boolean passesFilters = true;
-                Iterator<ActionFilters.ActionFilter> it = this.filters.iterator();
+                Iterator<ActionFilter> it = this.filters.iterator();
                 while (it.hasNext()) {
                     if (!it.next().accepts(poll)) {
                         passesFilters = false;
@@ -116,7 +116,7 @@ public class LauncherButtonActionsExecutor {
         return this.currentAction;
     }
 
-    public void removeFilter(ActionFilters.ActionFilter actionFilter) {
+    public void removeFilter(ActionFilter actionFilter) {
         this.filters.remove(actionFilter);
     }
 

@@ -10,7 +10,7 @@ public class LauncherButtonController implements BisStatusManager.ActionProvider
     /**
      * One shared instance, so the removeFilter call removes exactly what addFilter added.
      */
-    private static final ActionFilters.ActionFilter opaqueFilter = new ActionFilters.OpaqueAlphaFilter(ChangeButtonAlphaAction.ButtonAlphaMode.OPAQUE);
+    private static final ActionFilter opaqueFilter = new OpaqueAlphaFilter(ChangeButtonAlphaAction.ButtonAlphaMode.OPAQUE);
     private LauncherButtonView buttonView;
     private final LauncherButtonActionsExecutor actionsExecutor = new LauncherButtonActionsExecutor(this);
     final LauncherButtonViewModel viewModel = new LauncherButtonViewModel();

@@ -14,7 +14,7 @@ public class LauncherButtonViewModel {
     }
 
     // accessed by reflection through the "buttonAlpha" animator property
-    @a.a.a_2
+    @androidx.annotation.Keep
     public void setButtonAlpha(float alpha) {
         this.alpha = alpha;
         // Before a host is attached the value is only stored; bindViewModel applies it later.
@@ -42,7 +42,7 @@ public class LauncherButtonViewModel {
      * Needed by ObjectAnimator to read the start value when "buttonAlpha" is animated with a
      * single target.
      */
-    @a.a.a_2
+    @androidx.annotation.Keep
     public float getButtonAlpha() {
         return this.alpha;
     }

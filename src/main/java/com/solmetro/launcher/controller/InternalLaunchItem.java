@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Represents internal launcher item, it does not belong to any section
  * but it is a launcher item which can be launched by launcher.
  */
-public class InternalLaunchItem extends LauncherItem {
+public abstract class InternalLaunchItem extends LauncherItem {
     public InternalLaunchItem(Drawable icon, String title, String activityName) {
         // All internal items share this package name, so only activityName tells them apart.
         super(icon, title, "com.solmetro.launcher.internal", activityName);

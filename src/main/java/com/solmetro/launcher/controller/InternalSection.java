@@ -34,16 +34,16 @@ public class InternalSection extends InternalLaunchItem {
             LauncherLog.info(AppItem.class, "Failed to launch Internal section. Launching context is not valid or other section is already initiated");
             return;
         }
-        // identifier is read only for GOOD_APPS_STORE. Any store type not listed here launches
+        // identifier is read only for UEM. Any store type not listed here launches
         // nothing.
         switch (sectionType) {
-        case GOOD_APPS_STORE:
+        case UEM:
             ServiceLauncher.launchForPackage(activity, identifier, InternalSection.this);
             break;
-        case GOOD_WEB_APP_STORE:
+        case ACCESS:
             ServiceLauncher.openWebApp(storeUri, activity, InternalSection.this);
             break;
-        case GOOG_PLAY_STORE:
+        case GPLAY:
             PlayStoreLauncher.openPlayStore(activity, this);
             break;
         }

@@ -225,9 +225,9 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 			
 
 			switch (versionType) {
-			// ORIGINAL falls through to UEM. Both use the package of the last UEM section seen by
+			// MISSING falls through to UEM. Both use the package of the last UEM section seen by
 			// prepareActionData, which stays null until that method has run once.
-			case ORIGINAL: // add UEM
+			case MISSING: // add UEM
 			case UEM: // add UEM
 		
 				if (uemSection == null) {
@@ -236,7 +236,7 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 					extras = createInternalSection(uemSection.packageName, AppStoreType.UEM);
 				}
 				break;
-			case GMS: // add Playstore section				
+			case GPLAY: // add Playstore section				
 				if (!playStoreInstalled) {
 					LauncherLog.info(LauncherController.class, "Google playstore app is not installed");
 				} else {
@@ -380,8 +380,8 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 		ItemRepository repository = dispatcher.getRepository();
 		SecondaryItemRepository extraStore = sectionStorage;
 		
-		repository.refreshItems(repository.getItems());
-		extraStore.refreshItems(extraStore.getItems());
+		repository.setItems(repository.getItems());
+		extraStore.setItems(extraStore.getItems());
 	}
 
 	private List<LauncherItem> createInternalSection(String appId, AppStoreType appStoreType){
@@ -524,7 +524,7 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 	private class SectionPermissionFilter implements ServiceLauncher.ItemFilter {
 
 		@Override
-		public Object matches(Object input) {
+		public Object apply(Object input) {
 			SectionItem section = (SectionItem) input;
 			if (!appRepository.isPermitted(section)) {
 				LauncherLog.info(PolicyManager.class, "Section " + section + " not permitted due to policies.");

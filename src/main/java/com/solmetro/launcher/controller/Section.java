@@ -163,6 +163,15 @@ public class Section {
         return (tabItems != null && tabItems.size() > 0);
     }
 
+    // Provider of plain or tab sections; featured items alone do not count.
+    public boolean isSectionProvider() {
+        return !items.isEmpty() || !tabItems.isEmpty();
+    }
+
+    public boolean hasFeaturedItems() {
+        return !featuredItems.isEmpty();
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o)

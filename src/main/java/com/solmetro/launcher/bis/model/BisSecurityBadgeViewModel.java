@@ -1,6 +1,6 @@
 package com.solmetro.launcher.bis.model;
 
-import animation.annotation.AnimatedProperty;
+import androidx.annotation.Keep;
 import com.solmetro.launcher.bis.view.BisSecurityBadgeView;
 import com.solmetro.launcher.util.LauncherLog;
 
@@ -58,17 +58,17 @@ public class BisSecurityBadgeViewModel {
     }
 
 
-    @AnimatedProperty
+    @Keep
     public float getBadgeScaleX() {
         return badgeScaleX;
     }
 
-    @AnimatedProperty
+    @Keep
     public float getBadgeScaleY() {
         return badgeScaleY;
     }
 
-    @AnimatedProperty
+    @Keep
     public float getOvalAlpha() {
         return ovalAlpha;
     }
@@ -76,7 +76,7 @@ public class BisSecurityBadgeViewModel {
     /**
      * The value is kept even with no listener, so a view bound later starts from it.
      */
-    @AnimatedProperty
+    @Keep
     public void setBadgeScaleX(float x) {
         badgeScaleX = x;
         if (listener != null) {
@@ -84,7 +84,7 @@ public class BisSecurityBadgeViewModel {
         }
     }
 
-    @AnimatedProperty
+    @Keep
     public void setBadgeScaleY(float y) {
         badgeScaleY = y;
         if (listener != null) {
@@ -92,7 +92,7 @@ public class BisSecurityBadgeViewModel {
         }
     }
 
-    @AnimatedProperty
+    @Keep
     public void setOvalAlpha(float alpha) {
         ovalAlpha = alpha;
         if (listener != null) {

@@ -68,8 +68,8 @@ public abstract class DragListener implements View.OnDragListener {
                         return true;
                     }
 
-                    LaunchpadAdapter sourceAdapter = (LaunchpadAdapter) ((RecyclerView) parent).N();
-                    LaunchpadAdapter targetAdapter = (LaunchpadAdapter) target.N();
+                    LaunchpadAdapter sourceAdapter = (LaunchpadAdapter) ((RecyclerView) parent).getAdapter();
+                    LaunchpadAdapter targetAdapter = (LaunchpadAdapter) target.getAdapter();
 
                     List<LaunchPadItem> targetItems = targetAdapter.getItems();
                     if (target == getFavoritesView()) {

@@ -28,20 +28,20 @@ public class CreateNewFragment extends Fragment {
         View mainView = inflater.inflate(R.layout.launchpad_createnew_fragment, container, false);
         RecyclerView recyclerView = mainView.findViewById(R.id.create_new_recycler_view);
 
-        recyclerView.z0(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // If peekInstance() returns null, this line throws.
-        adapter = new QuickActionAdapter(j(), LauncherController.peekInstance().getSectionStorage());
+        adapter = new QuickActionAdapter(getActivity(), LauncherController.peekInstance().getSectionStorage());
         recyclerView.setAdapter(adapter);
 
         // Spacing between quick actions is added only on tablets.
-        if (UiUtils.isTablet(n())) {
-            int paddingBottom = n()
+        if (UiUtils.isTablet(getContext())) {
+            int paddingBottom = getContext()
                     .getResources()
                     .getDimensionPixelSize(R.dimen.launchpad_right_quick_action_padding);
 
-            recyclerView.i(new SpacingDecoration(paddingBottom));
+            recyclerView.addItemDecoration(new SpacingDecoration(paddingBottom));
         }
 
         return mainView;
@@ -61,7 +61,7 @@ public class CreateNewFragment extends Fragment {
 
             // Example: with 3 items, positions 0 and 1 get the bottom spacing and position 2 gets
             // none.
-            int childAdapterPosition = parent.Q(view);
+            int childAdapterPosition = parent.getChildAdapterPosition(view);
             // The count comes from this fragment's adapter, so this decoration fits only the list
             // using that adapter.
             int size = adapter.getItemCount();

@@ -39,8 +39,8 @@ public class ProfileFragment extends Fragment implements PresenceListener, Profi
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onResume() {
+        super.onResume();
 
         // Without a userId nothing is drawn or subscribed, and the views keep their layout
         // defaults.
@@ -62,9 +62,9 @@ public class ProfileFragment extends Fragment implements PresenceListener, Profi
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        // Both removals pair with the registrations made in c0().
+    public void onPause() {
+        super.onPause();
+        // Both removals pair with the registrations made in onResume().
         PresenceManager.getInstance().removeListener(this);
         ProfileCache.getInstance().removeListener(this);
     }
@@ -80,12 +80,12 @@ public class ProfileFragment extends Fragment implements PresenceListener, Profi
     }
 
     /**
-     * Updates may arrive after j() returns null or while the activity is finishing; in that case
+     * Updates may arrive after getActivity() returns null or while the activity is finishing; in that case
      * they are dropped and no view is touched.
      */
     private void updatePhoto(DrawableHolder holder) {
 
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -105,7 +105,7 @@ public class ProfileFragment extends Fragment implements PresenceListener, Profi
 
     private void updatePresence(PresenceState presenceState) {
 
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

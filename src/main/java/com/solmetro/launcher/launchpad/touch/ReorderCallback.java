@@ -1,28 +1,29 @@
 package com.solmetro.launcher.launchpad.touch;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.solmetro.launcher.LaunchPadActivity;
 import com.solmetro.launcher.launchpad.adapter.LaunchpadAdapter;
 import com.solmetro.launcher.launchpad.drag.LaunchPadRelay;
 
 /**
- * g() accepts moves only within one view type, h() notifies a removal, and a() saves the item
+ * onMove() accepts moves only within one view type, onSwiped() notifies a removal, and clearView() saves the item
  * order after calling super.
  */
-public class ReorderCallback extends k.d_2 {
+public class ReorderCallback extends ItemTouchHelper.SimpleCallback {
 
     private final LaunchpadAdapter adapter;
     private final LaunchPadRelay host;
 
     public ReorderCallback(LaunchpadAdapter adapter, LaunchPadRelay host) {
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         this.adapter = adapter;
         this.host = host;
     }
 
     @Override
-    public boolean g(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
         // Items can only be moved among items of the same view type
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
@@ -35,7 +36,7 @@ public class ReorderCallback extends k.d_2 {
     }
 
     @Override
-    public void h(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
     }
 
@@ -44,8 +45,8 @@ public class ReorderCallback extends k.d_2 {
      * ClassCastException.
      */
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         ((LaunchPadActivity) host).saveOrder();
     }

@@ -57,7 +57,7 @@ public class RiskAdapter extends RecyclerView.Adapter implements RiskListManager
             } else if(entry.getType() == RiskEntry.REPORT) {
                 // The host must be a SecurityStatusActivity, or this cast throws
                 // ClassCastException.
-                ServiceLauncher.openReport(((ReportItem) entry).getMessage(), (SecurityStatusActivity) host);
+                ServiceLauncher.openUrl(((ReportItem) entry).getMessage(), (SecurityStatusActivity) host);
             } else if(entry.getType() == RiskEntry.SETTINGS) {
                 AnalyticsApi.displaySettings();
             }

@@ -30,6 +30,7 @@ public class StartApp {
     @Test
     public void start() {
         try {
+            com.solmetro.stubserver.LauncherServer.start();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);

@@ -61,7 +61,7 @@ public class SecurityStatusActivity extends AppCompatActivity implements BisStat
         View.OnClickListener backListener = new CloseClickListener(this);
         toolbar.findViewById(R.id.backBtn).setOnClickListener(backListener);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
 

@@ -1,0 +1,297 @@
+package com.solmetro.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+
+import com.solmetro.gd.GDAndroid;
+import com.solmetro.gd.GDServiceType;
+import com.solmetro.gd.icc.GDService;
+import com.solmetro.launcher.cache.FilePrefs;
+import com.solmetro.launcher.cache.ImageStore;
+import com.solmetro.launcher.cache.JsonPrefs;
+import com.solmetro.launcher.cache2.CacheCleaner;
+import com.solmetro.launcher.controller.LauncherController;
+import com.solmetro.launcher.controller.LauncherItem;
+import com.solmetro.launcher.controller.SectionItem;
+import com.solmetro.launcher.customization.CustomizationManager;
+import com.solmetro.launcher.customization.IconCache;
+import com.solmetro.launcher.launchpad.filter.Section;
+import com.solmetro.launcher.launchpad.model.LaunchPadItem;
+import com.solmetro.launcher.net.CertificateHttpClient;
+import com.solmetro.launcher.net.ServerDirectory;
+import com.solmetro.launcher.net.queue.Priority;
+import com.solmetro.launcher.net.queue.QueueBuilder;
+import com.solmetro.launcher.net.queue.QueueFactory;
+import com.solmetro.launcher.net.request.ContentType;
+import com.solmetro.launcher.net.request.MessageBody;
+import com.solmetro.launcher.net.request.Request;
+import com.solmetro.launcher.net.response.Response;
+import com.solmetro.launcher.policy.PolicyManager;
+import com.solmetro.launcher.presence.PresenceListener;
+import com.solmetro.launcher.presence.PresenceManager;
+import com.solmetro.launcher.presence.PresenceState;
+import com.solmetro.launcher.profile.DrawableHolder;
+import com.solmetro.launcher.profile.ProfileCache;
+import com.solmetro.launcher.profile.ProfileListener;
+import com.solmetro.launcher.push.PushTokenRegistrar;
+import com.solmetro.launcher.util.EventBus;
+import com.solmetro.launcher.util.UiUtils;
+import com.solmetro.launcher.webapp.BrowserWebApp;
+import com.solmetro.launcher.webapp.NativeWebApp;
+import com.solmetro.launcher.webapps.WebAppsManager;
+import com.solmetro.stubserver.LauncherServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** The launcher's data-side jobs against the loopback server stand-in (stubs/.../LauncherServer). */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherServicesJobsTest {
+    private static final String HOST = "http://" + InetAddress.getLoopbackAddress().getHostAddress();
+    private LauncherServer server;
+
+    @Before
+    public void setUp() {
+        server = LauncherServer.start();
+    }
+
+    /** Idles the main looper (moving its clock by step) until done, while the request thread works. */
+    private static void await(BooleanSupplier done, Duration step) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            java.lang.Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        await(done, Duration.ofMillis(100));
+    }
+
+    private int count(String request) {
+        return Collections.frequency(server.requests(), request);
+    }
+
+    private static LauncherItem item(String title) {
+        for (LauncherItem i : LauncherController.getInstance().getSnapshot().getItems()) {
+            if (title.equals(i.getTitle())) return i;
+        }
+        return null;
+    }
+
+    // Job 1: token sent, a dead first server skipped (for 60 min with two servers), a 404 on PUT re-sent per queue.
+    @Test
+    public void requestsCarryTokenSkipFailedServerAndRetryPerQueue() throws Exception {
+        String service = "launcher.test.job1";
+        int dead;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            dead = s.getLocalPort();
+        }
+        GDAndroid.getInstance().setServerAddress(service, HOST, server.port());
+        GDAndroid.getInstance().getServiceProvidersFor(service, null, GDServiceType.GD_SERVICE_TYPE_SERVER).get(0)
+                .addServer(HOST, dead, 0);
+        QueueBuilder<Response> queue = QueueFactory.newBuilder();
+        queue.setRetries(3);
+        queue.setPriority(Priority.DEFAULT);
+        final List<Response> got = new ArrayList<>();
+        CertificateHttpClient.getInstance().send(Request.put(service, "/jsonstore/absent", new Request.HeaderBuilder(),
+                new MessageBody(ContentType.JSON, new JSONObject().put("id", "x"))), queue.build(), (r, q) -> got.add(r));
+        await(() -> !got.isEmpty(), Duration.ofSeconds(1));
+        // 404 (not 401) shows the token was accepted; the first try plus 3 queue retries reached the live server
+        assertEquals(404, got.get(0).getHttpStatus());
+        assertEquals(4, count("PUT /jsonstore/absent"));
+        assertEquals(HOST + ":" + server.port(), ServerDirectory.getServer(service).getUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertEquals(HOST + ":" + dead, ServerDirectory.getServer(service).getUrl());
+    }
+
+    // Job 2: listed from the server, icons fetched, cached 4 h, reload forces a fetch; launch opens the URL.
+    @Test
+    public void webAppsListedCachedReloadedAndLaunched() throws Exception {
+        ConfigStore.saveWebAppsLastReqTime(0L);
+        LauncherController.getInstance();
+        await(() -> item("Intranet") != null && count("POST /bbd/appsStore/requests") >= 2);
+        assertNull(item("Hidden"));
+        assertTrue(new ImageStore(RuntimeEnvironment.getApplication(), "webAppsIcons").openStream("a1") != null);
+        int fetched = count("POST /bbd/appsStore/requests");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
+        LauncherController.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fetched, count("POST /bbd/appsStore/requests"));
+        WebAppsManager.getInstance().loadWebApps(LauncherController.getInstance(), true);
+        await(() -> count("POST /bbd/appsStore/requests") > fetched);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GDService.clearCalls();
+        ((BrowserWebApp) item("Intranet")).launch(activity);
+        assertEquals("open", GDService.calls().get(0).method);
+        assertEquals("https://intranet.example.com/", GDService.calls().get(0).params);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.View";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://notes.example.com/")), browser);
+        ((NativeWebApp) item("Notes")).launch(activity);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://notes.example.com/", started.getDataString());
+    }
+
+    // Job 3: policies and markers fetched and applied; the order saved locally, synced (PUT, POST on 404), kept on disk.
+    @Test
+    public void policiesAppliedAndOrderSavedAndSynced() throws Exception {
+        LauncherController controller = LauncherController.getInstance();
+        SectionItem files = new SectionItem("Files", null, "com.example.files", "launch", 1, true);
+        await(() -> PolicyManager.getInstance().isPermitted(files) && item("Intranet") != null);
+        assertFalse(PolicyManager.getInstance().isPermitted(new SectionItem("P", null, "com.example.printer", "print", 1, true)));
+
+        List<LaunchPadItem> order = new ArrayList<>();
+        order.add(new LaunchPadItem(item("Notes"), Section.FAVORITES));
+        order.add(new LaunchPadItem(item("Intranet"), Section.SECTIONS));
+        controller.getBuilder().onUserOrderingChanged(order);
+        controller.getBuilder().onEditModeExit(order);
+        String key = (Build.MANUFACTURER.replaceAll("[^A-Za-z0-9]", "") + "_"
+                + Build.MODEL.replaceAll("[^A-Za-z0-9]", "")).toUpperCase(Locale.ENGLISH);
+        String marker = "launchercustomizationsyncmarker_" + key;
+        await(() -> server.stored("launcher", marker) != null);
+        JSONObject synced = server.stored("launchercustomizationinfo_" + key, "launchercustomizationinfo");
+        assertEquals(server.stored("launcher", marker).getString("marker"), synced.getString("SyncMarker"));
+        assertEquals(1, count("POST /jsonstore/launchercustomizationinfo_" + key));
+        assertTrue(synced.getJSONArray("OrderedList").getJSONObject(0).getInt("IS_FAVORITE") == 1);
+        await(() -> {
+            try {
+                return new FilePrefs("launcher_config.json").getString("personalizationOrderList", "").contains("IS_FAVORITE");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // Job 4: presence subscribed and polled on a push, shown as an icon; profile from the directory, kept a day.
+    @Test
+    public void presenceAndProfileFromServers() throws Exception {
+        String user = (String) GDAndroid.getInstance().getApplicationConfig().get("userId");
+        final List<PresenceState> states = new ArrayList<>();
+        PresenceListener listener = states::add;
+        PresenceManager.getInstance().subscribe(user, listener);
+        await(() -> !states.isEmpty() && states.get(states.size() - 1) != null);
+        assertEquals(0x7f070113, states.get(states.size() - 1).getIconResId());
+        server.setAvailability(user, 9000);
+        await(() -> states.get(states.size() - 1).getIconResId() == 0x7f070111);
+        PresenceManager.getInstance().removeListener(listener);
+
+        final List<DrawableHolder> profiles = new ArrayList<>();
+        ProfileListener profileListener = profiles::add;
+        ProfileCache.getInstance().getProfile(user, profileListener);
+        await(() -> !profiles.isEmpty());
+        assertNotNull(profiles.get(0).getDrawable());
+        ProfileCache.getInstance().getProfile(user, profileListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count("POST /directoryservice/lookupuser"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+        ProfileCache.getInstance().getProfile(user, profileListener);
+        await(() -> count("POST /directoryservice/lookupuser") == 2);
+        ProfileCache.getInstance().removeListener(profileListener);
+    }
+
+    // Job 5: the app-store push token registered; a push message makes the next load fetch the new catalogue.
+    @Test
+    public void pushTokenRegisteredAndMessageRefetches() throws Exception {
+        LauncherController.getInstance();
+        await(() -> item("Intranet") != null);
+        PushTokenRegistrar.start();
+        await(() -> server.registeredPushToken() != null);
+        assertEquals(GDAndroid.getInstance().setting("pushToken", ""), server.registeredPushToken());
+        server.addApp(new JSONObject("{\"type\":0,\"name\":\"Wiki\",\"id\":\"a9\",\"iconChKey\":\"i1\",\"extra\":"
+                + "{\"URL\":\"https://wiki.example.com/\",\"launchWithGA\":\"1\",\"showInLauncher\":\"1\"}}"), "");
+        await(() -> ConfigStore.getWebAppsLastReqTime() == 0L);
+        LauncherController.getInstance();
+        await(() -> item("Wiki") != null);
+    }
+
+    // Job 6: the button icon for the screen density fetched from the customization server and served.
+    @Test
+    public void buttonIconForDensityFetchedAndUsed() throws Exception {
+        final List<Object> updates = new ArrayList<>();
+        EventBus.EventCallback<EventBus.Event> onIcon = updates::add;
+        EventBus.subscribe(onIcon, EventBus.Event.class, "customization_icon_update");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UiUtils.Density density = UiUtils.getDensity(activity);
+        CustomizationManager.getInstance().requestUpdate(density);
+        await(() -> CustomizationManager.getInstance().isEnabled() && !updates.isEmpty());
+        assertEquals(1, count("GET /api/icons/" + density.name().toLowerCase(Locale.ENGLISH)));
+        assertNotNull(CustomizationManager.getInstance().getIcon(density, IconCache.IconState.IDLE));
+        EventBus.unregister(onIcon);
+    }
+
+    // Job 7: container stores save and reload; the one-time clean-up runs once.
+    @Test
+    public void localStoresReloadAndCleanUpRunsOnce() throws Exception {
+        FilePrefs prefs = new FilePrefs("jobs.json");
+        prefs.putJsonObject("k", new JSONObject().put("a", 1));
+        await(() -> {
+            try {
+                return new FilePrefs("jobs.json").getJsonObject("k") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(new java.io.File(GDAndroid.getInstance().containerRoot(false), "jobs.json").exists());
+        assertEquals(1, new JsonPrefs(prefs.toJsonString()).getJsonObject("k").getInt("a"));
+        ImageStore images = new ImageStore(RuntimeEnvironment.getApplication(), "jobIcons");
+        assertTrue(images.saveImage("i", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        try (InputStream in = images.openStream("i")) {
+            assertNotNull(BitmapFactory.decodeStream(in));
+        }
+
+        ConfigStore.savePreviousUpgradeVersion(0);
+        ConfigStore.saveWebAppsChangeKey("old");
+        CacheCleaner.clearCache();
+        assertEquals("", ConfigStore.getWebAppsChangeKey());
+        ConfigStore.saveWebAppsChangeKey("new");
+        CacheCleaner.clearCache();
+        assertEquals("new", ConfigStore.getWebAppsChangeKey());
+    }
+
+    // Job 8: an SDK config change reaches ServerDirectory through the event bus, which re-reads the servers.
+    @Test
+    public void configUpdateEventRefreshesServers() throws Exception {
+        String service = "launcher.test.job8";
+        GDAndroid.getInstance().setServerAddress(service, HOST, server.port());
+        assertEquals(HOST + ":" + server.port(), ServerDirectory.getServer(service).getUrl());
+        GDAndroid.getInstance().setServerAddress(service, HOST, server.port() + 1);
+        assertEquals(HOST + ":" + server.port(), ServerDirectory.getServer(service).getUrl());
+        GDAndroid.getInstance().updateConfig(GDAndroid.getInstance().getApplicationConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HOST + ":" + (server.port() + 1), ServerDirectory.getServer(service).getUrl());
+    }
+}
