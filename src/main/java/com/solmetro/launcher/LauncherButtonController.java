@@ -151,6 +151,9 @@ public class LauncherButtonController implements Application.ActivityLifecycleCa
     }
 
     private void attach(final Activity host) {
+        if (activity != null) {
+            detach();
+        }
         activity = host;
         ViewGroup content = host.findViewById(android.R.id.content);
         // The host's views move under a frame that keeps the button's drag away from them.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 
+import com.artifex.sonui.AuthStateListener;
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDServiceType;
 import com.solmetro.gd.icc.GDService;
@@ -49,6 +51,7 @@ import com.solmetro.launcher.profile.ProfileCache;
 import com.solmetro.launcher.profile.ProfileListener;
 import com.solmetro.launcher.push.PushTokenRegistrar;
 import com.solmetro.launcher.util.EventBus;
+import com.solmetro.launcher.util.LauncherLog;
 import com.solmetro.launcher.util.UiUtils;
 import com.solmetro.launcher.webapp.BrowserWebApp;
 import com.solmetro.launcher.webapp.NativeWebApp;
@@ -62,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -75,12 +79,20 @@ import java.util.function.BooleanSupplier;
 
 /** The launcher's data-side jobs against the loopback server stand-in (stubs/.../LauncherServer). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LauncherServicesJobsTest {
     private static final String HOST = "http://" + InetAddress.getLoopbackAddress().getHostAddress();
     private LauncherServer server;
 
     @Before
     public void setUp() {
+        // What the app's start does for these services (SOBBDApp.onCreate and the launcher's install entry).
+        Application app = RuntimeEnvironment.getApplication();
+        GDAndroid.getInstance().applicationInit(app);
+        GDAndroid.getInstance().setGDStateListener(AuthStateListener.getInstance());
+        HostingApp.getInstance().initialize(app);
+        LauncherLog.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
         server = LauncherServer.start();
     }
 

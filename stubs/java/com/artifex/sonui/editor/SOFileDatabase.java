@@ -23,7 +23,7 @@ public class SOFileDatabase {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null) instance = new SOFileDatabase(appContext);
+        if (instance == null || instance.context != appContext) instance = new SOFileDatabase(appContext);
     }
 
     public static SOFileDatabase getDatabase() { return instance; }

@@ -1,0 +1,61 @@
+package com.solmetro.launcher;
+
+import android.app.Activity;
+import android.content.ClipDescription;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.artifex.sonui.BBSettings;
+import com.artifex.sonui.EulaActivity;
+import com.picsel.tgv.app.smartoffice2gd.R;
+import com.solmetro.launcher.button.LauncherButtonView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The floating launcher button over the app's host screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherButtonJobsTest {
+
+    private static <T extends Activity> T launch(Class<T> cls) {
+        T a = Robolectric.buildActivity(cls, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return a;
+    }
+
+    @Test
+    public void buttonOverHostsMovesStaysAndOpensPad() {
+        shadowOf(Looper.getMainLooper()).idle();
+        EulaActivity eula = launch(EulaActivity.class);
+        LauncherButtonView button = LauncherButtonView.fromActivity(eula);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertNull(LauncherButtonView.fromActivity(launch(BBSettings.class)));
+
+        // dragged and dropped on the overlay: the button moves there
+        float startX = button.getX();
+        ((ViewGroup) button.getParent()).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setX(60).setY(80).setClipDescription(new ClipDescription("launcher", new String[]{LauncherButtonController.LAUNCHER_MIME})).build());
+        assertNotEquals(startX, button.getX(), 1);
+
+        // the next host screen shows it where it was left; a tap opens the launch pad
+        EulaActivity next = launch(EulaActivity.class);
+        LauncherButtonView moved = LauncherButtonView.fromActivity(next);
+        assertEquals(button.getX(), moved.getX(), 1);
+        assertEquals(button.getY(), moved.getY(), 1);
+        moved.findViewById(R.id.launchpadButton).performClick();
+        assertEquals(LaunchPadActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+}
