@@ -73,6 +73,7 @@ public class GDAndroid implements GDAndroidAPI {
         com.solmetro.gd.push.PushChannel.reset();
         com.solmetro.gd.content.ClipboardManager.getInstance(application).setPrimaryClip(null);
         reload();
+        com.garrobex.analytics.analyticsengine.AnalyticsHost.start(application);
         authorized = !"locked".equals(settings().optString("startState", "authorized"));
         if (authorized) postAppAuthorized();
     }
@@ -253,7 +254,9 @@ public class GDAndroid implements GDAndroidAPI {
     /** The host folder behind the secure container (setting "sandbox") or the management container ("mgmtSandbox"). */
     public java.io.File containerRoot(boolean management) {
         String name = management ? settings().optString("mgmtSandbox", "gd-mgmt") : settings().optString("sandbox", "gd-container");
-        return new java.io.File(context().getFilesDir(), name);
+        java.io.File root = new java.io.File(context().getFilesDir(), name);
+        root.mkdirs(); // a container's root always exists
+        return root;
     }
 
     // ---- internals ----

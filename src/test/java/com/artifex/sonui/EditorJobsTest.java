@@ -306,14 +306,14 @@ public class EditorJobsTest {
         advance(100);
         assertTrue(pageText(a), pageText(a).contains("[image: picture.png]"));
 
-        shadowOf(a).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         click(a, R.string.engine_insert_photo);
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         a.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.sodk_editor_permission_camera_why), lastMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNotNull("asked again", shadowOf(a).getLastRequestedPermission());
-        shadowOf(a).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         a.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.sodk_editor_permission_camera), lastMessage());
         okDialog();

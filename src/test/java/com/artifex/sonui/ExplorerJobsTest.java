@@ -179,7 +179,7 @@ public class ExplorerJobsTest {
     public void storagePermissionDeniedFinishes() {
         launch(false);
         assertEquals(1, shadowOf(ex).getLastRequestedPermission().requestCode);
-        shadowOf(ex).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         ex.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals(str(com.artifex.sonui.editor.R.string.sodk_editor_permission_why), message(dialog()));

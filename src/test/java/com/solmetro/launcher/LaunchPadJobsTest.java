@@ -79,8 +79,8 @@ public class LaunchPadJobsTest {
         }
         idle();
         // No policy flags and the default order, whatever an earlier test left in the launcher's stores.
-        PolicyManager.getInstance().applyPolicies(new Config("launcher", Collections.<String, Boolean>emptyMap(), Collections.<String, String>emptyMap()));
         LauncherController.getInstance().getBuilder().clearCustomOrdering();
+        PolicyManager.getInstance().applyPolicies(new Config("launcher", Collections.<String, Boolean>emptyMap(), Collections.<String, String>emptyMap()));
         idle();
     }
 
@@ -269,6 +269,7 @@ public class LaunchPadJobsTest {
         // A policy flag permits the Files app's featured item: it shows under the NEW tab.
         PolicyManager.getInstance().applyPolicies(new Config("launcher",
                 Collections.singletonMap(FILES + ".new_document", true), Collections.<String, String>emptyMap()));
+        idle();
         LaunchPadActivity pad = openPad();
         View newTab = pad.findViewById(R.id.launchpad_tab_new);
         assertEquals(View.VISIBLE, newTab.getVisibility());

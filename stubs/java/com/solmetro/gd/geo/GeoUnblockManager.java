@@ -1,4 +1,4 @@
-// Stand-in for the secure-container SDK class com.solmetro.gd.geo.GeoUnblockManager (not rebuilt: a no-op).
+// Stand-in for the secure-container SDK class com.solmetro.gd.geo.GeoUnblockManager (not rebuilt: counts the unblock requests).
 package com.solmetro.gd.geo;
 
 public class GeoUnblockManager {
@@ -6,6 +6,9 @@ public class GeoUnblockManager {
 
     public static GeoUnblockManager getInstance() { return INSTANCE; }
 
-    public void enforceUnblock() {
-    }
+    private int unblocks;
+
+    public synchronized void enforceUnblock() { unblocks++; }
+
+    public synchronized int unblocks() { return unblocks; }
 }

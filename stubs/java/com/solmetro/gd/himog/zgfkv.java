@@ -1,5 +1,5 @@
 // Stand-in for the secure-container SDK internal com.solmetro.gd.himog.zgfkv (settings-feature manager; not rebuilt:
-// actions do nothing, probes answer false).
+// abiaa opens the SDK's settings screen stand-in GDInternalActivity, other actions do nothing, probes answer false).
 package com.solmetro.gd.himog;
 
 public class zgfkv {
@@ -8,6 +8,9 @@ public class zgfkv {
     public static zgfkv cgoof() { return INSTANCE; }
 
     public void abiaa() {
+        android.content.Context c = com.solmetro.gd.GDAndroid.getInstance().context();
+        c.startActivity(new android.content.Intent(c, com.solmetro.gd.ui.GDInternalActivity.class)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void xpnay() {

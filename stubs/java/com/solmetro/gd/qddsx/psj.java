@@ -1,4 +1,4 @@
-// Stand-in for the secure-container SDK internal com.solmetro.gd.qddsx.psj (timezone-flush gate; closed).
+// Stand-in for the secure-container SDK internal com.solmetro.gd.qddsx.psj (timezone-flush gate; open).
 package com.solmetro.gd.qddsx;
 
 public class psj {
@@ -6,5 +6,5 @@ public class psj {
 
     public static psj wtlq() { return INSTANCE; }
 
-    public boolean pmopa() { return false; }
+    public boolean pmopa() { return true; }
 }

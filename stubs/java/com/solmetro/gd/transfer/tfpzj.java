@@ -1,5 +1,5 @@
 // Stand-in for the secure-container SDK internal com.solmetro.gd.transfer.tfpzj (the analytics push-token holder;
-// keeps the token or the last error code).
+// keeps the token or the last error code; a token is asked for when one is needed and none is held).
 package com.solmetro.gd.transfer;
 
 import com.garrobex.analytics.analyticsengine.PushTokenCallback;
@@ -16,5 +16,14 @@ public class tfpzj implements TokenManager, PushTokenCallback {
 
     public void jcf(int errorCode) { this.errorCode = errorCode; }
 
-    public void updateTokenState(boolean needed) { tokenNeeded = needed; }
+    public void updateTokenState(boolean needed) {
+        tokenNeeded = needed;
+        com.garrobex.analytics.analyticsengine.GdAnalyticsReceiver engine = com.garrobex.analytics.analyticsengine.GdAnalyticsReceiver.getInstance();
+        if (!needed) engine.closePushChannel();
+        else if (token == null || token.isEmpty()) engine.requestPushToken(0, this);
+    }
+
+    public String getToken() { return token; }
+
+    public int getErrorCode() { return errorCode; }
 }

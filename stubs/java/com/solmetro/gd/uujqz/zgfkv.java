@@ -5,6 +5,6 @@ public class zgfkv {
     /** Null or blank. */
     public static boolean jcf(String s) { return s == null || s.trim().isEmpty(); }
 
-    /** Lifecycle-registration gate (closed). */
-    public static boolean eahy() { return false; }
+    /** Lifecycle-registration gate (open). */
+    public static boolean eahy() { return true; }
 }

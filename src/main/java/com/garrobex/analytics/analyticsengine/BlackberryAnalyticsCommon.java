@@ -99,9 +99,9 @@ public class BlackberryAnalyticsCommon {
             psj.eahy(logClass, "[Threat Level] Blackberry Persona metadata not available in com.garrobex.dynamics.settings.json file or disabled.");
             return null;
         }
-        // The entitlement must be an AnalyticsEngine here. Another AnalyticsEngineBase subtype
+        // The entitlement must be a GdAnalyticsReceiver here. Another AnalyticsEngineBase subtype
         // throws ClassCastException, and an unset entitlement throws NullPointerException.
-        if (true == ((AnalyticsEngine) DeviceEnvironment.getEntitlement()).isBisEntitled()) {
+        if (true == ((GdAnalyticsReceiver) DeviceEnvironment.getEntitlement()).isBisEntitled()) {
             threatLevel = com.solmetro.gd.ehpqm.psj.tdoao().jcf();
         } else {
             psj.eahy(logClass, "[Threat Level] BIS Entitlement is not received.");
@@ -260,7 +260,7 @@ public class BlackberryAnalyticsCommon {
             return null;
         }
         // Same order of checks and the same cast rule as getThreatLevel.
-        if (true == ((AnalyticsEngine) DeviceEnvironment.getEntitlement()).isBisEntitled()) {
+        if (true == ((GdAnalyticsReceiver) DeviceEnvironment.getEntitlement()).isBisEntitled()) {
             jsonObject = com.solmetro.gd.ehpqm.psj.tdoao().eahy();
         } else {
             psj.eahy(logClass, "[Threat Details] BIS Entitlement is not received.");

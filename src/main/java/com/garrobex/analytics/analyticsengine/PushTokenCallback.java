@@ -1,0 +1,7 @@
+package com.garrobex.analytics.analyticsengine;
+
+/**
+ * Receiver of the push token asked for with GdAnalyticsReceiver.requestPushToken.
+ */
+public interface PushTokenCallback {
+}

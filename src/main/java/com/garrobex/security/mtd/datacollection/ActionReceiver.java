@@ -1,0 +1,9 @@
+package com.garrobex.security.mtd.datacollection;
+
+import android.content.BroadcastReceiver;
+
+/**
+ * Base of the sensors' broadcast receivers.
+ */
+abstract class ActionReceiver extends BroadcastReceiver {
+}
