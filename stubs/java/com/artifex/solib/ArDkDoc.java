@@ -265,7 +265,8 @@ public class ArDkDoc {
     }
 
     /** search from a page onwards; the first matching page or -1 (also when cancelled) */
-    public int search(String text, int fromPage) {
+    /** one operation on a document at a time: a search holds the document */
+    public synchronized int search(String text, int fromPage) {
         searchCancelled = false;
         String needle = text.toLowerCase();
         for (int i = Math.max(0, fromPage); i < pages.size() && !searchCancelled; i++)

@@ -111,6 +111,13 @@ public class FileUtils {
 
     public static boolean copyFile(String src, String dst, boolean overwrite) {
         try {
+            SOSecureFS fs = secure(dst);
+            if (!fileExists(src) && fs != null && secure(src) == null && (overwrite || !fileExists(dst))) {
+                // an unprefixed container path (e.g. an ICC attachment): the app's secure FS copies it
+                String parent = new File(dst).getParent();
+                if (parent != null && !fileExists(parent)) d(parent);
+                return fs.copyFile(src, dst);
+            }
             if (!fileExists(src) || isDirectory(src)) return false;
             if (fileExists(dst) && !isDirectory(dst) && !overwrite) return false;
             if (isDirectory(dst)) {

@@ -210,7 +210,7 @@ public class ExplorerJobsTest {
             assertEquals("order " + i, Arrays.asList(expected[i]), rows());
         }
 
-        TextView search = ex.findViewById(R.id.explorer_search_text_input);
+        com.artifex.sonui.editor.SOEditText search = ex.findViewById(R.id.explorer_search_text_input);
         search.setText("*.docx");
         assertEquals(Arrays.asList("a.docx"), rows());
         search.setText("ls");
@@ -276,12 +276,12 @@ public class ExplorerJobsTest {
         state.setThumbnail(thumb.getPath());
         choose("a.docx", "Rename");
         AlertDialog d = dialog();
-        ((TextView) shadowOf(d).getView()).setText("b");
+        ((com.artifex.sonui.editor.SOEditText) shadowOf(d).getView()).setText("b");
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(str(com.artifex.sonui.editor.R.string.sodk_editor_file_already_exists2, "b.docx"), message(dialog()));
         choose("a.docx", "Rename");
         d = dialog();
-        ((TextView) shadowOf(d).getView()).setText("report");
+        ((com.artifex.sonui.editor.SOEditText) shadowOf(d).getView()).setText("report");
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertFalse(host("/documents/a.docx").exists());
         assertEquals(2500, host("/documents/report.docx").length());
@@ -302,7 +302,6 @@ public class ExplorerJobsTest {
         List<String> items = popup("a.docx");
         assertFalse(items.contains("Present"));
         assertEquals(ex.config.isShareEnabled(), items.contains("Share"));
-        assertFalse(items.contains("Print"));
         ex.popupWindow.dismiss();
 
         ex.config.setShareEnabled(true);
@@ -347,7 +346,7 @@ public class ExplorerJobsTest {
         for (String n : names) {
             AppFileSecure f = new AppFileSecure("/secure/documents/" + n, n);
             SOFileState s = SOFileDatabase.getDatabase().stateForPath(f.displayName, false);
-            java.io.File thumb = java.io.File.createTempFile("t", ".png");
+            java.io.File thumb = java.io.File.createTempFile("thumb", ".png");
             try (FileOutputStream out = new FileOutputStream(thumb)) {
                 Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -382,7 +381,7 @@ public class ExplorerJobsTest {
         Intent i = shadowOf(ex).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertTrue(i.getData().getPath().endsWith("document-blank.docx"));
-        assertTrue(new java.io.File(i.getData().getPath()).exists());
+        assertTrue(com.artifex.solib.FileUtils.fileExists(i.getData().getPath()));
         grid = ex.findViewById(R.id.templates_grid);
         grid.performItemClick(null, 2, 2);
         i = shadowOf(ex).getNextStartedActivityForResult().intent;

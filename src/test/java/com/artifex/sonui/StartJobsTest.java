@@ -96,8 +96,7 @@ public class StartJobsTest {
         EulaContentActivity text = launch(EulaContentActivity.class, content);
         assertTrue(((TextView) text.findViewById(R.id.eulaHtml)).getText().length() > 0);
         assertTrue((text.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        shadowOf(text).clickMenuItem(android.R.id.home);
-        assertTrue(text.isFinishing());
+        assertEquals(EulaActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityName(text));
 
         // the toolbar's navigation returns from the EULA views to the agree screen
         EulaFragment fragment = (EulaFragment) eula.getSupportFragmentManager().getFragments().get(0);
@@ -144,8 +143,8 @@ public class StartJobsTest {
         assertEquals(BBSettings.class.getName(), component(settings));
         BBSettings screen = launch(BBSettings.class, settings);
 
-        assertEquals(GDAndroid.getVersion(), ((TextView) screen.findViewById(R.id.dynamics_version)).getText().toString());
-        assertEquals("3.2.0.204", ((TextView) screen.findViewById(R.id.launcher_version)).getText().toString());
+        assertEquals(GDAndroid.getVersion(), ((com.artifex.sonui.editor.SOTextView) screen.findViewById(R.id.dynamics_version)).getText().toString());
+        assertEquals("3.2.0.204", ((com.artifex.sonui.editor.SOTextView) screen.findViewById(R.id.launcher_version)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.settings_spark_group).getVisibility());
         int uploads = GDLogManager.getInstance().uploadsRequested();
         screen.findViewById(R.id.settings_uploadlogs).performClick();

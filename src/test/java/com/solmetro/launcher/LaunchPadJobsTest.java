@@ -156,7 +156,10 @@ public class LaunchPadJobsTest {
             }
         }
         obtain.setAccessible(true);
-        target.dispatchDragEvent((DragEvent) obtain.invoke(null, args));
+        // Robolectric has no drag session, so the drop is handed to the target's registered listener as the platform would.
+        Object info = org.robolectric.util.ReflectionHelpers.callInstanceMethod(target, "getListenerInfo");
+        View.OnDragListener listener = org.robolectric.util.ReflectionHelpers.getField(info, "mOnDragListener");
+        assertTrue(listener.onDrag(target, (DragEvent) obtain.invoke(null, args)));
         idle();
     }
 

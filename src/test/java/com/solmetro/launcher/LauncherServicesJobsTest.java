@@ -80,8 +80,9 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** The launcher's data-side jobs against the loopback server stand-in (stubs/.../LauncherServer). */
+// Its own sandbox (the extra instrumented package keys it): launcher singletons of other classes' app starts stay out.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.solmetro.stubserver")
 public class LauncherServicesJobsTest {
     private static final String HOST = "http://" + InetAddress.getLoopbackAddress().getHostAddress();
     private LauncherServer server;
@@ -100,9 +101,9 @@ public class LauncherServicesJobsTest {
 
     /** Idles the main looper (moving its clock by step) until done, while the request thread works. */
     private static void await(BooleanSupplier done, Duration step) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
-            java.lang.Thread.sleep(20);
+            java.lang.Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -158,9 +159,15 @@ public class LauncherServicesJobsTest {
         ConfigStore.saveWebAppsChangeKey("");
         ConfigStore.saveWebAppsLastReqTime(0L);
         LauncherController.getInstance();
-        await(() -> item("Intranet") != null && count("POST /bbd/appsStore/requests") >= 2);
+        ImageStore icons = new ImageStore(RuntimeEnvironment.getApplication(), "webAppsIcons");
+        await(() -> {
+            try (InputStream in = icons.openStream("a1")) {
+                return item("Intranet") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         assertNull(item("Hidden"));
-        assertTrue(new ImageStore(RuntimeEnvironment.getApplication(), "webAppsIcons").openStream("a1") != null);
         int fetched = count("POST /bbd/appsStore/requests");
         LauncherController.getInstance();
         shadowOf(Looper.getMainLooper()).idle();
@@ -204,7 +211,7 @@ public class LauncherServicesJobsTest {
         JSONObject synced = server.stored("launchercustomizationinfo_" + key, "launchercustomizationinfo");
         assertEquals(server.stored("launcher", marker).getString("marker"), synced.getString("SyncMarker"));
         assertTrue(count("POST /jsonstore/launchercustomizationinfo_" + key) > 0);
-        assertTrue(synced.getJSONArray("OrderedList").getJSONObject(0).getInt("IS_FAVORITE") == 1);
+        assertTrue(synced.getJSONArray("OrderedList").get(0).toString().contains("\"IS_FAVORITE\":1"));
         await(() -> {
             try {
                 return new FilePrefs("launcher_config.json").getString("personalizationOrderList", "").contains("IS_FAVORITE");

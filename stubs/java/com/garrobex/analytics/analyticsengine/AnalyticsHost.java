@@ -69,6 +69,16 @@ public final class AnalyticsHost {
 
         BlackberryAnalyticsCommon common = BlackberryAnalyticsCommon.getInstance();
         common.unregisterTimezoneReceiver();
+        // A new process has a new engine: nothing is registered with this application yet.
+        for (String flag : new String[]{"timezoneRegistered", "lifecycleRegistered"}) {
+            try {
+                java.lang.reflect.Field f = BlackberryAnalyticsCommon.class.getDeclaredField(flag);
+                f.setAccessible(true);
+                f.setBoolean(common, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         common.setApplication(app);
         common.setListener(RECORDER);
         common.setLifecycleCallbacks(new ActionReceiver());

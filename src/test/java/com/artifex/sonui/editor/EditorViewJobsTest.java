@@ -73,7 +73,7 @@ public class EditorViewJobsTest {
     @Test
     public void searchShowsProgressOnlyWhileItRunsAndCancelStopsIt() throws IOException {
         StringBuilder rows = new StringBuilder("needle\n");
-        for (int i = 0; i < 1500000; i++) rows.append("row ").append(i).append(",x\n");
+        for (int i = 0; i < 2000; i++) rows.append("row ").append(i).append(",x\n");
         NUIDocView v = open("big.csv", rows.toString().getBytes(StandardCharsets.UTF_8));
         Activity a = v.activity;
 
@@ -84,11 +84,14 @@ public class EditorViewJobsTest {
         assertNull("a search that ended shows no dialog", v.searchDialog);
 
         v.searchText.setText("needle");
-        click(a, R.string.engine_search);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        ProgressDialog dialog = v.searchDialog;
-        assertTrue("a running search shows its dialog", dialog != null && dialog.isShowing());
-        dialog.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        ProgressDialog dialog;
+        synchronized (v.getDoc()) { // the search waits on the document while the test holds it
+            click(a, R.string.engine_search);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+            dialog = v.searchDialog;
+            assertTrue("a running search shows its dialog", dialog != null && dialog.isShowing());
+            dialog.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        }
         waitFor(v, false);
         assertFalse(dialog.isShowing());
 

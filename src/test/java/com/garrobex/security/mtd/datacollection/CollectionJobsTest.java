@@ -1,7 +1,10 @@
 package com.garrobex.security.mtd.datacollection;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.os.Looper;
 
 import com.garrobex.security.mtd.MTDBackgroundService;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -82,6 +86,9 @@ public class CollectionJobsTest {
             put("KeyStore.AndroidCAStore", HostCaStore.class.getName());
         }});
         Application app = RuntimeEnvironment.getApplication();
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), new LinkProperties());
         DarkModeConfig.setMTDEnabled(true);
         GDAndroid.getInstance().unlock();
         shadowOf(Looper.getMainLooper()).idle();

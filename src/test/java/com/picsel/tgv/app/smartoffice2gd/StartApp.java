@@ -34,10 +34,21 @@ public class StartApp {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
-            launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+            // as a home screen starts it: the component, no package
+            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
             Activity current = follow(launch);
+            // -Dstart.click=id1,id2: the user taps these views, in order, where the screen has them
+            List<String> clicks = new java.util.ArrayList<>(java.util.Arrays.asList(System.getProperty("start.click", "").split(",")));
             for (int i = 0; i < 10 && current != null; i++) {
                 idle();
+                int id = clicks.isEmpty() ? 0 : current.getResources().getIdentifier(clicks.get(0), "id", current.getPackageName());
+                View tap = id == 0 ? null : current.findViewById(id);
+                if (tap != null) {
+                    System.out.println("== tap: " + clicks.remove(0));
+                    tap.performClick();
+                    idle();
+                }
                 Intent next = shadowOf(current).getNextStartedActivity();
                 if (next == null) {
                     next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
