@@ -27,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    private static ActivityController<? extends Activity> controller;
+
     @Test
     public void start() {
         try {
@@ -53,6 +55,13 @@ public class StartApp {
                 if (next == null) {
                     next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 }
+                if (next == null && i == 0) {
+                    // the container's sign-in screen, shown over the first screen until authorized, closes
+                    System.out.println("== sign-in screen closes");
+                    controller.pause().resume();
+                    idle();
+                    next = shadowOf(current).getNextStartedActivity();
+                }
                 if (next == null || next.getComponent() == null) {
                     break;
                 }
@@ -77,6 +86,7 @@ public class StartApp {
         System.out.println("== start: " + intent.getComponent().getClassName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        controller = c;
         idle();
         return c.get();
     }
