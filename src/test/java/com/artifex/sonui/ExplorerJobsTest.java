@@ -333,7 +333,12 @@ public class ExplorerJobsTest {
         idle();
         choose("c.pptx", "Print");
         idle();
-        assertNotNull(Utilities.getFileStateForPrint());
+        // secure printing (a print provider is there): the state stored for print is used once, the printer app gets a copy
+        assertNull(Utilities.getFileStateForPrint());
+        shadowOf(dialog()).clickOnItem(0);
+        List<com.solmetro.gd.icc.GDService.Call> calls = com.solmetro.gd.icc.GDService.calls();
+        assertEquals("printFile", calls.get(calls.size() - 1).method);
+        assertTrue(host(calls.get(calls.size() - 1).attachments[0]).exists());
     }
 
     /** Job 5: recent tab newest first with thumbnails, a stale entry dropped, a tap reopens. */
@@ -408,6 +413,8 @@ public class ExplorerJobsTest {
         Switch s = dialog().findViewById(R.id.simpleSwitch);
         s.setChecked(true);
         assertEquals("TRUE", Utilities.getStringPreference(Utilities.getPreferencesObject(ex, "general"), "invert_content_in_dark_mode", null));
+        ex.onClickSettings(null);
+        assertTrue(((Switch) dialog().findViewById(R.id.simpleSwitch)).isChecked());
 
         idle();
         assertEquals(View.GONE, ex.findViewById(R.id.menu_panel).getVisibility());

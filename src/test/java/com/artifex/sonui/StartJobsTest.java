@@ -96,6 +96,8 @@ public class StartJobsTest {
         EulaContentActivity text = launch(EulaContentActivity.class, content);
         assertTrue(((TextView) text.findViewById(R.id.eulaHtml)).getText().length() > 0);
         assertTrue((text.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        // the close button navigates up to the agree screen (Robolectric does not carry out navigateUpTo)
+        assertTrue(shadowOf(text).clickMenuItem(android.R.id.home));
         assertEquals(EulaActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityName(text));
 
         // the toolbar's navigation returns from the EULA views to the agree screen

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -42,6 +43,7 @@ public class StartApp {
             Activity current = follow(launch);
             // -Dstart.click=id1,id2: the user taps these views, in order, where the screen has them
             List<String> clicks = new java.util.ArrayList<>(java.util.Arrays.asList(System.getProperty("start.click", "").split(",")));
+            ShadowActivity.PermissionsRequest allowed = null;
             for (int i = 0; i < 10 && current != null; i++) {
                 idle();
                 int id = clicks.isEmpty() ? 0 : current.getResources().getIdentifier(clicks.get(0), "id", current.getPackageName());
@@ -49,6 +51,18 @@ public class StartApp {
                 if (tap != null) {
                     System.out.println("== tap: " + clicks.remove(0));
                     tap.performClick();
+                    idle();
+                }
+                ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+                if (asked != null && asked != allowed) {
+                    // the system's dialog pauses the screen; the user allows what it asks for
+                    System.out.println("== allow: " + String.join(", ", asked.requestedPermissions));
+                    controller.pause();
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                    allowed = asked;
+                    int[] granted = new int[asked.requestedPermissions.length];
+                    current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                    controller.resume();
                     idle();
                 }
                 Intent next = shadowOf(current).getNextStartedActivity();
