@@ -253,6 +253,7 @@ public class IccJobsTest {
         GDService.Call print = sent("printFile");
         assertEquals("com.example.printer", print.address);
         assertTrue(Arrays.toString(print.attachments), print.attachments[0].endsWith("/tempFiles/print/in.docx"));
+        EditorJobsTest.advance(1000); // the print flag is released a second later
     }
 
     // Job 7: bad requests get the code's error replies and open nothing.
