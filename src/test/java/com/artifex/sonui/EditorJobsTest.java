@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +77,9 @@ public class EditorJobsTest {
     @Before
     public void setUp() throws IOException {
         SOFileState.mDontAutoOpen = false;
+        // FileProvider keeps each authority's roots in a static map, dropped when a provider is attached; each
+        // test has its own data dir, so the provider is attached afresh.
+        Robolectric.buildContentProvider(FileProvider.class).create();
         File in = new File(app.getFilesDir(), "in");
         in.mkdirs();
         new File(gd.containerRoot(false), "documents").mkdirs();
@@ -87,6 +91,7 @@ public class EditorJobsTest {
 
     @After
     public void tearDown() {
+        advance(1000); // the handlers live on between tests: let their 1 s repeat guards expire
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
@@ -308,19 +313,17 @@ public class EditorJobsTest {
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         click(a, R.string.engine_insert_photo);
-        assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        a.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        answerCamera(a, PackageManager.PERMISSION_DENIED);
         assertEquals(app.getString(R.string.sodk_editor_permission_camera_why), lastMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertNotNull("asked again", shadowOf(a).getLastRequestedPermission());
+        okDialog();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
-        a.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        answerCamera(a, PackageManager.PERMISSION_DENIED); // asked again
         assertEquals(app.getString(R.string.sodk_editor_permission_camera), lastMessage());
         okDialog();
 
         click(a, R.string.engine_insert_photo);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        a.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        answerCamera(a, PackageManager.PERMISSION_GRANTED);
         settle();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -498,6 +501,16 @@ public class EditorJobsTest {
     static void dismissAll() {
         Dialog d;
         while ((d = ShadowDialog.getLatestDialog()) != null && d.isShowing()) d.dismiss();
+    }
+
+    /** answers the system's CAMERA permission request the way the system does (a result to the request) */
+    private static void answerCamera(Activity a, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("CAMERA permission asked", request);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
     }
 
     private void pickFirstProvider() {

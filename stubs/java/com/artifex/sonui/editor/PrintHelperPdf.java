@@ -51,7 +51,7 @@ public class PrintHelperPdf {
         }
         printing = true;
         try {
-            pm.print(name, new PrintDocumentAdapter() {
+            android.print.PrintJob job = pm.print(name, new PrintDocumentAdapter() {
                 @Override
                 public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancel,
                                      LayoutResultCallback callback, Bundle extras) {
@@ -77,6 +77,10 @@ public class PrintHelperPdf {
                     if (done != null) done.run();
                 }
             }, null);
+            if (job == null) { // no print service: the job cannot start
+                printing = false;
+                if (done != null) done.run();
+            }
         } catch (RuntimeException e) {
             printing = false;
             if (done != null) done.run();

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,6 +65,7 @@ public class EditorViewJobsTest {
 
     @After
     public void tearDown() {
+        ShadowChoreographer.setPaused(false);
         for (ActivityController<?> c : opened) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         settle();
     }
@@ -139,12 +141,12 @@ public class EditorViewJobsTest {
         session.open(pptx.getPath(), a_2.d());
         settle();
         SlideShowActivity.setSession(session);
+        ShadowChoreographer.setPaused(true); // frames (and so the effect's animator) follow the test's clock
         ActivityController<SlideShowActivity> c = Robolectric.buildActivity(SlideShowActivity.class).setup();
         opened.add(c);
         SlideShowView show = c.get().mView;
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, show.getPage());
         settle();
+        assertEquals(0, show.getPage());
         advance(250);
         assertNotNull("the wipe effect clips the slide", show.conductor.getClipPath());
         assertEquals(1, show.animationCount);
