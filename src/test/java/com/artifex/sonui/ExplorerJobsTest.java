@@ -305,6 +305,8 @@ public class ExplorerJobsTest {
         ex.popupWindow.dismiss();
 
         ex.config.setShareEnabled(true);
+        // FileProvider keeps its roots statically; attached afresh for this test's data dir
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create();
         choose("a.docx", "Share");
         Intent chooser = shadowOf(ex).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -10,9 +10,12 @@ import android.view.ViewGroup;
 
 import com.artifex.sonui.BBSettings;
 import com.artifex.sonui.EulaActivity;
+import com.garrobex.analytics.analyticsengine.a;
 import com.picsel.tgv.app.smartoffice2gd.R;
+import com.solmetro.gd.GDAndroid;
 import com.solmetro.launcher.button.LauncherButtonView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -57,5 +64,26 @@ public class LauncherButtonJobsTest {
         assertEquals(button.getY(), moved.getY(), 1);
         moved.findViewById(R.id.launchpadButton).performClick();
         assertEquals(LaunchPadActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buttonIsHalfOnHostsAndBadgeActionsRunOneAtATime() throws Exception {
+        GDAndroid.getInstance().grantEntitlement("com.garrobex.entitlement.geoanalytics", "1.0.0.0");
+        for (int i = 0; i < 250 && !a.f(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LauncherButtonView button = LauncherButtonView.fromActivity(launch(EulaActivity.class));
+
+        // A new threat level queues: opaque, change the badge, pulse it, back to half; each starts when the one before ends.
+        com.solmetro.gd.ehpqm.psj.setThreatState("CRITICAL", new JSONObject());
+        List<String> seen = new ArrayList<>(Collections.singletonList("half NONE"));
+        for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            String state = (button.getAlpha() == 1f ? "opaque " : button.getAlpha() == 0.5f ? "half " : "fading ")
+                    + button.getBadgeView().getViewModel().getStatus();
+            if (!state.startsWith("fading") && !state.equals(seen.get(seen.size() - 1))) seen.add(state);
+        }
+        assertEquals(Arrays.asList("half NONE", "opaque NONE", "opaque CRITICAL", "half CRITICAL"), seen);
     }
 }

@@ -78,7 +78,10 @@ public class AnalyticsJobsTest {
         assertEquals(SecurityStatus.HIGH, shield.get(shield.size() - 1));
         assertEquals(SecurityStatus.MEDIUM, source.getStatusDetails().getStatus(0));
 
-        AnalyticsApi.displaySettings();
+        // With the engine enabled the Versions page keeps its analytics settings button, which opens the settings screen.
+        com.artifex.sonui.BBSettings settings = org.robolectric.Robolectric.buildActivity(com.artifex.sonui.BBSettings.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(com.picsel.tgv.app.smartoffice2gd.R.id.settings_spark).performClick();
         assertEquals(GDInternalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
