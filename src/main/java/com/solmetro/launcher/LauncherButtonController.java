@@ -168,6 +168,26 @@ public class LauncherButtonController implements Application.ActivityLifecycleCa
         }
         containerView = factory.createContainer(host);
         content.addView(containerView, new FrameLayout.LayoutParams(-1, -1));
+        // A host that sets its content after it resumed (once authorized) removes the button: it is put back.
+        content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                if (child == containerView && activity == host) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (activity == host) {
+                                attach(host);
+                            }
+                        }
+                    });
+                }
+            }
+        });
         buttonView = LauncherButtonView.newInstance(host, containerView);
         buttonView.setVisibility(View.INVISIBLE);
         containerView.addView(buttonView, factory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -220,6 +240,7 @@ public class LauncherButtonController implements Application.ActivityLifecycleCa
             handler.removeCallbacks(pendingCoachmark);
         }
         if (containerView != null && containerView.getParent() != null) {
+            ((ViewGroup) containerView.getParent()).setOnHierarchyChangeListener(null);
             ((ViewGroup) containerView.getParent()).removeView(containerView);
         }
         activity = null;

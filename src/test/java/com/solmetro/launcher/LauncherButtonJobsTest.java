@@ -1,5 +1,6 @@
 package com.solmetro.launcher;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipDescription;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.artifex.sonui.BBDExplorerActivity;
 import com.artifex.sonui.BBSettings;
 import com.artifex.sonui.EulaActivity;
 import com.garrobex.analytics.analyticsengine.a;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 
 import java.time.Duration;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +68,12 @@ public class LauncherButtonJobsTest {
         assertEquals(button.getY(), moved.getY(), 1);
         moved.findViewById(R.id.launchpadButton).performClick();
         assertEquals(LaunchPadActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+
+        // the explorer sets its content once authorization reaches it, after it resumed: the button stays over it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BBDExplorerActivity explorer = launch(BBDExplorerActivity.class);
+        assertNotNull(explorer.findViewById(R.id.fileListView));
+        assertEquals(View.VISIBLE, LauncherButtonView.fromActivity(explorer).getVisibility());
     }
 
     @Test
