@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -118,6 +117,15 @@ public class ExplorerJobsTest {
         ListView lv = ex.popupWindow.getContentView().findViewById(R.id.listView);
         lv.performItemClick(null, items.indexOf(item), 0);
         idle();
+    }
+
+    /** taps the document and runs the editor the explorer started for it */
+    private ActivityController<AppNUIActivity> edit(String name) {
+        tap(name);
+        ActivityController<AppNUIActivity> c =
+                Robolectric.buildActivity(AppNUIActivity.class, shadowOf(ex).getNextStartedActivityForResult().intent).setup();
+        idle();
+        return c;
     }
 
     private static AlertDialog dialog() { return ShadowAlertDialog.getLatestAlertDialog(); }
@@ -271,9 +279,9 @@ public class ExplorerJobsTest {
         assertFalse(host("/documents/Sub/a3.docx").exists());
 
         // rename: the state follows the file, the extension stays, no overwrite
-        SOFileState state = SOFileDatabase.getDatabase().stateForPath("/secure/documents/a.docx", false);
-        java.io.File thumb = java.io.File.createTempFile("thumb", ".png");
-        state.setThumbnail(thumb.getPath());
+        edit("a.docx").pause().stop().destroy();
+        idle();
+        String thumb = SOFileDatabase.getDatabase().getValue("/secure/documents/a.docx").getThumbnail();
         choose("a.docx", "Rename");
         AlertDialog d = dialog();
         ((com.artifex.sonui.editor.SOEditText) shadowOf(d).getView()).setText("b");
@@ -288,7 +296,8 @@ public class ExplorerJobsTest {
         assertTrue(rows().contains("report.docx"));
         SOFileState moved = SOFileDatabase.getDatabase().getValue("/secure/documents/report.docx");
         assertNotNull(moved);
-        assertNotEquals(thumb.getPath(), moved.getThumbnail());
+        assertNotEquals(thumb, moved.getThumbnail());
+        assertEquals("/secure/documents/report.docx", moved.getUserPath());
         assertNull(SOFileDatabase.getDatabase().getValue("/secure/documents/a.docx"));
     }
 
@@ -341,34 +350,41 @@ public class ExplorerJobsTest {
         List<com.solmetro.gd.icc.GDService.Call> calls = com.solmetro.gd.icc.GDService.calls();
         assertEquals("printFile", calls.get(calls.size() - 1).method);
         assertTrue(host(calls.get(calls.size() - 1).attachments[0]).exists());
+        SOFileState.mDontAutoOpen = false; // the print keeps auto-open off for the rest of the process
     }
 
-    /** Job 5: recent tab newest first with thumbnails, a stale entry dropped, a tap reopens. */
+    /** Job 5: documents opened from the explorer show in the recent tab newest first with thumbnails; a deleted
+     *  one is dropped; a tap reopens. */
     @Test
     public void recentTab() throws Exception {
         put("/documents/old.docx", 10, 1000);
+        put("/documents/gone.docx", 10, 1000);
         put("/documents/new.docx", 10, 1000);
         launch(true);
-        String[] names = {"old.docx", "gone.docx", "new.docx"};
-        for (String n : names) {
-            AppFileSecure f = new AppFileSecure("/secure/documents/" + n, n);
-            SOFileState s = SOFileDatabase.getDatabase().stateForPath(f.displayName, false);
-            java.io.File thumb = java.io.File.createTempFile("thumb", ".png");
-            try (FileOutputStream out = new FileOutputStream(thumb)) {
-                Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            s.setThumbnail(thumb.getPath());
-            s.setUserPath(f.displayName);
-            s.setForeignData(f.toString());
-            s.updateAccess();
-            Thread.sleep(5);
-        }
         ex.onClickRecent(null);
         idle();
         SOFileGrid grid = ex.findViewById(R.id.recent_grid);
+        assertEquals(0, grid.getAdapter().getCount());
+        com.artifex.sonui.editor.SOTextView none = ex.findViewById(R.id.no_recent_documents_found);
+        assertTrue(none.isShown() && none.getTextView().isShown());
+        assertEquals("No recent documents", none.getText().toString());
+
+        ex.onClickStorage(null);
+        tap(rows().get(0));
+        for (String n : new String[]{"old.docx", "gone.docx", "new.docx"}) {
+            edit(n).pause().stop().destroy();
+            idle();
+            Thread.sleep(5);
+        }
+        choose("gone.docx", "Delete");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        ex.onClickRecent(null);
+        idle();
+        grid = ex.findViewById(R.id.recent_grid);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("new.docx", ((DocEntry) grid.getAdapter().getItem(0)).path);
         assertEquals("old.docx", ((DocEntry) grid.getAdapter().getItem(1)).path);
+        assertFalse(none.isShown());
         assertNull(SOFileDatabase.getDatabase().getValue("/secure/documents/gone.docx"));
         grid.getAdapter().getView(0, null, grid);
         assertNotNull(((DocEntry) grid.getAdapter().getItem(0)).thumbnail);
@@ -378,9 +394,10 @@ public class ExplorerJobsTest {
         assertEquals("/secure/documents/old.docx", i.getStringExtra("FILE_URL"));
     }
 
-    /** Job 6: blank document and template open in the editor; an auto-open state reopens at start. */
+    /** Job 6: blank document and template open in the editor; a document left open reopens at the next start. */
     @Test
-    public void createsNewAndAutoReopens() {
+    public void createsNewAndAutoReopens() throws Exception {
+        put("/documents/notes.docx", 10, 1000);
         launch(true);
         ex.onClickCreateNew(null);
         SOFileGrid grid = ex.findViewById(R.id.create_new_grid);
@@ -393,13 +410,15 @@ public class ExplorerJobsTest {
         grid.performItemClick(null, 2, 2);
         i = shadowOf(ex).getNextStartedActivityForResult().intent;
         assertTrue(i.getData().getPath().endsWith("template-pptx-a.pptx"));
-        ctl.pause().stop().destroy();
 
-        SOFileState state = SOFileDatabase.getDatabase().stateForPath(i.getData().getPath(), true);
-        SOFileState.setAutoOpen(app, state);
+        ex.onClickStorage(null);
+        tap(rows().get(0));
+        edit("notes.docx").pause();
+        idle();
+        ctl.pause().stop().destroy();
         launch(true);
         i = shadowOf(ex).getNextStartedActivityForResult().intent;
-        assertEquals(SOFileState.toString(state), i.getStringExtra("STATE"));
+        assertEquals("/secure/documents/notes.docx", SOFileState.fromString(i.getStringExtra("STATE"), null).getUserPath());
         assertNull(SOFileState.getAutoOpen(app));
     }
 

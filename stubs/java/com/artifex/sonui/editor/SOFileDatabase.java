@@ -50,6 +50,7 @@ public class SOFileDatabase {
             String internal = FileUtils.getTempPath(context) + File.separator + "internal" + File.separator
                     + UUID.randomUUID() + File.separator + new File(path).getName();
             s = new SOFileState(path, internal, isTemplate, this);
+            if (!isTemplate) s.userPath = path; // a user's file is saved back where it was opened from
             s.persist();
         }
         return s;

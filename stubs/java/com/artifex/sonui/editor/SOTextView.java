@@ -1,6 +1,6 @@
 // Stand-in for the document engine's text label wrapper (com.artifex.sonui.editor.SOTextView): a
 // FrameLayout whose direct child is the TextView made by the registered Constructor; inflatable,
-// the attributes go to the inner view.
+// the attributes go to the inner view, but for its visibility, which the wrapper alone takes.
 package com.artifex.sonui.editor;
 
 import android.content.Context;
@@ -31,6 +31,7 @@ public class SOTextView extends FrameLayout {
         super(context, attrs);
         textView = constructor != null ? constructor.construct(context, attrs) : new TextView(context, attrs);
         textView.setId(NO_ID);
+        textView.setVisibility(VISIBLE); // the wrapper alone takes the layout's visibility
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
