@@ -46,6 +46,8 @@ public class SOBBDApp extends MultiDexApplication implements Application.Activit
         AppNUIActivity.configureOptions();
         a_2.d().c0(false);
         AppNUIActivityBase.configureDefaults();
+        // device-management restrictions: applied now, and by its receiver again when they change
+        new AppRestrictions(this, null).applyRestrictions();
 
         // Load the native library.
         System.loadLibrary("app-native");

@@ -336,7 +336,7 @@ public class EditorJobsTest {
     }
 
     // Job 10: the secure file system, the editor's preferences (only while authorized), the clipboard, the
-    // policy options and the MDM restrictions (AppRestrictions is constructed by nothing; driven here).
+    // policy options and the MDM restrictions.
     @Test
     public void secureStoragePreferencesClipboardPolicyAndRestrictionsFollowTheContainer() {
         AppNUIActivity a = open(view(docx));
@@ -392,19 +392,19 @@ public class EditorJobsTest {
         gd.unlock();
         settle();
 
+        // the device's restrictions change: the app's start left a receiver that applies them, and the editor follows
         Bundle restrictions = new Bundle();
-        restrictions.putBoolean("preventPrinting", false);
+        restrictions.putBoolean("preventPrinting", true);
         restrictions.putBoolean("preventCopyPasteToOtherApps", true);
         RestrictionsManager rm = (RestrictionsManager) app.getSystemService(Application.RESTRICTIONS_SERVICE);
         shadowOf(rm).setApplicationRestrictions(restrictions);
-        new AppRestrictions(app, null).applyRestrictions();
-        assertTrue(o.A());
-        assertFalse(o.canClipboard());
-        restrictions.putBoolean("preventPrinting", true);
-        shadowOf(rm).setApplicationRestrictions(restrictions);
         app.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
         settle();
-        assertFalse("re-applied on change", o.A());
+        assertFalse(o.A());
+        assertFalse(o.canClipboard());
+        clip.setClipText("kept");
+        click(a, R.string.sodk_editor_copy);
+        assertEquals("the editor copies nothing", "kept", clip.getClipText());
     }
 
     // Job 11: the temporary copies are removed when the editor closes.

@@ -3,6 +3,8 @@ package com.artifex.sonui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -11,6 +13,8 @@ import android.widget.Toolbar;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.artifex.solib.ConfigOptions;
+import com.artifex.solib.a_2;
 import com.picsel.tgv.app.smartoffice2gd.R;
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.log.GDLogManager;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** App start, splash, EULA, authorization and settings, run as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,14 +69,35 @@ public class StartJobsTest {
 
     @Test
     public void appStartRunsEveryStep() {
-        assertTrue(app instanceof SOBBDApp);
+        assertTrue(app() instanceof SOBBDApp);
         idle();
         // container init + auth listener, then the launcher install (HostingApp initialised, button manager made)
         assertTrue(AuthStateListener.getInstance().isAuthorized());
-        assertSame(app, HostingApp.getInstance().getContext());
+        assertSame(app(), HostingApp.getInstance().getContext());
         assertTrue(HostingApp.getInstance().isAuthorized());
         assertNotNull(LauncherButtonController.getButtonManager());
-        assertEquals(app.getPackageName(), LauncherButtonController.getPackageName());
+        assertEquals(app().getPackageName(), LauncherButtonController.getPackageName());
+    }
+
+    /** Device-management restrictions there before the start reach the app's options; the container's policy,
+     *  applied once authorized, stands over them. */
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void deviceRestrictionsReachTheOptionsAtStart() {
+        Bundle restrictions = new Bundle();
+        restrictions.putBoolean("preventCopyPasteToOtherApps", true);
+        restrictions.putBoolean("preventPrinting", true);
+        // the device's store (one for all of Robolectric's RestrictionsManagers), filled before the app exists
+        shadowOf(Shadow.newInstanceOf(RestrictionsManager.class)).setApplicationRestrictions(restrictions);
+        app();
+        idle();
+        ConfigOptions o = a_2.d();
+        assertFalse(o.canClipboard());
+        assertFalse(o.A());
+        shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch(BBDExplorerActivity.class, new Intent());
+        assertTrue("the container's policy allows printing", o.A());
+        assertFalse(o.canClipboard());
     }
 
     @Test
@@ -111,11 +141,11 @@ public class StartJobsTest {
         assertEquals(View.GONE, bar.getVisibility());
 
         // an agreement stored by the older version is carried over
-        app.getSharedPreferences("SOBBEPrefs", Context.MODE_PRIVATE).edit().putBoolean("SOBBEULAgreed", true).commit();
+        app().getSharedPreferences("SOBBEPrefs", Context.MODE_PRIVATE).edit().putBoolean("SOBBEULAgreed", true).commit();
         EulaActivity legacy = launch(EulaActivity.class, new Intent());
         assertEquals(BBDExplorerActivity.class.getName(), component(shadowOf(legacy).getNextStartedActivity()));
-        assertEquals(app.getResources().getInteger(R.integer.eula_version),
-                app.getSharedPreferences("eulaPreferences", Context.MODE_PRIVATE).getInt("eulaAgreedVersion", 0));
+        assertEquals(app().getResources().getInteger(R.integer.eula_version),
+                app().getSharedPreferences("eulaPreferences", Context.MODE_PRIVATE).getInt("eulaAgreedVersion", 0));
     }
 
     @Test
@@ -147,6 +177,7 @@ public class StartJobsTest {
 
         assertEquals(GDAndroid.getVersion(), ((com.artifex.sonui.editor.SOTextView) screen.findViewById(R.id.dynamics_version)).getText().toString());
         assertEquals("3.2.0.204", ((com.artifex.sonui.editor.SOTextView) screen.findViewById(R.id.launcher_version)).getText().toString());
+        assertEquals("1.0.0.0", ((com.artifex.sonui.editor.SOTextView) screen.findViewById(R.id.analytics_version)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.settings_spark_group).getVisibility());
         int uploads = GDLogManager.getInstance().uploadsRequested();
         screen.findViewById(R.id.settings_uploadlogs).performClick();
