@@ -73,6 +73,7 @@ public class GDAndroid implements GDAndroidAPI {
         com.solmetro.gd.push.PushChannel.reset();
         com.solmetro.gd.content.ClipboardManager.getInstance(application).setPrimaryClip(null);
         reload();
+        SystemCaStore.register();
         com.garrobex.analytics.analyticsengine.AnalyticsHost.start(application);
         authorized = !"locked".equals(settings().optString("startState", "authorized"));
         if (authorized) postAppAuthorized();
@@ -241,6 +242,8 @@ public class GDAndroid implements GDAndroidAPI {
     public String setting(String key, String fallback) { return settings().optString(key, fallback); }
 
     public boolean setting(String key, boolean fallback) { return settings().optBoolean(key, fallback); }
+
+    public int setting(String key, int fallback) { return settings().optInt(key, fallback); }
 
     /** Changes a value of the settings until the next applicationInit (e.g. "pushAvailable", "authToken"). */
     public void setSetting(String key, Object value) {

@@ -1,6 +1,7 @@
 // Stand-in for the secure-container SDK class com.solmetro.gd.ndkproxy.util.DarkModeConfig (the native security
 // configuration bridge). Not rebuilt: init does nothing, the injected events are kept (injected()), the lock
-// follows GDAndroid, MTD is off until a test's own setMTDEnabled(true).
+// follows GDAndroid, MTD is off until a test's own setMTDEnabled(true), the policy's poll intervals come from the
+// settings file.
 package com.solmetro.gd.ndkproxy.util;
 
 import com.garrobex.security.mtd.policy.MTDPolicy;
@@ -42,5 +43,11 @@ public class DarkModeConfig {
 
     protected boolean isMTDEnabled() { return mtdEnabled; }
 
-    protected MTDPolicy getMTDPolicy(boolean force) { return null; }
+    /** The policy's sensor poll intervals (seconds) from the settings file. */
+    protected MTDPolicy getMTDPolicy(boolean force) {
+        MTDPolicy policy = new MTDPolicy();
+        policy.dataCollection.mLibrariesSensorPollInterval = GDAndroid.getInstance().setting("librariesSensorPollInterval", 0);
+        policy.dataCollection.mCertificateSensorPollInterval = GDAndroid.getInstance().setting("certificateSensorPollInterval", 0);
+        return policy;
+    }
 }
