@@ -41,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** App start, splash, EULA, authorization and settings, run as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
