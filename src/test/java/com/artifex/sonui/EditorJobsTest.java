@@ -76,7 +76,6 @@ public class EditorJobsTest {
 
     @Before
     public void setUp() throws IOException {
-        SOFileState.mDontAutoOpen = false;
         // FileProvider keeps each authority's roots in a static map, dropped when a provider is attached; each
         // test has its own data dir, so the provider is attached afresh.
         Robolectric.buildContentProvider(FileProvider.class).create();
@@ -258,17 +257,30 @@ public class EditorJobsTest {
     }
 
     // Job 4: the container's print service when secure printing and providers are there, else Android
-    // printing; password-protected PDFs are refused.
+    // printing; password-protected PDFs are refused. The pause the print causes skips the auto-save, the
+    // next pause after the return stores it.
     @Test
     public void printUsesTheContainerPrintServiceElseAndroidPrintingAndRefusesProtectedPdfs() throws IOException {
         gd.updatePolicy(printPolicy(true));
-        AppNUIActivity a = open(view(docx));
+        ActivityController<AppNUIActivity> editor = controller(view(docx));
+        AppNUIActivity a = editor.get();
         click(a, R.string.sodk_editor_print);
         settle();
         pickFirstProvider();
         String calls = GDService.calls().toString();
         assertTrue(calls, calls.contains("print-file") && calls.contains("/tempFiles/print/report.docx"));
         assertTrue(new File(gd.containerRoot(false), "tempFiles/print/report.docx").exists());
+        SOFileState.clearAutoOpen(app);
+        editor.pause();
+        settle();
+        assertNull("the print app in front: no auto-save", SOFileState.getAutoOpen(app));
+        editor.resume();
+        settle();
+        editor.pause();
+        settle();
+        assertNotNull("back from printing: auto-save again", SOFileState.getAutoOpen(app));
+        editor.resume();
+        settle();
         GDService.clearCalls();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         click(a, R.string.sodk_editor_print);

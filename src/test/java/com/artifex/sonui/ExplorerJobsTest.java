@@ -350,7 +350,6 @@ public class ExplorerJobsTest {
         List<com.solmetro.gd.icc.GDService.Call> calls = com.solmetro.gd.icc.GDService.calls();
         assertEquals("printFile", calls.get(calls.size() - 1).method);
         assertTrue(host(calls.get(calls.size() - 1).attachments[0]).exists());
-        SOFileState.mDontAutoOpen = false; // the print keeps auto-open off for the rest of the process
     }
 
     /** Job 5: documents opened from the explorer show in the recent tab newest first with thumbnails; a deleted

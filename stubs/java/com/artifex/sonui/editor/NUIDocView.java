@@ -199,6 +199,8 @@ public class NUIDocView extends FrameLayout {
     }
 
     void onResumeActions() {
+        // back in front: a print's or a save back's hand-off to the other app is over
+        SOFileState.mDontAutoOpen = false;
         if (forceReload) {
             forceReload = false;
             reloadFile();
