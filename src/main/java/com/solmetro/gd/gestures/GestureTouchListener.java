@@ -60,6 +60,7 @@ public class GestureTouchListener implements View.OnTouchListener {
                     if (Math.abs(diffX) > SWIPE_DISTANCE && Math.abs(velocityX) > SWIPE_VELOCITY) {
                         if (diffX > 0) {
                             onSwipeRight();
+                            result = true;
                         }
                     }
                 } else {

@@ -94,12 +94,9 @@ public class ProcessRunner
 				closeQuietly("OutputStream", process.getOutputStream());
 				closeQuietly("ErrorStream", process.getErrorStream());
 			}
-			else
+			if (process != null)
 			{
-				if (process != null)
-				{
-					process.destroy();
-				}
+				process.destroy();
 			}
 		}
 

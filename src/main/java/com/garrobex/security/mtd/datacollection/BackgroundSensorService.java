@@ -14,6 +14,7 @@ import com.solmetro.gd.uxx.psj;
 public abstract class BackgroundSensorService extends CollectionJobService {
 
     private Handler handler = null;
+    private HandlerThread handlerThread = null;
 
     /**
      * Only the SENSOR_POLLING action is acted on; a null intent or null action is ignored. A
@@ -71,11 +72,20 @@ public abstract class BackgroundSensorService extends CollectionJobService {
     protected void startHandlerThread() {
         psj.eahy(new Throwable(), "DCSH", "");
 
-        HandlerThread handlerThread = new HandlerThread("MTDBackgroundService" + ".bg");
+        handlerThread = new HandlerThread("MTDBackgroundService" + ".bg");
         // The thread must be started before getLooper is called, since a thread that is not alive
         // has no looper to hand to the Handler.
         handlerThread.start();
 
         handler = new Handler(handlerThread.getLooper());
+    }
+
+    // the handler thread ends with the service
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
     }
 }

@@ -92,8 +92,8 @@ class DynamicLibrariesSensor extends BaseDataCollector {
               File file = new File(sPath);
               String libraryName = file.getName();
               String libraryPath = file.getParent();
-              // For example, 7000-8000 gives 0x8000 - 0x7000 + 1 = 4097.
-              Long delta = nEnd - nStart + 1L;
+              // The end address is exclusive: for example, 7000-8000 gives 0x8000 - 0x7000 = 4096.
+              Long delta = nEnd - nStart;
               HashMap libraryInfo;
               // Libraries are keyed by file name only. The first mapping seen sets the path,
               // address and ABI, and later mappings of that name only add to the size.

@@ -113,7 +113,7 @@ class NetworkSensor extends AbstractSensor {
             // active network.
             for (int i = 0; i < nw.length; i++) {
                 Network n = nw[i];
-                if (n != activeNetwork) {
+                if (!n.equals(activeNetwork)) {
                     NetworkCapabilities otherNwc = connectivityManager.getNetworkCapabilities(n);
                     if (otherNwc != null) {
                         if (otherNwc.hasTransport(TRANSPORT_WIFI) && !connectivityManager.isActiveNetworkMetered()) {

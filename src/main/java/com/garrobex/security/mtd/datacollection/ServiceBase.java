@@ -52,6 +52,8 @@ public abstract class ServiceBase extends Service {
         }
 
       }
+    } else {
+      task = null;
     }
 
   }

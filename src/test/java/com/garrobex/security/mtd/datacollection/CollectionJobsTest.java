@@ -2,10 +2,17 @@ package com.garrobex.security.mtd.datacollection;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
+import android.os.AsyncTask;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 
 import com.garrobex.security.mtd.MTDBackgroundService;
@@ -18,14 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +91,38 @@ public class CollectionJobsTest {
         assertEquals(10, shadowOf(next.operation).getSavedIntent().getIntExtra("SENSOR_ID", 0));
         long interval = GDAndroid.getInstance().setting("librariesSensorPollInterval", 0) * 1000L;
         assertTrue(interval > 0 && next.triggerAtTime >= polled + interval && next.triggerAtTime <= System.currentTimeMillis() + interval);
+    }
+
+    @Test
+    public void everyJobTakesItsWorkAndTheThreadEndsWithTheService() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ServiceController<MTDBackgroundService> controller = Robolectric.buildService(MTDBackgroundService.class).create();
+        ServiceBase service = controller.get();
+        // the job scheduler's side: it binds, starts a job and hands out its work items one by one
+        ConcurrentLinkedQueue<JobWorkItem> work = new ConcurrentLinkedQueue<>();
+        IJobCallback scheduler = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(), new Class<?>[]{IJobCallback.class},
+                (proxy, method, args) -> method.getName().equals("dequeueWork") ? work.poll() : method.getReturnType() == boolean.class ? true : null);
+        Binder callback = new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return scheduler;
+            }
+        };
+        IJobService job = IJobService.Stub.asInterface(service.onBind(new Intent()));
+        for (int id = 1; id <= 2; id++) {
+            work.add(new JobWorkItem(new Intent("MTDBackgroundService.intent.action.SENSOR_POLLING").putExtra("SENSOR_ID", 10)));
+            job.startJob(new JobParameters(callback, null, id, null, null, null, 0, false, false, false, null, null, null));
+            for (long end = System.currentTimeMillis() + 5000; !work.isEmpty()
+                    || service.task != null && service.task.getStatus() != AsyncTask.Status.FINISHED; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue("job " + id + " takes its work", System.currentTimeMillis() < end);
+            }
+        }
+
+        Thread thread = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().equals("MTDBackgroundService.bg")).findFirst().get();
+        controller.destroy();
+        thread.join(5000);
+        assertFalse("the service's handler thread ends with it", thread.isAlive());
     }
 }
