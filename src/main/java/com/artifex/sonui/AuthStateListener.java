@@ -5,7 +5,7 @@ import com.solmetro.gd.GDStateListener;
 import java.util.Map;
 
 public class AuthStateListener implements GDStateListener {
-    private static AuthStateListener instance;
+    private static volatile AuthStateListener instance;
 
     /**
      * Volatile, so a value set in a state callback is seen by other threads calling isAuthorized.
@@ -15,7 +15,8 @@ public class AuthStateListener implements GDStateListener {
     public static AuthStateListener getInstance() {
         if (instance == null) {
             synchronized (AuthStateListener.class) {
-                instance = new AuthStateListener();
+                if (instance == null)
+                    instance = new AuthStateListener();
             }
         }
         return instance;

@@ -50,7 +50,7 @@ public class BBDExplorerActivity extends ExplorerActivity implements HostingApp.
             // ahead.
             try {dataLeakHandlers.initDataLeakHandlers(this, this.config);} catch(Exception ignore){}
             resolved = dataLeakHandlers.createTempFilePath(path, null);
-            (new File(resolved)).mkdirs();
+            (new File(resolved)).getParentFile().mkdirs();
             FileUtils.copyFile(path, resolved, true);
             dataLeakHandlers.trackTempFile(resolved);
         }
@@ -102,10 +102,10 @@ public class BBDExplorerActivity extends ExplorerActivity implements HostingApp.
             finish();
             return;
         }
-        // If authorization arrived before this point, setup happens here; otherwise onAuthorized
-        // does it.
+        // If authorization arrived before this point, setup happens here unless onAuthorized has
+        // already done it; otherwise onAuthorized does it.
         GDAndroid.getInstance().activityInit(this);
-        if (authorized)
+        if (authorized && !configured)
             setUpSession();
 
     }

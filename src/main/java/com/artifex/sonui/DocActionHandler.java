@@ -108,8 +108,8 @@ public class DocActionHandler extends SecureDocLeakHandlers
             if (this.printing2) {
                 return;
             }
-            // Cleared 1000 ms after the file is handed to the service, or at once on a save
-            // failure.
+            // Cleared 1000 ms after the file is handed to the service, or at once on a folder or
+            // save failure.
             this.printing2 = true;
 
             // make sure we have a folder we can write to
@@ -117,6 +117,7 @@ public class DocActionHandler extends SecureDocLeakHandlers
             if (!secureFs.fileExists(printFolder) && !secureFs.createDirectory(printFolder))
             {
                 Log.e("CustomDataLeakHandlers", "Error: Cannot create temporary folder '" + printFolder + "'");
+                this.printing2 = false;
                 return;
             }
 

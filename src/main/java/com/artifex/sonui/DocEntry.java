@@ -13,8 +13,7 @@ public class DocEntry
     public Bitmap thumbnail;
     public AppFile file;
     /**
-     * Differs from path only when built with the four-argument constructor. The five-argument one
-     * copies path.
+     * Differs from path only when built with the four- or five-argument constructor.
      */
     public final String originalPath;
 
@@ -45,6 +44,6 @@ public class DocEntry
         this.path = path;
         this.thumbnail = null;
         this.file = file;
-        this.originalPath = path;
+        this.originalPath = originalPath;
     }
 }

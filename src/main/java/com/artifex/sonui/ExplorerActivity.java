@@ -1349,8 +1349,9 @@ public class ExplorerActivity extends BaseActivity
 				SOFileDatabase.StateAndKey stateAndKey1 = (SOFileDatabase.StateAndKey)o1;
 				SOFileDatabase.StateAndKey stateAndKey2 = (SOFileDatabase.StateAndKey)o2;
 
-				long time1 = stateAndKey1.state.getLastAccess();
-				long time2 = stateAndKey2.state.getLastAccess();
+				// An entry with no state sorts as the oldest; the loop below deletes it.
+				long time1 = stateAndKey1.state == null ? 0 : stateAndKey1.state.getLastAccess();
+				long time2 = stateAndKey2.state == null ? 0 : stateAndKey2.state.getLastAccess();
 
 				// The comparison is reversed, so later access times sort first.
 				if (time1 < time2)

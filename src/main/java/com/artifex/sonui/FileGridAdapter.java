@@ -71,16 +71,18 @@ public class FileGridAdapter extends BaseAdapter {
 				Bitmap b = null;
 
 				// item.title is read as a file path when that file exists, otherwise as an asset
-				// name. An asset that does not decode is replaced by no-thumb.png.
+				// name. A file or asset that does not decode is replaced by no-thumb.png.
+				InputStream ims;
 				if (FileUtils.fileExists(item.title))
-					b = BitmapFactory.decodeStream(new SOInputStream(item.title));
-				else {
-					InputStream ims = context.getAssets().open(item.title);
+					ims = new SOInputStream(item.title);
+				else
+					ims = context.getAssets().open(item.title);
+				b = BitmapFactory.decodeStream(ims);
+				ims.close();
+				if (b == null) {
+					ims = context.getAssets().open("no-thumb.png");
 					b = BitmapFactory.decodeStream(ims);
-					if (b == null) {
-						ims = context.getAssets().open("no-thumb.png");
-						b = BitmapFactory.decodeStream(ims);
-					}
+					ims.close();
 				}
 
 				// make all thumbnail heights the same while maintaining aspect ratio
@@ -98,7 +100,9 @@ public class FileGridAdapter extends BaseAdapter {
 						b = Bitmap.createScaledBitmap(b, width, scaledHeight, true);
 					} else {
 						// broken file -- use a placeholder
-						b = BitmapFactory.decodeStream(context.getAssets().open("no-thumb.png"));
+						InputStream placeholder = context.getAssets().open("no-thumb.png");
+						b = BitmapFactory.decodeStream(placeholder);
+						placeholder.close();
 						heightScale = (double)height / b.getHeight();
 						scaledHeight = (int)(b.getHeight() * heightScale);
 						width = (int)(b.getWidth() * heightScale);

@@ -643,11 +643,8 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
 
     	@Override
 		public void onDocComplete() {
-			// The first call sends the success reply and a second call is swallowed, resetting the
-			// flag. Calls therefore alternate: the 1st replies, the 2nd is ignored, the 3rd
-			// replies again.
+			// The first call sends the success reply; every later call is ignored.
 			if (docCompleted) {	// just ignore after the first call
-				docCompleted = false;
 				return;
 			}
 			docCompleted = true;

@@ -84,7 +84,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
             SODocSession ds = NUIDocView.currentNUIDocView().getSession();
             ds.getFileState();
             String path = handlers.tempRoot + UUID.randomUUID() + File.separator + file.path;
-            d_2.d(path);
+            d_2.d(new File(path).getParent());
             handlers.tempFiles.add(path);
             handlers.showWaitDialog(handlers.activity.getString(R.string.sodk_editor_please_wait), "", false);
             // The wait dialog is shown before the asynchronous call, and SaveCompleteListener gets
@@ -413,10 +413,12 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
                 String pathname = this.cacheRoot
                         + UUID.randomUUID() + "." + extension;
 
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
                     byte[] buffer = new byte[4096];
-                    InputStream input = activity.getContentResolver().openInputStream(uri);
-                    FileOutputStream output = new FileOutputStream(pathname);
+                    input = activity.getContentResolver().openInputStream(uri);
+                    output = new FileOutputStream(pathname);
                     int count;
                     while ((count = input.read(buffer)) != -1) {
                         output.write(buffer, 0, count);
@@ -431,6 +433,10 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
                     // After a failed copy pendingImagePath stays null, so no dialog is shown and
                     // doInsert does nothing.
                     Log.e("DataLeakHandlers", "getRealPathFromURI(): Failed to copy image for insertion.");
+                    try {
+                        if (input != null) input.close();
+                        if (output != null) output.close();
+                    } catch (IOException ignore) {}
                 }
             }
             else {
@@ -507,7 +513,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
         // + "<uuid>/Report.docx".
         String filenameOverride = createTempFilePath(openedPath,null);
         tempPath = filenameOverride;
-        new File(tempPath).mkdirs(); // make the dir
+        new File(tempPath).getParentFile().mkdirs(); // make the dir
 
         final String exportPath = tempPath;
 
@@ -758,7 +764,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
             openedPath = new File(fileState.getOpenedPath()).getName();
         String filenameOverride = createTempFilePath(openedPath,null);
         tempPath = filenameOverride;
-        new File(tempPath).mkdirs(); // make the dir
+        new File(tempPath).getParentFile().mkdirs(); // make the dir
 
         final String exportPath = tempPath;
 
@@ -766,7 +772,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
             public void onComplete(int error, int detail) {
                 if (error == 0) {
                     File ed = new File(exportPath);
-                    ed.mkdirs(); // make the dir
+                    ed.getParentFile().mkdirs(); // make the dir
 
                     d_2.c(fileState.getInternalPath(), exportPath, true);
                     trackTempFile(exportPath);
@@ -811,7 +817,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
         // "<uuid>/Report.pdf". The path is tracked before the call, so it is listed even when
         // export fails.
         final String exportPath = createTempFilePath(openedPath, ".pdf");
-        new File(exportPath).mkdirs(); // make the dir
+        new File(exportPath).getParentFile().mkdirs(); // make the dir
         tempFiles.add(exportPath);
 
         ds.getDoc().q(exportPath, false, new SODocSaveListener() {

@@ -377,6 +377,8 @@ public class ExplorerJobsTest {
         }
         choose("gone.docx", "Delete");
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Object db = Utilities.getPreferencesObject(app, "fileDatabase");
+        Utilities.setStringPreference(db, "/secure/documents/lost.docx", "-");   // an entry with no state
         ex.onClickRecent(null);
         idle();
         grid = ex.findViewById(R.id.recent_grid);
@@ -385,12 +387,30 @@ public class ExplorerJobsTest {
         assertEquals("old.docx", ((DocEntry) grid.getAdapter().getItem(1)).path);
         assertFalse(none.isShown());
         assertNull(SOFileDatabase.getDatabase().getValue("/secure/documents/gone.docx"));
+        assertNull(Utilities.getStringPreference(db, "/secure/documents/lost.docx", null));
         grid.getAdapter().getView(0, null, grid);
         assertNotNull(((DocEntry) grid.getAdapter().getItem(0)).thumbnail);
 
         grid.performItemClick(null, 1, 1);
         Intent i = shadowOf(ex).getNextStartedActivityForResult().intent;
         assertEquals("/secure/documents/old.docx", i.getStringExtra("FILE_URL"));
+    }
+
+    /** Job 5: a recent document whose thumbnail does not decode shows the placeholder. */
+    @Test
+    public void recentTabThumbnailThatDoesNotDecode() throws Exception {
+        put("/documents/a.docx", 10, 1000);
+        launch(true);
+        tap(rows().get(0));
+        edit("a.docx").pause().stop().destroy();
+        idle();
+        com.artifex.solib.FileUtils.writeBytes(SOFileDatabase.getDatabase().getValue("/secure/documents/a.docx").getThumbnail(), new byte[]{1, 2, 3});
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);   // as the device's decoder
+        ex.onClickRecent(null);
+        idle();
+        SOFileGrid grid = ex.findViewById(R.id.recent_grid);
+        grid.getAdapter().getView(0, null, grid);
+        assertNotNull(((DocEntry) grid.getAdapter().getItem(0)).thumbnail);
     }
 
     /** Job 6: blank document and template open in the editor; a document left open reopens at the next start. */

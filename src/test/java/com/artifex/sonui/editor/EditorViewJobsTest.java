@@ -37,6 +37,7 @@ import com.artifex.sonui.DynamicsCertificateViewer;
 import com.artifex.sonui.editor.transition.ActionReceiver;
 import com.artifex.sonui.editor.transition.BlindsTransition;
 import com.artifex.sonui.editor.transition.CornerWipeTransition;
+import com.artifex.sonui.editor.transition.RandomBarsTransition;
 import com.picsel.tgv.app.smartoffice2gd.R;
 
 import org.junit.After;
@@ -131,7 +132,7 @@ public class EditorViewJobsTest {
     // Job 8: presenting plays the slide transitions through transition/ and the shape effects through
     // transition2/ (with SOAnimationEasings), each calling back when done; the last tap ends the show.
     @Test
-    public void slideShowPlaysTransitionsAndShapeEffectsThenEnds() throws IOException {
+    public void slideShowPlaysTransitionsAndShapeEffectsThenEnds() throws IOException, InterruptedException {
         File pptx = write(new File(app.getFilesDir(), "talk.pptx"), zip(
                 "ppt/slides/slide1.xml", slide("One", "", "<p:animEffect transition=\"in\" filter=\"wipe(down)\">"),
                 "ppt/slides/slide2.xml", slide("Two", "<p:transition><p:blinds dir=\"vert\"/></p:transition>", ""),
@@ -175,6 +176,16 @@ public class EditorViewJobsTest {
         show.performClick();
         assertTrue(c.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+
+        // random bars on a slide 30 px wide, so bars of up to 1/25 of it
+        SlideShowPageLayout narrow = show.layouts[0];
+        narrow.measure(View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
+        boolean[] built = {false};
+        Thread bars = new Thread(() -> { new RandomBarsTransition("vert", show.layouts[1], narrow, SlideShowView.DURATION); built[0] = true; });
+        bars.setDaemon(true);
+        bars.start();
+        bars.join(5000);
+        assertTrue("random bars built for a 30 px slide", built[0]);
     }
 
     // Job 9: sign with a certificate picked from the container's store (a real PKCS#7 signature), verify,

@@ -21,15 +21,15 @@ public class RandomBarsTransition extends ClipTransition {
         heights = new ArrayList<>();
 
         // Stack random bar sizes along the axis until they reach or pass the view size; each size
-        // is below 1/25 of it, e.g. height 1000 gives 0 to 39.
+        // is at least 1 and at most 1/25 of it, e.g. height 1000 gives 1 to 40.
         while (true) {
 
             int curHeight = 0;
 
             if (this.direction.equals("horz"))
-                curHeight = r.nextInt(height / 25);
+                curHeight = r.nextInt(height / 25) + 1;
             else
-                curHeight = r.nextInt(width / 25);
+                curHeight = r.nextInt(width / 25) + 1;
 
             startCoords.add(new Integer(coord));
             heights.add(new Integer(curHeight));
@@ -56,8 +56,7 @@ public class RandomBarsTransition extends ClipTransition {
 
         for (int i = 0; i < startCoords.size(); i++) {
             int startCoord = startCoords.get(i).intValue();
-            // Every bar grows from its own start, so all reach full size together at t=1;
-            // zero-size bars add no area.
+            // Every bar grows from its own start, so all reach full size together at t=1.
             float barHeight = heights.get(i).intValue() * interpolatedTime;
 
             if (direction.equals("horz"))
