@@ -9,8 +9,10 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -22,12 +24,22 @@ import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDServiceProvider;
 import com.solmetro.gd.GDServiceType;
 import com.solmetro.gd.icc.GDService;
+import com.solmetro.launcher.button.LauncherButtonView;
+import com.solmetro.launcher.cache.JsonPrefs;
 import com.solmetro.launcher.controller.LauncherController;
+import com.solmetro.launcher.controller.LauncherItem;
+import com.solmetro.launcher.geometry.Point2;
+import com.solmetro.launcher.geometry.PointF;
+import com.solmetro.launcher.json.AppItemSerializer;
+import com.solmetro.launcher.json.IconArraySerializer;
 import com.solmetro.launcher.launchpad.LaunchpadMode;
 import com.solmetro.launcher.launchpad.adapter.LaunchpadAdapter;
 import com.solmetro.launcher.launchpad.model.LaunchPadItem;
 import com.solmetro.launcher.model.Config;
+import com.solmetro.launcher.model.Item;
+import com.solmetro.launcher.personalization.DefaultOrderProvider;
 import com.solmetro.launcher.policy.PolicyManager;
+import com.solmetro.launcher.webapp.BrowserWebApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +56,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -319,5 +333,96 @@ public class LaunchPadJobsTest {
         // Its tap closes the pad.
         pad.findViewById(R.id.launchpadButton).performClick();
         assertTrue(pad.isFinishing());
+    }
+
+    @Test
+    public void listsTakeChangesOnTheMainThreadAndIgnoreTapsBeforeLayout() throws Exception {
+        PolicyManager.getInstance().applyPolicies(new Config("launcher",
+                Collections.singletonMap(FILES + ".new_document", true), Collections.<String, String>emptyMap()));
+        idle();
+        LaunchPadActivity pad = openPad();
+        pad.findViewById(R.id.launchpad_tab_new).performClick();
+        idle();
+        RecyclerView actions = pad.findViewById(R.id.create_new_recycler_view);
+        actions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        actions.layout(0, 0, 1080, 1920);
+        LauncherController controller = LauncherController.peekInstance();
+
+        // A tap right after a refresh, before the next layout, launches nothing and does not crash.
+        controller.getSectionStorage().setItems(controller.getSectionStorage().getItems());
+        GDService.clearCalls();
+        actions.getChildAt(0).performClick();
+        assertTrue(GDService.calls().isEmpty());
+        assertFalse(pad.isFinishing());
+
+        // A change from another thread (a sync reply) reaches the lists on the main thread, with their refresh.
+        int apps = pad.appsAdapter.getItemCount();
+        Thread sync = new Thread(() -> {
+            controller.getAdapter().setItems(Collections.<LauncherItem>emptyList());
+            controller.getSectionStorage().setItems(Collections.<LauncherItem>emptyList());
+        });
+        sync.start();
+        sync.join();
+        assertEquals(apps, pad.appsAdapter.getItemCount());
+        assertEquals(1, actions.getAdapter().getItemCount());
+        idle();
+        assertEquals(0, pad.appsAdapter.getItemCount());
+        assertEquals(0, actions.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void defaultOrderHoldsAndStoredOrderIconsAndPrefsReadBack() {
+        // The kept default order gives an unlisted web app the same place however often it orders.
+        List<LauncherItem> apps = new ArrayList<>();
+        for (LaunchPadItem item : openPad().appsAdapter.getItems()) {
+            apps.add(item.getAppInfo());
+        }
+        apps.add(0, new BrowserWebApp(null, "Wiki", "https://wiki.example.com/", "w1"));
+        DefaultOrderProvider order = new DefaultOrderProvider();
+        for (int i = 0; i < 600; i++) {
+            assertEquals(apps.size() - 1, (int) order.createIndexer(apps).indexOf(apps.get(0)));
+        }
+
+        // A stored order with a group reads back whole, its app with its id.
+        Item mail = new Item(Item.ItemType.Application, null, true, "com.example.mail.Main", Collections.<Item>emptyList());
+        AppItemSerializer items = new AppItemSerializer();
+        Item back = (Item) items.deserialize(items.serialize(new Item(Item.ItemType.Group, "Work", false, null, Collections.singletonList(mail))));
+        assertEquals("com.example.mail.Main", back.children.get(0).key);
+
+        // An icons reply with a bad entry after the first gives no icons, not a part-filled array.
+        assertNull(new IconArraySerializer().deserialize("{\"respBody\":{\"icons\":[{\"Id\":\"a1\",\"icon\":\"x\"},{\"icon\":\"y\"}]}}"));
+
+        // A preference never stored reads as the given default.
+        assertEquals("", new JsonPrefs("{}").getString("webAppsJson", ""));
+    }
+
+    @Test
+    public void searchKeepsTapsInsideTheFieldAndBadgeUnbinds() {
+        LaunchPadActivity pad = openPad();
+        pad.findViewById(R.id.searchButton).performClick();
+        TextView field = pad.findViewById(R.id.search_edit_text);
+        field.setText("nO");
+        idle();
+        assertTrue(field.isFocused());
+        // The search bar sits at an offset on screen; a tap inside the field near its right edge keeps the search.
+        pad.findViewById(R.id.search_container).setPadding(100, 0, 0, 0);
+        View decor = pad.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = at[0] + field.getWidth() - 2;
+        float y = at[1] + field.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("nO", field.getText().toString());
+
+        // The launcher button's badge unbinds from its model.
+        ((LauncherButtonView) pad.findViewById(R.id.launchpadButtonContainer)).getBadgeView().bindViewModel(null);
+
+        // Equal button positions are one key.
+        assertEquals(1, new HashSet<>(Arrays.asList(new Point2(3, 4), new Point2(3, 4))).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(new PointF(3f, 4f), new PointF(3f, 4f))).size());
     }
 }

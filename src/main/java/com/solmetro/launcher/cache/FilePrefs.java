@@ -41,7 +41,7 @@ public class FilePrefs implements Preferences
         this.persister = new Persister();
         File fl = new File(filePath);
         String data = null;
-        FileInputStream fin;
+        FileInputStream fin = null;
         // A missing or unreadable file leaves data null, which starts with empty preferences.
         try
         {
@@ -62,6 +62,21 @@ public class FilePrefs implements Preferences
         catch (IOException ignored)
         {
             // ignored
+        }
+        finally
+        {
+            // Closed on the failure path too; a second close after success does nothing.
+            if (fin != null)
+            {
+                try
+                {
+                    fin.close();
+                }
+                catch (IOException ignored)
+                {
+                    // ignored
+                }
+            }
         }
 
         this.path = filePath;
@@ -145,7 +160,7 @@ public class FilePrefs implements Preferences
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends Serializable> boolean putObject(String key, T object)
+    public synchronized <T extends Serializable> boolean putObject(String key, T object)
     {
         return new PutSerializableTask(this, key, object).execute();
     }
@@ -174,11 +189,18 @@ public class FilePrefs implements Preferences
                     // false means the file is overwritten, not appended to.
                     fout = new FileOutputStream(fl, false);
                     fout.write(bytes);
-                    fout.close();
                 }
-                catch (FileNotFoundException ignored)
+                catch (FileNotFoundException e)
                 {
-                    // ignored
+                    LauncherLog.errorWithException(FilePrefs.class, "LAUNCHER_LIB", "Failed to open the file to persist data.", e);
+                }
+                finally
+                {
+                    // Closed on the failure path too.
+                    if (fout != null)
+                    {
+                        fout.close();
+                    }
                 }
             }
             catch (IOException e)

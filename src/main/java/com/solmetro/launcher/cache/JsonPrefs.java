@@ -74,8 +74,8 @@ public class JsonPrefs implements Preferences
     @Override
     public synchronized String getString(String key, String defaultValue)
     {
-        // isNull also holds for a missing key, so both absent and removed keys return null.
-        return json.isNull(key) ? null : json.optString(key, defaultValue);
+        // isNull also holds for a missing key, so both absent and removed keys return the default.
+        return json.isNull(key) ? defaultValue : json.optString(key, defaultValue);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class JsonPrefs implements Preferences
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends Serializable> boolean putObject(String key, T object)
+    public synchronized <T extends Serializable> boolean putObject(String key, T object)
     {
         try
         {
@@ -248,21 +248,13 @@ public class JsonPrefs implements Preferences
         return map;
     }
 
-    private static <V extends Serializable> JSONObject toJsonObject(Map<String, V> map)
+    private static <V extends Serializable> JSONObject toJsonObject(Map<String, V> map) throws JSONException
     {
         final JSONObject json = new JSONObject();
-        // One failing entry ends the loop; entries already copied are kept and the map is still
-        // stored.
-        try
+        // One failing entry fails the whole conversion, so putMap stores nothing and reports false.
+        for (final Map.Entry<String, V> entry : map.entrySet())
         {
-            for (final Map.Entry<String, V> entry : map.entrySet())
-            {
-                json.put(entry.getKey(), entry.getValue());
-            }
-        }
-        catch (final JSONException e)
-        {
-            // ignored
+            json.put(entry.getKey(), entry.getValue());
         }
         return json;
     }

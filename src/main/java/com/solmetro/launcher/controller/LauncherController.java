@@ -45,7 +45,7 @@ import java.util.ListIterator;
  */
 public class LauncherController implements PolicyListener, WebAppCallback {
 
-	private static LauncherController instance = null;
+	private static volatile LauncherController instance = null;
 	private static String appLabel;
 
 	private final Context context;
@@ -225,8 +225,8 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 			
 
 			switch (versionType) {
-			// MISSING falls through to UEM. Both use the package of the last UEM section seen by
-			// prepareActionData, which stays null until that method has run once.
+			// MISSING falls through to UEM. Both use the package of the UEM section seen by the
+			// latest prepareActionData, which is null while no UEM section is present.
 			case MISSING: // add UEM
 			case UEM: // add UEM
 		
@@ -303,6 +303,7 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 		// removed, and only if its activity is "bbappStore".
 		LauncherItem sectionToRemove = null;
 		boolean gdGmaInstalled = false;
+		uemSection = null;
 		for (LauncherItem section : sections) {
 			if (section.packageName.equals("com.rim.mobilefusion.client.dev")) {
 				uemSection = section;
@@ -335,14 +336,13 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 		refreshInternalSection(AppStoreType.fromOrdinal(ConfigStore.getAppStoreType()));
 
 
-		// Only the first Protect section found is dropped. Replacements are added below according
-		// to the entitlements.
+		// Every Protect section found is dropped. Replacements are added below according to the
+		// entitlements.
 		ListIterator<LauncherItem> iterator = sections.listIterator();
 		while (iterator.hasNext()) {
 			LauncherItem section = iterator.next();
 			if (section.packageName.equals("com.garrobex.protect") || section.packageName.equals("com.garrobex.protect.enterprise")) {
 				iterator.remove();
-				break;
 			}
 		}
 

@@ -75,9 +75,8 @@ public class Section {
      *         collection - it won't be added)
      */
     public boolean addItem(SectionItem item) {
-        // Duplicates are looked for only in the plain list. An item equal to one already in the
-        // featured or tab list is added again.
-        if (items.contains(item)) {
+        // Duplicates are looked for in all three lists.
+        if (items.contains(item) || featuredItems.contains(item) || tabItems.contains(item)) {
             return false;
         }
         // type 2 items go to the tab collection

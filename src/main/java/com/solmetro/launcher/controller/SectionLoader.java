@@ -156,12 +156,11 @@ public class SectionLoader {
         String resourceString = "launcher_sections";
 
         Document doc;
-        try {
-            // getIdentifier returns 0 when raw/launcher_sections is absent, and openRawResource(0)
-            // then throws NotFoundException, which is handled below.
-            InputStream is = res.openRawResource(
+        // getIdentifier returns 0 when raw/launcher_sections is absent, and openRawResource(0)
+        // then throws NotFoundException, which is handled below. The stream is closed either way.
+        try (InputStream is = res.openRawResource(
                     res.getIdentifier(resourceString,
-                            "raw", resourcePackage));
+                            "raw", resourcePackage))) {
             InputSource isrc = new InputSource();
             isrc.setCharacterStream(new InputStreamReader(is));
             doc = db.parse(isrc);

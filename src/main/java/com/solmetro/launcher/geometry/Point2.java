@@ -45,6 +45,11 @@ public class Point2 {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * x + y;
+    }
+
+    @Override
     public String toString() {
         return "X = " + x + ", Y = " + y;
     }

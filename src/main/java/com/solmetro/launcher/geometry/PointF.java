@@ -29,4 +29,12 @@ public class PointF {
         }
         return result;
     }
+
+    /**
+     * 0.0f and -0.0f are equal above, so both hash as 0.0f.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * Float.floatToIntBits(x == 0f ? 0f : x) + Float.floatToIntBits(y == 0f ? 0f : y);
+    }
 }

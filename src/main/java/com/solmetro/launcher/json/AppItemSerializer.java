@@ -24,7 +24,8 @@ public class AppItemSerializer implements Serializer {
         Item item;
         Item.ItemType type = Item.ItemType.valueOf(node.getString("Type"));
         if (type == Item.ItemType.Group) {
-            String name = node.getString("Name");
+            // Item keeps no name and toJsonObject writes none, so a missing "Name" reads as null.
+            String name = node.optString("Name", null);
             List<Item> children = new ArrayList<Item>();
 
             if (node.has("OrderedList")) {

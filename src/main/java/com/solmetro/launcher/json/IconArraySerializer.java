@@ -34,6 +34,7 @@ public class IconArraySerializer implements Serializer<WebAppIcon[]> {
 
         } catch (JSONException e) {
             LauncherLog.errorWithException(IconArraySerializer.class, "LAUNCHER_LIB", "Error parsing icon data", e);
+            icons = null;
         }
         return icons;
     }

@@ -18,7 +18,7 @@ public class Item
     {
         this.kind = kind;
         this.pinned = pinned;
-        this.key = null;
+        this.key = key;
         this.children = children;
         this.selected = false;
     }

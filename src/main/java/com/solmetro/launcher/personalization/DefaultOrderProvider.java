@@ -60,7 +60,7 @@ public class DefaultOrderProvider implements OrderProvider {
      */
     private int webappNextIndex = 1000;
     /**
-     * Counters live on the instance and keep growing across createIndexer calls; past 500 unlisted
+     * Counters live on the instance and restart on each createIndexer call; past 500 unlisted
      * items the two ranges overlap.
      */
     private int nextIndex = 500;
@@ -70,6 +70,8 @@ public class DefaultOrderProvider implements OrderProvider {
     public OrderIndexer createIndexer(List<LauncherItem> items) {
         // TreeMap walks priorities in ascending order, which becomes the final order.
         Map<Integer, List<LauncherItem>> priorityMap = new TreeMap<>();
+        webappNextIndex = 1000;
+        nextIndex = 500;
 
         for (LauncherItem item : items) {
             Integer priority;

@@ -101,8 +101,8 @@ public class BisSecurityBadgeView extends FrameLayout implements BisSecurityBadg
             this.viewModel.setListener(null);
         }
         this.viewModel = viewModel;
-        this.viewModel.setListener(this);
         if(this.viewModel != null) {
+            this.viewModel.setListener(this);
             // Copies the model's current scale, status and alpha, so the view matches state set
             // before binding.
             badgeImage.setScaleX(this.viewModel.getBadgeScaleX());

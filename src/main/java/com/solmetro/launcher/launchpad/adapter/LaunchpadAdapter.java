@@ -243,6 +243,18 @@ public class LaunchpadAdapter extends RecyclerView.Adapter implements Observable
     }
 
     private void updateItems(Collection<LaunchPadItem> items) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // A repository change from another thread is applied on the main thread, where the
+            // list binds and counts, so the list never changes under it.
+            final Collection<LaunchPadItem> changed = items;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    updateItems(changed);
+                }
+            });
+            return;
+        }
         // The filter runs first, and a copy is kept so local moves never change the caller's
         // collection.
         items = filter != null ? filter.filter(items) : items;
@@ -254,8 +266,7 @@ public class LaunchpadAdapter extends RecyclerView.Adapter implements Observable
             modeListener.onModeChanged(mode, this.items.isEmpty());
         }
 
-        // Posted to the main looper so repository callbacks from any thread can update; the
-        // refresh runs after current main-thread work.
+        // Posted to the main looper; the refresh runs after current main-thread work.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

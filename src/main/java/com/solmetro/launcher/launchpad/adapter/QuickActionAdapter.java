@@ -86,9 +86,16 @@ public class QuickActionAdapter extends RecyclerView.Adapter implements Observab
 
     @Override
     public void onChanged(Collection<LauncherItem> items) {
-        // Snapshot first, then refresh on the UI thread.
-        this.items = new ArrayList<>(items);
-        activity.runOnUiThread(new RefreshRunnable(this));
+        // Snapshot first; the UI thread swaps it in and refreshes in one step, so the list never
+        // changes size before the change is announced.
+        final List<LauncherItem> snapshot = new ArrayList<>(items);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                QuickActionAdapter.this.items = snapshot;
+                new RefreshRunnable(QuickActionAdapter.this).run();
+            }
+        });
     }
 
     static class QuickActionViewHolder extends RecyclerView.ViewHolder {

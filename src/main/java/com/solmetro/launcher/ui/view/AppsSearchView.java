@@ -106,7 +106,7 @@ public class AppsSearchView extends LinearLayout {
                         }
                         clearButton.setVisibility(VISIBLE);
                     //tap to the right of the edit text
-                    } else if (event.getRawX() >= searchEditText.getRight()) {
+                    } else if (event.getX() >= searchEditText.getWidth()) {
                         clearSearch();
                         return true;
                     }
