@@ -139,6 +139,11 @@ public final class LauncherServer {
         if (token != null) PushChannel.deliverEvent(APP_STORE_CHANNEL, PushChannelEventType.Message, "apps", 0);
     }
 
+    /** Takes every app off the catalogue, as when all of the user's apps are unassigned. */
+    public synchronized void removeApps() throws JSONException {
+        data.getJSONObject("appStore").put("apps", new JSONArray());
+    }
+
     /** Changes a user's availability and pushes to the subscriptions that watch the user. */
     public synchronized void setAvailability(String userId, int availability) throws JSONException {
         findUser(userId).put("availability", availability);

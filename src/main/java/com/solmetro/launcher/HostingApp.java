@@ -93,7 +93,7 @@ public class HostingApp {
 
     /**
      * This is a no-op when no callback is set. Otherwise onReady runs later on the main looper,
-     * never inside this call.
+     * never inside this call, if a callback is still set then.
      */
     public void notifyReady() {
         if (readyCallback == null) {
@@ -104,8 +104,11 @@ public class HostingApp {
             @Override
             public void run() {
                 // The field is read again when the task runs, so whichever callback is set at that
-                // moment is the one invoked.
-                readyCallback.onReady();
+                // moment is the one invoked; none is called once it was cleared.
+                InitCallback callback = readyCallback;
+                if (callback != null) {
+                    callback.onReady();
+                }
             }
         });
     }

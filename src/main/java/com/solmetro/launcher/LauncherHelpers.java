@@ -17,6 +17,8 @@ import androidx.annotation.Nullable;
 import com.solmetro.launcher.bis.model.BisSecurityBadgeViewModel;
 import com.solmetro.launcher.util.LauncherLog;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -90,7 +92,7 @@ public final class LauncherHelpers {
 
     /**
      * Writes every value as a JSON string in key-set iteration order, with null values as JSON
-     * null; an empty map gives {}.
+     * null; an empty map gives {}. Keys and values are quoted and escaped as JSON strings.
      */
     public static void appendJsonMap(StringBuilder serializedPayload, HashMap<String, String> hashMap) {
         serializedPayload.append("{");
@@ -102,11 +104,11 @@ public final class LauncherHelpers {
                 firstKey = false;
             }
             String value = hashMap.get(key);
-            serializedPayload.append("\"").append(key).append("\":");
+            serializedPayload.append(JSONObject.quote(key)).append(":");
             if (null == value) {
                 serializedPayload.append("null");
             } else {
-                serializedPayload.append("\"").append(value).append("\"");
+                serializedPayload.append(JSONObject.quote(value));
             }
         }
         serializedPayload.append("}");

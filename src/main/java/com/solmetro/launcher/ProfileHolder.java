@@ -122,8 +122,9 @@ public class ProfileHolder {
                     textView.draw(canvas);
                 }
             }
-        } catch (JSONException e) {
-            // A JSON error drops the bitmap, but whatever name was already read is kept.
+        } catch (JSONException | IllegalArgumentException e) {
+            // A JSON error or a Photo that is not base64 drops the bitmap, but whatever name was
+            // already read is kept.
             LauncherLog.errorWithException(this, "LAUNCHER_LIB", "handleServerResponse", e);
             finalBitmap = null;
         }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -68,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -75,6 +79,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -232,16 +237,31 @@ public class LauncherServicesJobsTest {
         assertEquals(0x7f070113, states.get(states.size() - 1).getIconResId());
         server.setAvailability(user, 9000);
         await(() -> states.get(states.size() - 1).getIconResId() == 0x7f070111);
+        // another contact on the open channel is subscribed too: its change arrives
+        PresenceManager.getInstance().subscribe("colleague@example.com", listener);
+        server.setAvailability("colleague@example.com", 3500);
+        await(() -> states.get(states.size() - 1).getIconResId() == 0x7f070112);
+        // a timed poll failed while the network was down clears the state; a later poll brings it back
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        await(() -> states.get(states.size() - 1) == null, Duration.ofSeconds(10));
+        shadowOf(network).setActiveNetworkInfo(online);
+        await(() -> states.get(states.size() - 1) != null, Duration.ofSeconds(10));
         PresenceManager.getInstance().removeListener(listener);
 
         final List<DrawableHolder> profiles = new ArrayList<>();
         ProfileListener profileListener = profiles::add;
-        ProfileCache.getInstance().getProfile(user, profileListener);
-        await(() -> !profiles.isEmpty());
+        // an account with no directory entry ends its fetch empty; the next call still fetches
+        ProfileCache.getInstance().getProfile("nobody@example.com", profileListener);
+        await(() -> {
+            ProfileCache.getInstance().getProfile(user, profileListener);
+            return !profiles.isEmpty();
+        });
         assertNotNull(profiles.get(0).getDrawable());
         ProfileCache.getInstance().getProfile(user, profileListener);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, count("POST /directoryservice/lookupuser"));
+        assertEquals(2, count("POST /directoryservice/lookupuser"));
         ProfileCache.getInstance().removeListener(profileListener);
     }
 
@@ -315,5 +335,55 @@ public class LauncherServicesJobsTest {
         GDAndroid.getInstance().updateConfig(GDAndroid.getInstance().getApplicationConfig());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HOST + ":" + (server.port() + 1), ServerDirectory.getServer(service).getUrl());
+    }
+
+    // Job 2's catalogue with every app unassigned: the empty list clears the shown apps.
+    @Test
+    public void webAppsAllUnassignedLeaveTheLauncher() throws Exception {
+        LauncherController controller = LauncherController.getInstance();
+        await(() -> item("Intranet") != null);
+        server.removeApps();
+        WebAppsManager.getInstance().loadWebApps(controller, true);
+        await(() -> item("Intranet") == null && item("Notes") == null);
+        ConfigStore.saveWebAppsLastReqTime(0L);
+    }
+
+    // Job 3's policy store: a remove's and a create's accept rules stay with their own request, a failed save is reported.
+    @Test
+    public void policyStoreKeepsEachRequestsRetriesAndReportsFailedSave() throws Exception {
+        PolicyManager policies = PolicyManager.getInstance();
+        policies.uploadPolicy("k", "v");
+        await(() -> server.stored("launcher", "k") != null);
+        policies.requestPolicy("k");
+        await(() -> server.stored("launcher", "k") == null);
+        server.failNext(1, 403);
+        policies.uploadPolicy("k", "w");
+        await(() -> ShadowLog.getLogsForTag("GDLog").stream().anyMatch(l -> l.msg.contains("Failed to update marker")));
+        assertEquals(2, count("PUT /jsonstore/launcher"));
+    }
+
+    // The host's helpers on plain odd input: a ready callback cleared before its turn, quotes in a JSON map,
+    // a profile photo that is not base64, an error logged with its exception.
+    @Test
+    public void helpersTakeClearedCallbackQuotesBadPhotoAndErrorWithException() throws Exception {
+        final List<String> ready = new ArrayList<>();
+        HostingApp.getInstance().setReadyCallback(() -> ready.add("ready"));
+        HostingApp.getInstance().notifyReady();
+        HostingApp.getInstance().setReadyCallback(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ready.isEmpty());
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("say \"hi\"", "C:\\notes\n");
+        StringBuilder json = new StringBuilder();
+        LauncherHelpers.appendJsonMap(json, map);
+        assertEquals("C:\\notes\n", new JSONObject(json.toString()).getString("say \"hi\""));
+
+        assertTrue(ProfileHolder.getInstance().saveProfile(new JSONObject().put("DisplayName", "Dana").put("Photo", "ABCDE")));
+        assertNull(ProfileHolder.getInstance().getProfile().getDrawable());
+
+        LauncherLog.errorWithException(this, "LAUNCHER_LIB", "failed", new IllegalStateException("x"));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GDLog");
+        assertTrue(logs.get(logs.size() - 1).msg.startsWith("16 "));
     }
 }

@@ -63,12 +63,12 @@ public class MarkerService implements MarkerSource {
         LauncherLog.infoWithTag(MarkerService.class, TAG, "Notify service updated.");
         Iterator<WeakReference<PolicyListener>> iterator =  listeners.iterator();
         while (iterator.hasNext()) {
-            WeakReference<PolicyListener> listener = iterator.next();
-            if (listener.get() == null) {
+            PolicyListener listener = iterator.next().get();
+            if (listener == null) {
                 iterator.remove();
                 continue;
             }
-            listener.get().onPoliciesUpdated();
+            listener.onPoliciesUpdated();
         }
     }
 

@@ -34,6 +34,7 @@ public class AuthTokenProvider {
         INSTANCE.latch.await();
       } catch (InterruptedException e) {
         e.printStackTrace();
+        Thread.currentThread().interrupt();
       }
 
       result = INSTANCE.token.get();

@@ -39,11 +39,9 @@ public class CertificateHttpClient implements Entitlements.Listener {
   private AbstractRequestDispatcher createClient(boolean verifyPeerCertificates) {
 
     GDHttpClient client = new GDHttpClient();
+    // Peer certificates are verified whether or not the entitlement is on.
     if (verifyPeerCertificates) {
       LauncherLog.info(this, "Peer Verification Enabled");
-    } else {
-      LauncherLog.info(this, "Peer Verification Disabled");
-      client.disablePeerVerification();
     }
     HttpParams httpParams = client.getParams();
 

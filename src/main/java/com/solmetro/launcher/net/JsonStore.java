@@ -64,7 +64,9 @@ public class JsonStore <T> {
 
     final CertificateHttpClient client = CertificateHttpClient.getInstance();
 
-    final QueueBuilder<Response> builder = requestQueue;
+    // A builder of its own, so the remove's filter stays off the shared one.
+    final QueueBuilder<Response> builder = QueueFactory.builder();
+    builder.setRetries(3);
     builder.addFilter(new Priority() {
       @Override
       public boolean accept(Object object) {
@@ -153,6 +155,8 @@ public class JsonStore <T> {
 
             } else if (response.isSuccessful()) {
               callback.onSaved(value);
+            } else {
+              callback.onSaveFailed(value);
             }
           }
         });
@@ -175,11 +179,14 @@ public class JsonStore <T> {
 
     final CertificateHttpClient client = CertificateHttpClient.getInstance();
 
-    store.requestQueue.addFilter(new SuccessFilter(store));
+    // A builder of its own, so the create's filter stays off the shared one.
+    final QueueBuilder<Response> builder = QueueFactory.builder();
+    builder.setRetries(3);
+    builder.addFilter(new SuccessFilter(store));
 
     client.send(
         request,
-        store.requestQueue.build(),
+        builder.build(),
         new JsonStoreResponseHandler(store, value));
   }
 

@@ -83,7 +83,7 @@ public class Entitlements implements GDEntitlementVersionsRequestCallback {
     /**
      * Listeners are held weakly and must be kept alive by their owner.
      */
-    public void addListener(Listener listener) {
+    public synchronized void addListener(Listener listener) {
         this.listeners.add(new WeakReference<>(listener));
     }
 

@@ -103,7 +103,7 @@ public class PolicyManager implements PolicyHolder {
                 this.policies.clear();
                 this.policies.putAll(markerValues);
                 ConfigStore.saveMarkerServiceCache(this.policies);
-                PolicyListener policyListener = listener.get();
+                PolicyListener policyListener = listener == null ? null : listener.get();
                 if (policyListener != null) {
                     LauncherLog.verbose(PolicyManager.class, "Notify listener about policies update");
                     policyListener.onPoliciesUpdated();
@@ -193,7 +193,7 @@ public class PolicyManager implements PolicyHolder {
     /**
      * Returns null when the key has no cached value.
      */
-    public String getPolicy(String key) {
+    public synchronized String getPolicy(String key) {
         return policies.get(key);
     }
 
@@ -204,7 +204,7 @@ public class PolicyManager implements PolicyHolder {
     /**
      * Changes memory only; the persisted marker cache keeps the key until the next applyPolicies.
      */
-    public void removePolicy(String key) {
+    public synchronized void removePolicy(String key) {
         policies.remove(key);
     }
 

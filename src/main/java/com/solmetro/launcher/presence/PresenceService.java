@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tracks presence for one contact at a time. It subscribes once, then polls with the last
- * sequence, re-arms the poll from the server's expiry, and polls at once on every push channel
+ * Tracks presence for one contact at a time. It subscribes once per contact, then polls with the
+ * last sequence, re-arms the poll from the server's expiry, and polls at once on every push channel
  * message.
  */
 public class PresenceService implements ResponseCallback, PushChannelCallback {
@@ -122,9 +122,9 @@ public class PresenceService implements ResponseCallback, PushChannelCallback {
     @Override
     public void onResponse(Response response, Request request) {
         LauncherLog.infoWithTag(this, PresenceManager.LOG_TAG, "onResponse");
-        // A failed response clears the cached presence and calls every listener with null. A
-        // successful body is tried as IdLabel first and read as a ContactBatch only when that
-        // parse gives null.
+        // A failed response clears the cached presence, calls every listener with null and polls
+        // again after the retry delay. A successful body is tried as IdLabel first and read as a
+        // ContactBatch only when that parse gives null.
         if (response.isSuccessful()) {
             // check to see if we received a problem; response would be IdLabel
             IdLabel l = response.parseBody(IdLabel.class);
@@ -139,6 +139,7 @@ public class PresenceService implements ResponseCallback, PushChannelCallback {
         } else {
             LauncherLog.infoWithTag(this, PresenceManager.LOG_TAG, "Fail response. Clearing presence data..");
             PresenceManager.getInstance().clearPresence();
+            schedulePollAfter(retryDelaySeconds);
         }
     }
 
@@ -191,6 +192,7 @@ public class PresenceService implements ResponseCallback, PushChannelCallback {
 
     void updateSubscription(String contactId) {
         LauncherLog.infoWithTag(this, PresenceManager.LOG_TAG, "updateSubscription for " + LauncherLog.describe(contactId));
+        boolean sameContact = contactId.equals(subscribedContact);
         subscribedContact = contactId;
         subscribed = true;
         // connect push channel if not connected yet
@@ -200,16 +202,20 @@ public class PresenceService implements ResponseCallback, PushChannelCallback {
             sequence = -1L;
             pushChannel = new SinglePushChannel("com.garrobex.launcher.pushchannel.presence", this);
             pushChannel.connect();
-        } else if (sequence == -1L) {
+        } else if (sequence == -1L || !sameContact) {
             requestPresenceSubscription();
         }
-        // With a known sequence, the poll runs immediately for the newly set contact.
-        if (sequence != -1L) {
+        // With a known sequence, the poll runs immediately for the same contact; another contact
+        // is subscribed above instead.
+        if (sequence != -1L && sameContact) {
             pollPresenceSubscription();
         }
     }
 
     private void schedulePollAfter(long seconds) {
+        // After scheduleDisconnect no poll is armed, so the pending disconnect stays.
+        if (!subscribed)
+            return;
         LauncherLog.infoWithTag(this, PresenceManager.LOG_TAG, "schedulePollPresenceAfter time:" + seconds);
         // The poll fires a little before expiry: 300 s becomes 240 s, 60 s becomes 50 s, and
         // anything under 30 s, such as 20 s, is kept.
@@ -221,7 +227,7 @@ public class PresenceService implements ResponseCallback, PushChannelCallback {
         LauncherLog.infoWithTag(this, PresenceManager.LOG_TAG, "schedule update (in seconds) after  " + seconds);
 
         // This drops every pending runnable on the shared handler, including a scheduled
-        // disconnectTask. Arming a poll therefore cancels a pending disconnect.
+        // disconnectTask. Arming a poll after a resubscribe therefore cancels a pending disconnect.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {

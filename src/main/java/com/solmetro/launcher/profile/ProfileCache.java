@@ -58,9 +58,17 @@ public class ProfileCache implements ProfileListener {
         listeners.remove(profileActivity);
     }
 
+    /**
+     * Ends a fetch that brought no profile, so the next getProfile fetches again.
+     */
+    synchronized void onFetchFailed() {
+        pendingFetch = null;
+    }
+
     @Override
     public void onProfileLoaded(DrawableHolder profile) {
-        // pendingFetch is cleared only here, so no further fetch starts until a profile loads.
+        // pendingFetch is cleared here or in onFetchFailed, so no further fetch starts while one
+        // is in flight.
         pendingFetch = null;
         lastFetchTime = System.currentTimeMillis();
 

@@ -67,14 +67,16 @@ class ProfileFetcher implements ResponseCallback {
     @Override
     public void onResponse(Response response, Request request) {
         if (!response.isSuccessful()) {
+            ProfileCache.getInstance().onFetchFailed();
             return;
         }
 
         // An IdLabel body is a status reply, not a profile. Only id 2001 is logged; any other id
-        // is dropped without a callback.
+        // is dropped without a callback. Like an empty result, it ends the fetch with no profile.
         IdLabel label = response.parseBody(IdLabel.class);
 
         if (label != null) {
+            ProfileCache.getInstance().onFetchFailed();
             if (label.getId() == 2001) {
                 LauncherLog.infoWithTag(this, "Profile Service", "onResponse: SUBSCRIPTION_NOT_FOUND");
             }
@@ -91,6 +93,8 @@ class ProfileFetcher implements ResponseCallback {
                     holder.saveProfile(jsonObject);
                     listener.onProfileLoaded(holder.getProfile());
                 }
+            } else {
+                ProfileCache.getInstance().onFetchFailed();
             }
         }
     }

@@ -197,7 +197,7 @@ public class LauncherLog {
   }
 
   public static int errorWithException(Object caller, String tag, String msg, Throwable throwable) {
-    return writeLog(12, tag, caller, msg, throwable);
+    return writeLog(16, tag, caller, msg, throwable);
   }
   public static String describe(Object object) {
     return describeObject(object, false, true);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.picsel.tgv.app.smartoffice2gd.R;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +36,7 @@ public class UiUtils {
     Density density;
     try {
       // A null densityString throws NullPointerException here, which is caught.
-      density = Density.valueOf(densityString.toUpperCase());
+      density = Density.valueOf(densityString.toUpperCase(Locale.ENGLISH));
     } catch (NullPointerException | IllegalArgumentException e) {
       density = Density.UNKNOWN;
     }

@@ -144,9 +144,10 @@ public class WebAppsManager {
         controller.onAppStoreTypeReceived(type);
 
         List sections = ServiceLauncher.getSections();
-        if (sections == null || sections.isEmpty()) {
+        if (sections == null) {
             LauncherLog.infoWithTag(this, "webApps", "loadFromCache Empty web app list");
-            // With no stored sections the controller keeps whatever sections it already shows.
+            // With no stored list the controller keeps whatever sections it already shows; an
+            // empty stored list clears them.
             return;
         }
 
