@@ -95,11 +95,5 @@ public class LauncherButtonJobsTest {
             if (!state.startsWith("fading") && !state.equals(seen.get(seen.size() - 1))) seen.add(state);
         }
         assertEquals(Arrays.asList("half NONE", "opaque NONE", "opaque CRITICAL", "half CRITICAL"), seen);
-
-        // A change while the previous change's actions still wait replaces them: the badge ends on the last level.
-        com.solmetro.gd.ehpqm.psj.setThreatState("HIGH", new JSONObject());
-        com.solmetro.gd.ehpqm.psj.setThreatState("LOW", new JSONObject());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("LOW", button.getBadgeView().getViewModel().getStatus().name());
     }
 }

@@ -77,8 +77,8 @@ public class BisStatusManager implements BisStatusSource.StatusListener
         final SecurityStatus currentStatus = viewModel.getStatus();
         LauncherLog.infoWithTag("BisStatusManager", "LAUNCHER_LIB LBIS", "enqueueUpdateSecurityStatusAction current status:" + currentStatus);
         final ButtonAction currentAction = buttons.getCurrentAction();
-        final ButtonAction alreadyQueued =
-            buttons.findPendingAction(new Predicate<ButtonAction>()
+        final ChangeSecurityStatusAction alreadyQueued =
+            (ChangeSecurityStatusAction) buttons.findPendingAction(new Predicate<ButtonAction>()
             {
                 @Override
                 public boolean test(final ButtonAction t)
