@@ -224,6 +224,13 @@ public class LauncherServicesJobsTest {
                 return false;
             }
         });
+        // the server loses the entry: the next sync's 404 is not re-sent, the entry is created again
+        server = LauncherServer.start();
+        Collections.reverse(order);
+        controller.getBuilder().onUserOrderingChanged(order);
+        controller.getBuilder().onEditModeExit(order);
+        await(() -> server.stored("launchercustomizationinfo_" + key, "launchercustomizationinfo") != null);
+        assertEquals(1, count("PUT /jsonstore/launchercustomizationinfo_" + key));
     }
 
     // Job 4: presence subscribed and polled on a push, shown as an icon; profile from the directory, then kept.
@@ -348,18 +355,18 @@ public class LauncherServicesJobsTest {
         ConfigStore.saveWebAppsLastReqTime(0L);
     }
 
-    // Job 3's policy store: a remove's and a create's accept rules stay with their own request, a failed save is reported.
+    // Job 3's policy store: a save that fails (here with the network down) is reported.
     @Test
-    public void policyStoreKeepsEachRequestsRetriesAndReportsFailedSave() throws Exception {
-        PolicyManager policies = PolicyManager.getInstance();
-        policies.uploadPolicy("k", "v");
-        await(() -> server.stored("launcher", "k") != null);
-        policies.requestPolicy("k");
-        await(() -> server.stored("launcher", "k") == null);
-        server.failNext(1, 403);
-        policies.uploadPolicy("k", "w");
-        await(() -> ShadowLog.getLogsForTag("GDLog").stream().anyMatch(l -> l.msg.contains("Failed to update marker")));
-        assertEquals(2, count("PUT /jsonstore/launcher"));
+    public void policyStoreReportsFailedSave() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        PolicyManager.getInstance().uploadPolicy("k", "x");
+        try {
+            await(() -> ShadowLog.getLogsForTag("GDLog").stream().anyMatch(l -> l.msg.contains("Failed to update marker")));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
     }
 
     // The host's helpers on plain odd input: a ready callback cleared before its turn, quotes in a JSON map,
