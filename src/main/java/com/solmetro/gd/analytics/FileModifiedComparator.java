@@ -8,14 +8,12 @@ import java.util.Comparator;
  */
 final class FileModifiedComparator implements Comparator {
     @Override
-    public int compare(final Object O1, final Object O2) {
-        final File F1 = (File) O1;
-        final File F2 = (File) O2;
-        final long L1 = F1.lastModified();
-        final long L2 = F2.lastModified();
+    public int compare(final Object first, final Object second) {
+        final long firstModified = ((File) first).lastModified();
+        final long secondModified = ((File) second).lastModified();
 
         // Ascending order, oldest first; Long.compare avoids the overflow that subtracting
         // timestamps could cause.
-        return Long.compare(L1, L2);
+        return Long.compare(firstModified, secondModified);
     }
 }

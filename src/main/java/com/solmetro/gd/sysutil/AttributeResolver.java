@@ -91,9 +91,7 @@ public final class AttributeResolver
 
 				Class clazz = Class.forName(className);
 				// The argument to get() is ignored for static fields.
-				Object o2 = clazz.getDeclaredField(attrName).get(clazz);
-
-				rv = o2.toString();
+				rv = clazz.getDeclaredField(attrName).get(clazz).toString();
 			} catch (Throwable err)
 			{
 				rv = "";

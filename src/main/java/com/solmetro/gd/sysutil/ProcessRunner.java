@@ -108,12 +108,12 @@ public class ProcessRunner
 	 * 
 	 * @param id
 	 *            some identifier of closing object
-	 * @param Closeables
+	 * @param closeables
 	 *            objects for close
 	 */
-	private void closeQuietly(String id, Closeable... Closeables)
+	private void closeQuietly(String id, Closeable... closeables)
 	{
-		if (Closeables == null)
+		if (closeables == null)
 		{
 			return;
 		}
@@ -121,7 +121,7 @@ public class ProcessRunner
 		try
 		{
 			// An exception stops the loop, so any remaining closeables in the same call stay open.
-			for (Closeable closeable : Closeables)
+			for (Closeable closeable : closeables)
 			{
 				if (closeable != null)
 				{
