@@ -79,14 +79,14 @@ class DynamicLibrariesSensor extends BaseDataCollector {
             if (line.endsWith(".so")) {
               // Mapping line: "start-end perms offset dev inode path", addresses in hex
               currentSnapshot = currentSnapshot + line + "\n";
-              // i is the last space, before the path; j is the dash between the addresses; k is
-              // the first space, after the end address.
-              int i = line.lastIndexOf(" ");
-              int j = line.indexOf("-");
-              int k = line.indexOf(" ");
-              String sStart = line.substring(0, j);
-              String sEnd = line.substring(j + 1, k);
-              String sPath = line.substring(i + 1);
+              // The path follows the last space; the dash parts the addresses; the first space ends
+              // the end address.
+              int lastSpace = line.lastIndexOf(" ");
+              int dash = line.indexOf("-");
+              int firstSpace = line.indexOf(" ");
+              String sStart = line.substring(0, dash);
+              String sEnd = line.substring(dash + 1, firstSpace);
+              String sPath = line.substring(lastSpace + 1);
               Long nStart = Long.parseLong(sStart, 16);
               Long nEnd = Long.parseLong(sEnd, 16);
               File file = new File(sPath);
@@ -98,7 +98,7 @@ class DynamicLibrariesSensor extends BaseDataCollector {
               // Libraries are keyed by file name only. The first mapping seen sets the path,
               // address and ABI, and later mappings of that name only add to the size.
               if (currentLibraries.containsKey(libraryName)) {
-                libraryInfo = (HashMap) currentLibraries.get(libraryName);
+                libraryInfo = currentLibraries.get(libraryName);
               } else {
                 libraryInfo = new HashMap();
                 libraryInfo.put("dynamicLibraryName", libraryName);

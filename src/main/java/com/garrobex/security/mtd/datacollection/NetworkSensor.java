@@ -80,58 +80,56 @@ class NetworkSensor extends AbstractSensor {
             psj.eahy(new Throwable(), "DCNS", "");
             return;
         }
-        ArrayList<String> tList = new ArrayList<>();
-        Network[] nw = connectivityManager.getAllNetworks();
+        ArrayList<String> typeList = new ArrayList<>();
+        Network[] networks = connectivityManager.getAllNetworks();
         NetworkInfo networkInfo = null;
         NetworkCapabilities networkCapabilities = null;
         Network activeNetwork = connectivityManager.getActiveNetwork();
-        // With no active network, tList stays empty and the result is "none", even if other
+        // With no active network, typeList stays empty and the result is "none", even if other
         // networks exist.
         if (activeNetwork != null) {
-            NetworkCapabilities nwc = connectivityManager.getNetworkCapabilities(activeNetwork);
-            NetworkInfo ni = connectivityManager.getNetworkInfo(activeNetwork);
-            networkInfo = ni;
-            networkCapabilities = nwc;
-            if (nwc != null) {
+            networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+            networkInfo = connectivityManager.getNetworkInfo(activeNetwork);
+            if (networkCapabilities != null) {
                 // Each network contributes at most one type, checked in the order wifi, cellular,
                 // ethernet, VPN, bluetooth. Wifi counts only while the active network is
                 // unmetered; a metered one falls through to the later checks.
-                if (nwc.hasTransport(TRANSPORT_WIFI) && !connectivityManager.isActiveNetworkMetered()) {
-                    tList.add("wifi");
-                } else if (nwc.hasTransport(TRANSPORT_CELLULAR)) {
-                    tList.add("mobile");
-                } else if (nwc.hasTransport(TRANSPORT_ETHERNET)) {
-                    tList.add("ethernet");
-                } else if (nwc.hasTransport(TRANSPORT_VPN)) {
-                    tList.add("vpn");
-                } else if (nwc.hasTransport(TRANSPORT_BLUETOOTH)) {
-                    tList.add("bluetooth");
+                if (networkCapabilities.hasTransport(TRANSPORT_WIFI) && !connectivityManager.isActiveNetworkMetered()) {
+                    typeList.add("wifi");
+                } else if (networkCapabilities.hasTransport(TRANSPORT_CELLULAR)) {
+                    typeList.add("mobile");
+                } else if (networkCapabilities.hasTransport(TRANSPORT_ETHERNET)) {
+                    typeList.add("ethernet");
+                } else if (networkCapabilities.hasTransport(TRANSPORT_VPN)) {
+                    typeList.add("vpn");
+                } else if (networkCapabilities.hasTransport(TRANSPORT_BLUETOOTH)) {
+                    typeList.add("bluetooth");
                 }
             }
             // The remaining networks are classified the same way, so duplicates are possible, e.g.
             // two cellular networks add "mobile" twice. The metered test below still refers to the
             // active network.
-            for (int i = 0; i < nw.length; i++) {
-                Network n = nw[i];
-                if (!n.equals(activeNetwork)) {
-                    NetworkCapabilities otherNwc = connectivityManager.getNetworkCapabilities(n);
-                    if (otherNwc != null) {
-                        if (otherNwc.hasTransport(TRANSPORT_WIFI) && !connectivityManager.isActiveNetworkMetered()) {
-                            tList.add("wifi");
-                        } else if (otherNwc.hasTransport(TRANSPORT_CELLULAR)) {
-                            tList.add("mobile");
-                        } else if (otherNwc.hasTransport(TRANSPORT_ETHERNET)) {
-                            tList.add("ethernet");
-                        } else if (otherNwc.hasTransport(TRANSPORT_VPN)) {
-                            tList.add("vpn");
-                        } else if (otherNwc.hasTransport(TRANSPORT_BLUETOOTH)) {
-                            tList.add("bluetooth");
+            for (int i = 0; i < networks.length; i++) {
+                Network network = networks[i];
+                if (!network.equals(activeNetwork)) {
+                    NetworkCapabilities otherCapabilities = connectivityManager.getNetworkCapabilities(network);
+                    if (otherCapabilities != null) {
+                        if (otherCapabilities.hasTransport(TRANSPORT_WIFI) && !connectivityManager.isActiveNetworkMetered()) {
+                            typeList.add("wifi");
+                        } else if (otherCapabilities.hasTransport(TRANSPORT_CELLULAR)) {
+                            typeList.add("mobile");
+                        } else if (otherCapabilities.hasTransport(TRANSPORT_ETHERNET)) {
+                            typeList.add("ethernet");
+                        } else if (otherCapabilities.hasTransport(TRANSPORT_VPN)) {
+                            typeList.add("vpn");
+                        } else if (otherCapabilities.hasTransport(TRANSPORT_BLUETOOTH)) {
+                            typeList.add("bluetooth");
                         }
                     }
                 }
             }
         }
-        if (tList.isEmpty()) {
+        if (typeList.isEmpty()) {
             networkTypes = new String[1];
             networkTypes[0] = "none";
             networkDetails = new HashMap<>();
@@ -139,96 +137,96 @@ class NetworkSensor extends AbstractSensor {
             // A captive portal takes precedence over an unknown outage; at most one of the two is
             // appended, after the transport types.
             if (protection.isCaptivePortal()) {
-                tList.add("walled_garden");
+                typeList.add("walled_garden");
             } else if (protection.isUnknownOutage()) {
-                tList.add("unknown_outage");
+                typeList.add("unknown_outage");
             }
-            networkTypes = tList.toArray(new String[tList.size()]);
+            networkTypes = typeList.toArray(new String[typeList.size()]);
             // Details are rebuilt only when the active network's capabilities are known; otherwise
             // the previous networkDetails stays in place.
             if (networkCapabilities != null) {
                 networkDetails = new HashMap<>();
-                LinkProperties lp = connectivityManager.getLinkProperties(activeNetwork);
-                if (Build.VERSION.SDK_INT >= 30) { // Build.VERSION_CODES.R
+                LinkProperties linkProperties = connectivityManager.getLinkProperties(activeNetwork);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     psj.eahy(new Throwable(), "DCNS", "");
-                    if (Build.VERSION.SDK_INT >= 30 && lp.getDhcpServerAddress() != null) {
-                        String dsa = lp.getDhcpServerAddress().toString();
-                        if (dsa != null && dsa.length() > 1) {
-                            networkDetails.put("dhcpServer", lp.getDhcpServerAddress().toString().substring(1)); // substring gets rid of leading forward slash
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && linkProperties.getDhcpServerAddress() != null) {
+                        String dhcpServer = linkProperties.getDhcpServerAddress().toString();
+                        if (dhcpServer != null && dhcpServer.length() > 1) {
+                            networkDetails.put("dhcpServer", linkProperties.getDhcpServerAddress().toString().substring(1)); // substring gets rid of leading forward slash
                         }
                     }
                 }
-                List<LinkAddress> ll = lp.getLinkAddresses();
-                List<String> ipAddresses = new ArrayList<>(); ;
-                for (LinkAddress e : ll) {
-                    if (e.getAddress() != null) {
-                        String na = e.getAddress().toString();
-                        if (na != null && na.length() > 1) {
-                            ipAddresses.add(e.getAddress().toString().substring(1));
+                List<LinkAddress> linkAddresses = linkProperties.getLinkAddresses();
+                List<String> ipAddresses = new ArrayList<>();
+                for (LinkAddress linkAddress : linkAddresses) {
+                    if (linkAddress.getAddress() != null) {
+                        String address = linkAddress.getAddress().toString();
+                        if (address != null && address.length() > 1) {
+                            ipAddresses.add(linkAddress.getAddress().toString().substring(1));
                         }
                     }
                 }
                 networkDetails.put("ipAddresses", ipAddresses.toArray());
-                List<RouteInfo> rl = lp.getRoutes();
-                for (RouteInfo r : rl) {
+                List<RouteInfo> routes = linkProperties.getRoutes();
+                for (RouteInfo route : routes) {
                     // The gateway is recorded only on SDK 29 and later. If several default routes
                     // have a gateway, the last one wins.
-                    if (Build.VERSION.SDK_INT >= 29 && r.isDefaultRoute() && r.hasGateway()) {
-                        String nc = r.getGateway().toString();
-                        if (nc != null && nc.length() > 1) {
-                            networkDetails.put("gateway", r.getGateway().toString().substring(1));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && route.isDefaultRoute() && route.hasGateway()) {
+                        String gateway = route.getGateway().toString();
+                        if (gateway != null && gateway.length() > 1) {
+                            networkDetails.put("gateway", route.getGateway().toString().substring(1));
                         }
                     }
                 }
-                List<InetAddress> dnsl = lp.getDnsServers();
-                List<String> dnsAddresses = new ArrayList<>(); ;
-                for (InetAddress i : dnsl) {
-                    String ia = i.toString();
-                    if (ia != null && ia.length() > 1) {
-                        dnsAddresses.add(i.toString().substring(1));
+                List<InetAddress> dnsServers = linkProperties.getDnsServers();
+                List<String> dnsAddresses = new ArrayList<>();
+                for (InetAddress dnsServer : dnsServers) {
+                    String address = dnsServer.toString();
+                    if (address != null && address.length() > 1) {
+                        dnsAddresses.add(dnsServer.toString().substring(1));
                     }
                 }
                 networkDetails.put("dnsServers", dnsAddresses.toArray());
                 // Uses the same unmetered rule as the type list, so metered wifi gets no
                 // wifi-specific details.
                 if (networkCapabilities.hasTransport(TRANSPORT_WIFI) && !connectivityManager.isActiveNetworkMetered()) {
-                    WifiInfo wi = wifiManager.getConnectionInfo();
-                    DhcpInfo di = wifiManager.getDhcpInfo();
-                    networkDetails.put("wifiSSID", wi.getSSID());
-                    networkDetails.put("wifiIsHidden", wi.getHiddenSSID() ? 1 : 0);
-                    networkDetails.put("wifiBSSID", wi.getBSSID());
-                    networkDetails.put("wifiState", wi.getSupplicantState().toString());
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+                    networkDetails.put("wifiSSID", wifiInfo.getSSID());
+                    networkDetails.put("wifiIsHidden", wifiInfo.getHiddenSSID() ? 1 : 0);
+                    networkDetails.put("wifiBSSID", wifiInfo.getBSSID());
+                    networkDetails.put("wifiState", wifiInfo.getSupplicantState().toString());
                     networkDetails.put("wifiFailover", networkInfo.isFailover() ? 1 : 0);
                     networkDetails.put("wifiIsRoaming", networkInfo.isRoaming() ? 1 : 0);
-                    networkDetails.put("MAC", wi.getMacAddress());
-                    if (Build.VERSION.SDK_INT < 30) { // Build.VERSION_CODES.R
+                    networkDetails.put("MAC", wifiInfo.getMacAddress());
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         // The int holds the first octet in its lowest byte: 0x0101A8C0 gives
                         // 192.168.1.1. Only used below SDK 30; newer versions take the value from
                         // LinkProperties above.
-                        int code = di.serverAddress;
-                        networkDetails.put("dhcpServer", ((code) & 0xFF) + "." + ((code >> 8) & 0xFF) + "." + ((code >> 16) & 0xFF) + "." + ((code >> 24) & 0xFF));
+                        int serverAddress = dhcpInfo.serverAddress;
+                        networkDetails.put("dhcpServer", ((serverAddress) & 0xFF) + "." + ((serverAddress >> 8) & 0xFF) + "." + ((serverAddress >> 16) & 0xFF) + "." + ((serverAddress >> 24) & 0xFF));
                     }
-                    List<String> wisa = new ArrayList<>();
+                    List<String> wifiCapabilities = new ArrayList<>();
                     psj.eahy(new Throwable(), "DCNS", "");
 
                     // Scan results are read only when all three checks pass; otherwise the
                     // capabilities list holds just "missing_permissions".
-                    boolean finePermission = false;
+                    boolean scanAllowed = false;
                     if(context.getApplicationContext().checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         psj.pmopa(new Throwable(), "DCNS", "FineLocation Permission is not granted");
                     } else if(context.getApplicationContext().checkSelfPermission("android.permission.ACCESS_WIFI_STATE") != PackageManager.PERMISSION_GRANTED) {
                         psj.pmopa(new Throwable(), "DCNS", "AccessWifi Permission is not granted");
                     } else if (!psj.eahy(context)) {
                         psj.pmopa(new Throwable(), "DCNS", "Location services disabled");
-                    } else finePermission = true;
+                    } else scanAllowed = true;
 
-                    if (finePermission) {
-                        List<ScanResult> wifilist = wifiManager.getScanResults();
-                        for (ScanResult sr : wifilist) {
+                    if (scanAllowed) {
+                        List<ScanResult> scanResults = wifiManager.getScanResults();
+                        for (ScanResult scanResult : scanResults) {
                             // Only the scan entry of the connected BSSID is parsed, and the search
                             // stops at the first match. Without a match the list stays empty.
-                            if (sr.BSSID.equals(wi.getBSSID())) { // Requires location services permissions
-                                String rawCapabilities = sr.capabilities;
+                            if (scanResult.BSSID.equals(wifiInfo.getBSSID())) { // Requires location services permissions
+                                String rawCapabilities = scanResult.capabilities;
                                 // Splits bracketed entries. For "[WPA2-PSK-CCMP][ESS]": prev=1,
                                 // next '[' at 15 gives substring(1,14)="WPA2-PSK-CCMP"; then
                                 // prev=16, no further '[', giving substring(16,19)="ESS". The
@@ -240,28 +238,27 @@ class NetworkSensor extends AbstractSensor {
                                         int prev = cur + 1;
                                         cur = rawCapabilities.indexOf("[", prev);
                                         if (cur > 0) {
-                                            wisa.add(rawCapabilities.substring(prev, cur - 1));
+                                            wifiCapabilities.add(rawCapabilities.substring(prev, cur - 1));
                                             // Jumps to the loop test, which holds because cur is
                                             // positive here.
                                             continue not_done_yet;
                                         }
-                                        wisa.add(rawCapabilities.substring(prev, rawCapabilities.length() - 1));
+                                        wifiCapabilities.add(rawCapabilities.substring(prev, rawCapabilities.length() - 1));
                                         break not_done_yet;
                                     } while (cur >= 0);
                                 } else {
-                                    wisa.add("missing_permissions");
+                                    wifiCapabilities.add("missing_permissions");
                                 }
                                 break;
                             }
                         }
                     } else {
-                        wisa.add("missing_permissions");
+                        wifiCapabilities.add("missing_permissions");
                     }
 
-                    networkDetails.put("wifiCapabilities", wisa.toArray());
+                    networkDetails.put("wifiCapabilities", wifiCapabilities.toArray());
                 } else if (networkCapabilities.hasTransport(TRANSPORT_CELLULAR)) {
-                    String pn = telephonyManager.getSimOperatorName();
-                    networkDetails.put("providerName", pn);
+                    networkDetails.put("providerName", telephonyManager.getSimOperatorName());
                 } else if (networkCapabilities.hasTransport(TRANSPORT_ETHERNET)) {
                     // Add Ethernet Specific Details Here
                 } else if (networkCapabilities.hasTransport(TRANSPORT_VPN)) {
@@ -285,7 +282,6 @@ class NetworkSensor extends AbstractSensor {
             if (null == intent) {
                 return;
             }
-            final long currentTime = System.currentTimeMillis();
 
             LogHelper.debug("DCNS", "");
             // A matching broadcast refreshes and reports at once. lastRunTime is not updated on
@@ -295,7 +291,7 @@ class NetworkSensor extends AbstractSensor {
                 report();
             }
         }
-    };
+    }
 
     @Override
     public void start(Context context) throws Exception {

@@ -24,14 +24,14 @@ public class SensorCollectionTask extends AsyncTaskBase {
     private boolean runScheduled=false;
 
     /**
-     * The donotRunScheduled argument is stored as runScheduled; when true, sensors are started in
-     * doInBackground and level-0 sensors are collected in onPostExecute.
+     * When runScheduled is true, sensors are started in doInBackground and level-0 sensors are
+     * collected in onPostExecute.
      */
-    SensorCollectionTask(Context context, HashMap<Integer,Sensor> sensors, boolean donotRunScheduled, MTDBackgroundService service) {
+    SensorCollectionTask(Context context, HashMap<Integer,Sensor> sensors, boolean runScheduled, MTDBackgroundService service) {
         this.context=context;
         this.sensors=sensors;
         this.service=service;
-        this.runScheduled=donotRunScheduled;
+        this.runScheduled=runScheduled;
     }
 
     /**
@@ -40,9 +40,8 @@ public class SensorCollectionTask extends AsyncTaskBase {
      */
     private void collectSensor(Sensor sensor) {
         try {
-            final Sensor s = sensor;
             psj.eahy(new Throwable(), "DCCDW", "");
-            SensorCollectTask task = new SensorCollectTask(s);
+            SensorCollectTask task = new SensorCollectTask(sensor);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
         }
@@ -69,7 +68,7 @@ public class SensorCollectionTask extends AsyncTaskBase {
                         mtdSensor.lastCollectionTime = 0;
                         mtdSensor.lastLevel = -1;
                         if (this.service != null) {
-                            mtdSensor.service = (MTDBackgroundService) this.service;
+                            mtdSensor.service = this.service;
                         }
                     } else {
                         sensor.start(context);
@@ -135,8 +134,7 @@ public class SensorCollectionTask extends AsyncTaskBase {
                     if (this.runScheduled == true && sensor.getSensorId() != SensorType.ANALYTICS_IDENTITY.getCode()
                                                   && sensor.getSensorId() != SensorType.NETWORKING_SENSOR.getCode()) {
                         psj.eahy(new Throwable(), "DCCDW", "collect " + SensorType.fromCode(sensor.getSensorId()).name());
-                        final Sensor s = sensor;
-                        collectSensor(s);
+                        collectSensor(sensor);
                     }
                 }
             } catch (Exception e) {

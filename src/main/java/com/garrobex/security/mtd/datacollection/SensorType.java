@@ -36,8 +36,7 @@ public enum SensorType {
 
   static {
     // Filled once when the class initialises, so fromCode works as soon as the enum is first used.
-    SensorType[] sensorTypes = SensorType.values();
-    for (SensorType sensorType : sensorTypes) {
+    for (SensorType sensorType : SensorType.values()) {
       sensorsByCode.put(sensorType.code, sensorType);
     }
   }

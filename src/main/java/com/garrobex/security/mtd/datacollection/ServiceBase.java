@@ -192,15 +192,15 @@ public abstract class ServiceBase extends Service {
         WorkCommand command = null;
         WorkEngine engine = ServiceBase.this.engine;
         if (engine != null) {
-          JobEngine je = (JobEngine) engine;
+          JobEngine jobEngine = (JobEngine) engine;
           JobWorkItem item;
           // Dequeued under the lock so it can't interleave with onStopJob clearing params.
-          synchronized (je.lock) {
-            if (je.params == null) {
+          synchronized (jobEngine.lock) {
+            if (jobEngine.params == null) {
               break;
             }
 
-            item = je.params.dequeueWork();
+            item = jobEngine.params.dequeueWork();
           }
           if (item == null) {
             break;
@@ -208,15 +208,15 @@ public abstract class ServiceBase extends Service {
 
           // Extras are unparcelled with the service's class loader so app-defined Parcelable
           // classes can be resolved.
-          item.getIntent().setExtrasClassLoader(je.service.getClassLoader());
-          command = je.new WorkItemCommand(item);
+          item.getIntent().setExtrasClassLoader(jobEngine.service.getClassLoader());
+          command = jobEngine.new WorkItemCommand(item);
         } else {
           synchronized (ServiceBase.this.pendingItems) {
             if (ServiceBase.this.pendingItems.isEmpty()) {
               break;
             }
 
-            command = (WorkCommand) ServiceBase.this.pendingItems.remove(0);
+            command = ServiceBase.this.pendingItems.remove(0);
           }
         }
 
