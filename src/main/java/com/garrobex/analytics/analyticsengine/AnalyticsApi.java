@@ -65,8 +65,7 @@ public class AnalyticsApi {
      * @return String indicating module version.
      */
     public static String getApiVersion() {
-        final String apiVersion = ApiVersion.getVersion();
-        return apiVersion;
+        return ApiVersion.getVersion();
     }
 
     /**

@@ -146,9 +146,9 @@ public class BlackberryAnalyticsCommon {
         if (validateReceiver(true, receiver, intentFilter)) {
             // Registered with GDLocalBroadcastManager rather than the Application. If no manager
             // is returned, the receiver is silently not registered.
-            GDLocalBroadcastManager mgr = GDLocalBroadcastManager.getInstance();
-            if (null != mgr) {
-                mgr.registerReceiver(receiver, intentFilter);
+            GDLocalBroadcastManager manager = GDLocalBroadcastManager.getInstance();
+            if (null != manager) {
+                manager.registerReceiver(receiver, intentFilter);
                 psj.pmopa(logClass, "[Register BIS Receiver] Registered BIS receiver.");
             }
         }
@@ -180,36 +180,36 @@ public class BlackberryAnalyticsCommon {
      * an action from threatActions; a filter with no actions is rejected.
      */
     private static boolean validateReceiver(boolean register, BroadcastReceiver receiver, IntentFilter intentFilter) {
-        boolean bValid = true;
+        boolean valid = true;
         if (receiver == null) {
             psj.eahy(logClass, "[Register BIS Receiver] Proper broadcast receiver is required to " +
                     (register ? "register" : "unregister") + " at BIS.");
-            bValid = false;
+            valid = false;
         } else if (register) {
             if (intentFilter == null) {
                 psj.eahy(logClass, "[Register BIS Receiver] Intent filter is required to register a broadcast " +
                         "receiver at BIS.");
-                bValid = false;
+                valid = false;
             } else {
                 Iterator<String> iterator = intentFilter.actionsIterator();
-                bValid = false;
+                valid = false;
                 if (iterator != null) {
                     while (iterator.hasNext()) {
                         String action = iterator.next();
                         if (Arrays.asList(BlackberryAnalyticsCommon.threatActions).contains(action)) {
-                            bValid = true;
+                            valid = true;
                             break;
                         }
                     }
                 }
-                if (!bValid) {
+                if (!valid) {
                     psj.eahy(logClass, "[Register BIS Receiver] Intent filter with proper action is required to " +
                             "register at BIS.");
-                    bValid = false;
+                    valid = false;
                 }
             }
         }
-        return bValid;
+        return valid;
     }
 
     /**
@@ -223,19 +223,19 @@ public class BlackberryAnalyticsCommon {
      * @return boolean true if SIS enabled else false
      */
     public static synchronized boolean isSisEnabled() {
-        boolean bSis = false;
+        boolean sisEnabled = false;
         if (true == sdkInitialized && BlackberryAnalyticsCommon.instance.listener != null) {
             if (true == DeviceEnvironment.isPersonaEnabled()) {
                 // Reads the stored "BISEntitlementStatus" flag. Persona must be enabled and the
                 // SDK initialized with a listener; otherwise the result is false.
-                bSis = AnalyticsStorage.getInstance().getBoolean("BISEntitlementStatus");
+                sisEnabled = AnalyticsStorage.getInstance().getBoolean("BISEntitlementStatus");
             } else {
                 psj.eahy(logClass, "isSISenabled : Blackberry Persona metadata not available in com.garrobex.dynamics.settings.json file or disabled..");
             }
         } else {
             psj.eahy(logClass, "isSISenabled : BIS SDK is not initialized.");
         }
-        return bSis;
+        return sisEnabled;
     }
 
 
@@ -289,7 +289,6 @@ public class BlackberryAnalyticsCommon {
      * Mark the screen on/ off broadcast receiver as registered.
      */
     public void registerScreenReceiver() {
-        new IntentFilter(Intent.ACTION_SCREEN_OFF);
         // Only flips the flag; no receiver is registered with the system here. Without application
         // and lifecycleCallbacks the flag stays false, so a later call can try again.
         if (screenReceiverRegistered != true) {

@@ -2,6 +2,7 @@ package com.garrobex.analytics.analyticsengine;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 
 import com.solmetro.gd.GDAndroidAPI;
 import com.solmetro.gd.aqdzk.psj;
@@ -39,14 +40,13 @@ public class DeviceEnvironment {
     }
 
     public static String getAppVersion(Context context) {
-        String version = "Not found";
         try {
             // versionName can be null. "Not found" is returned only when the package itself is
             // missing.
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return version;
+            return "Not found";
         }
     }
 
@@ -58,16 +58,16 @@ public class DeviceEnvironment {
         gdApi = gdAndroidAPI;
     }
 
-    public static void setContainerState(ContainerState containerState2) {
-        containerState = containerState2;
+    public static void setContainerState(ContainerState state) {
+        containerState = state;
     }
 
     public static void setSharedUserId(DynamicsSharedUserID dynamicsSharedUserID) {
         sharedUserId = dynamicsSharedUserID;
     }
 
-    public static void setUtility(GDUtilityImpl gDUtility) {
-        utility = gDUtility;
+    public static void setUtility(GDUtilityImpl utilityImpl) {
+        utility = utilityImpl;
     }
 
     public static ContainerState getContainerState() {
@@ -86,7 +86,7 @@ public class DeviceEnvironment {
     public static String getDeviceType(Context context) {
         // Masks the screen size bits. Sizes large (3) and xlarge (4) count as TABLET; small and
         // normal count as PHONE.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3 ? "TABLET" : "PHONE";
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "TABLET" : "PHONE";
     }
 
     public static GDAndroidAPI getGdApi() {
@@ -101,8 +101,7 @@ public class DeviceEnvironment {
                 psj.ugpnv("efljv", "GD Application ID is not found under settings.json");
             } else {
                 String[] prefixes = {"com.garrobex.", "com.solmetro."};
-                int length = prefixes.length;
-                for (int i = 0; i < length; i++) {
+                for (int i = 0; i < prefixes.length; i++) {
                     String prefix = prefixes[i];
                     // Case-insensitive prefix test, so "COM.GOOD.app" also matches.
                     if (packageId.regionMatches(true, 0, prefix, 0, prefix.length())) {

@@ -367,8 +367,7 @@ public class GdAnalyticsReceiver extends BroadcastReceiver implements AnalyticsE
                     // The event type is switched on by ordinal, so cases 1 to 5 depend on the
                     // declaration order of the PushChannel event enum. Ordinal 0 and any other
                     // value are ignored.
-                    int cmd = PushChannel.getEventType(intent).ordinal();
-                    switch (cmd) {
+                    switch (PushChannel.getEventType(intent).ordinal()) {
                         case 1:
                             // The receiver is unregistered once a token arrives. The next
                             // requestPushToken registers it again because the flag is cleared.
@@ -501,28 +500,28 @@ public class GdAnalyticsReceiver extends BroadcastReceiver implements AnalyticsE
 
                 if (isGeoLocationServerCatalogConfig || isAnalyticsServerCatalogConfig) {
 
-                    List<GDAppServer> gDAppServers = gdServiceProvider.getServerCluster();
+                    List<GDAppServer> appServers = gdServiceProvider.getServerCluster();
 
-                    if (null != gDAppServers && false == gDAppServers.isEmpty()) {
+                    if (null != appServers && false == appServers.isEmpty()) {
 
-                        for (GDAppServer gDAppServer : gDAppServers) {
+                        for (GDAppServer appServer : appServers) {
 
-                            if (null == gDAppServer) {
+                            if (null == appServer) {
                                 continue;
                             }
 
                             // Priority 1 sets the analytics base URL, priority 2 the BIS SDE URL,
                             // and other priorities are ignored. With several priority-1 entries,
                             // serverDetailsApplied reflects the last one.
-                            switch (gDAppServer.priority) {
+                            switch (appServer.priority) {
 
                                 case 1:
 
-                                    hsspw.jcf(tag, "Analytics base URL: " + gDAppServer.server + " with priority: " + gDAppServer.priority
-                                            + "and port number: " + gDAppServer.port);
+                                    hsspw.jcf(tag, "Analytics base URL: " + appServer.server + " with priority: " + appServer.priority
+                                            + "and port number: " + appServer.port);
 
-                                    String baseUrl = gDAppServer.server;
-                                    int port = gDAppServer.port;
+                                    String baseUrl = appServer.server;
+                                    int port = appServer.port;
 
                                     // A port of 0 or below, or a rejected URL, keeps the
                                     // previously applied server details.
@@ -543,12 +542,12 @@ public class GdAnalyticsReceiver extends BroadcastReceiver implements AnalyticsE
 
                                 case 2:
 
-                                    hsspw.jcf(tag, "BIS SDE base URL: " + gDAppServer.server + " with priority: " + gDAppServer.priority
-                                            + "and port number: " + gDAppServer.port);
+                                    hsspw.jcf(tag, "BIS SDE base URL: " + appServer.server + " with priority: " + appServer.priority
+                                            + "and port number: " + appServer.port);
 
                                     // The priority-2 server and port are passed on without the URL
                                     // or port check used for priority 1.
-                                    com.solmetro.gd.tkpkr.psj.pvn().eahy(gDAppServer.server, gDAppServer.port);
+                                    com.solmetro.gd.tkpkr.psj.pvn().eahy(appServer.server, appServer.port);
                                     break;
                             }
 
@@ -977,13 +976,11 @@ public class GdAnalyticsReceiver extends BroadcastReceiver implements AnalyticsE
                 pushChannel = new PushChannel("app.com.blackberry.analytics");
             }
 
-            PushChannel pushChannelObj = pushChannel;
-
             // This guard keeps the push receiver from being registered twice across repeated
             // requests.
             if (true != pushReceiverRegistered) {
 
-                IntentFilter channelIntentFilter = pushChannelObj.prepareIntentFilter();
+                IntentFilter channelIntentFilter = pushChannel.prepareIntentFilter();
                 gdApi.registerReceiver(pushChannelReceiver, channelIntentFilter);
                 psj.tdoao(tag, "Registered push channel receiver");
                 pushReceiverRegistered = true;

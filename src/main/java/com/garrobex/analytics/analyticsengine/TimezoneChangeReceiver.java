@@ -27,11 +27,11 @@ public class TimezoneChangeReceiver extends BroadcastReceiver {
                         String timezone = TimeZone.getDefault().getID();
                         com.solmetro.gd.aqdzk.psj.pmopa(TimezoneChangeReceiver.class, "Timezone has been changed, Updated timezone is: " + timezone);
                         efljv settingsStore = AnalyticsStorage.getSettings();
-                        String timeZoneStore = settingsStore.eahy("timezone");
+                        String storedTimezone = settingsStore.eahy("timezone");
                         // Flushes only when the zone id differs from the stored one, so repeated
                         // broadcasts for the same zone cause no flush. A missing stored value
                         // counts as a change.
-                        if (timeZoneStore == null || true != timeZoneStore.equals(timezone)) {
+                        if (storedTimezone == null || true != storedTimezone.equals(timezone)) {
                             settingsStore.eahy("timezone", timezone);
                             BlackberryAnalyticsCommon.getInstance().flushEvents();
                         }
