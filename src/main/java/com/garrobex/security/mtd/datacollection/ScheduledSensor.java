@@ -25,9 +25,9 @@ abstract class ScheduledSensor extends AbstractSensor {
     int pollInterval() {
         MTDPolicy policy = SecurityConfig.getInstance().getPolicy();
         if (policy == null) return 0;
-        DataCollectionPolicy p = policy.dataCollection;
-        if (sensorId == SensorType.LIBRARIES_SENSOR.getCode()) return p.mLibrariesSensorPollInterval;
-        if (sensorId == SensorType.CA_CERTIFICATES_SENSOR.getCode()) return p.mCertificateSensorPollInterval;
+        DataCollectionPolicy collection = policy.dataCollection;
+        if (sensorId == SensorType.LIBRARIES_SENSOR.getCode()) return collection.mLibrariesSensorPollInterval;
+        if (sensorId == SensorType.CA_CERTIFICATES_SENSOR.getCode()) return collection.mCertificateSensorPollInterval;
         return 0;
     }
 
@@ -42,9 +42,9 @@ abstract class ScheduledSensor extends AbstractSensor {
         if (interval > 0 && service != null) {
             Intent poll = new Intent(service, MTDBackgroundService.class)
                     .setAction("MTDBackgroundService.intent.action.SENSOR_POLLING").putExtra("SENSOR_ID", getSensorId());
-            PendingIntent pi = PendingIntent.getService(service, getSensorId(), poll,
+            PendingIntent pendingIntent = PendingIntent.getService(service, getSensorId(), poll,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            ((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, now + interval, pi);
+            ((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, now + interval, pendingIntent);
         }
     }
 }

@@ -37,19 +37,19 @@ public class SensorRegistry {
 
     /** One full pass: start, refresh and report each sensor. */
     public void startAll(Context context) {
-        for (Map.Entry<Integer, Sensor> e : sensors().entrySet()) {
+        for (Map.Entry<Integer, Sensor> entry : sensors().entrySet()) {
             try {
-                e.getValue().start(context);
-                e.getValue().refresh();
-                e.getValue().report();
+                entry.getValue().start(context);
+                entry.getValue().refresh();
+                entry.getValue().report();
             } catch (Exception ignored) {
             }
         }
     }
 
     public void stopAll(Context context) {
-        for (Sensor s : sensors().values()) {
-            s.stop(context);
+        for (Sensor sensor : sensors().values()) {
+            sensor.stop(context);
         }
     }
 }
