@@ -199,7 +199,7 @@ public class ConfigStore {
     }
 
     public static PointF getLauncherPosition() {
-        // The -1 defaults equal LauncherLayout.UNSET_SIZE, so a missing position reads as unset.
+        // The -1 defaults equal LauncherLayout.UNSET_POSITION, so a missing position reads as unset.
         return new PointF(
                 store.getFloat("launcherPositionPartLeft", -1.0f),
                 store.getFloat("launcherPositionPartTop", -1.0f)

@@ -19,9 +19,9 @@ class EditMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ContextThemeWrapper ctw = new ContextThemeWrapper(v.getContext(), R.style.LaunchpadPopUpStyle);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(v.getContext(), R.style.LaunchpadPopUpStyle);
 
-        final PopupMenu menu = new PopupMenu(ctw, activity.findViewById(R.id.editModeOptionsOriginPoint));
+        final PopupMenu menu = new PopupMenu(themedContext, activity.findViewById(R.id.editModeOptionsOriginPoint));
         menu.inflate(R.menu.edit_mode_menu);
 
         final boolean isOrderDefault = activity.launcherController.getBuilder().isOrderingUpToDate();
@@ -37,12 +37,10 @@ class EditMenuClickListener implements View.OnClickListener {
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // This default is used only by the reordering branch.
-                LaunchpadMode mode = LaunchpadMode.REORDERING;
                 if (item.getItemId() == R.id.enableReordering) {
                     activity.hideQuickActions();
-                    LaunchPadActivity.setMovementMode(activity, mode);
-                    activity.updateEditTitles(mode);
+                    LaunchPadActivity.setMovementMode(activity, LaunchpadMode.REORDERING);
+                    activity.updateEditTitles(LaunchpadMode.REORDERING);
                 } else if (item.getItemId() == R.id.enableEditFavorites) {
                     // The favorites pane is updated before switching to MOVE_OUTSIDE.
                     LaunchPadActivity.updateFavoritesPane(activity);
@@ -51,12 +49,12 @@ class EditMenuClickListener implements View.OnClickListener {
                 } else if (item.getItemId() == R.id.restore_order) {
                     activity.launcherController.getBuilder().clearCustomOrdering();
                 } else if(item.getItemId() == R.id.reload) {
-                    LauncherController lc = activity.launcherController;
-                    if (lc == null)
+                    LauncherController controller = activity.launcherController;
+                    if (controller == null)
                         throw new NullPointerException();
 
                     // The true argument is passed on every manual reload.
-                    WebAppsManager.getInstance().loadWebApps(lc, true);
+                    WebAppsManager.getInstance().loadWebApps(controller, true);
                 }
                 // Every item returns false, whichever branch ran.
                 return false;

@@ -58,8 +58,8 @@ import java.util.List;
 
 public class LaunchPadActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener, LaunchPadHost, LaunchPadRelay {
     private final LinkedList<TabEntry> tabs = new LinkedList<>();
-    final SearchFilter dividerDecoration = new SearchFilter();
-    final SectionFilter sectionsLayout = new SectionFilter(Section.SECTIONS);
+    final SearchFilter searchFilter = new SearchFilter();
+    final SectionFilter sectionsFilter = new SectionFilter(Section.SECTIONS);
     private final SpacingItemDecoration spacingDecoration = new SpacingItemDecoration();
     private View quickActionsContainer;
     private boolean finishWithExitAnimation;
@@ -854,20 +854,20 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
      * Subclasses must therefore resolve the view from the activity and not from their own fields.
      */
     private abstract class ShieldController implements BisStatusSource.StatusListener {
-        private final BisStatusSource shieldState;
+        private final BisStatusSource statusSource;
 
-        ShieldController(BisStatusSource shieldState, View.OnClickListener clickListener) {
-            this.shieldState = shieldState;
+        ShieldController(BisStatusSource statusSource, View.OnClickListener clickListener) {
+            this.statusSource = statusSource;
 
             getShieldContainer().setOnClickListener(clickListener);
-            getShieldContainer().setContentDescription(this.describeShield(shieldState.getCurrentStatus()));
-            shieldState.addListener(this);
+            getShieldContainer().setContentDescription(this.describeShield(statusSource.getCurrentStatus()));
+            statusSource.addListener(this);
         }
 
         public void refreshShield() {
             // The shield shows only when the source is enabled and the status is not the first
             // SecurityStatus constant.
-            boolean show = this.shieldState.isEnabled() && this.shieldState.getCurrentStatus().ordinal() > 0;
+            boolean show = this.statusSource.isEnabled() && this.statusSource.getCurrentStatus().ordinal() > 0;
             LauncherLog.infoWithTag(this, "LAUNCHER_LIB LBIS", "show shield:" + show);
             getShieldContainer().setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -881,7 +881,7 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
          * this.
          */
         void unregisterShield() {
-            this.shieldState.removeListener(this);
+            this.statusSource.removeListener(this);
         }
 
         @Override
@@ -894,8 +894,8 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
     }
 
     private class HandsetShieldController extends ShieldController {
-        HandsetShieldController(BisStatusSource shieldState, View.OnClickListener clickListener) {
-            super(shieldState, clickListener);
+        HandsetShieldController(BisStatusSource statusSource, View.OnClickListener clickListener) {
+            super(statusSource, clickListener);
         }
 
         @Override
@@ -905,8 +905,8 @@ public class LaunchPadActivity extends AppCompatActivity implements View.OnClick
     }
 
     private class TabletShieldController extends ShieldController {
-        TabletShieldController(BisStatusSource shieldState, View.OnClickListener clickListener) {
-            super(shieldState, clickListener);
+        TabletShieldController(BisStatusSource statusSource, View.OnClickListener clickListener) {
+            super(statusSource, clickListener);
 
         }
 

@@ -164,10 +164,10 @@ public class LauncherButtonController implements Application.ActivityLifecycleCa
                 content.removeViewAt(0);
                 frame.addView(child, child.getLayoutParams());
             }
-            content.addView(frame, new FrameLayout.LayoutParams(-1, -1));
+            content.addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         containerView = factory.createContainer(host);
-        content.addView(containerView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(containerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A host that sets its content after it resumed (once authorized) removes the button: it is put back.
         content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
@@ -210,12 +210,12 @@ public class LauncherButtonController implements Application.ActivityLifecycleCa
         laidOutWidth = laidOutHeight = -1;
         containerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-                if (layout == null || (r - l == laidOutWidth && b - t == laidOutHeight)) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (layout == null || (right - left == laidOutWidth && bottom - top == laidOutHeight)) {
                     return;
                 }
-                laidOutWidth = r - l;
-                laidOutHeight = b - t;
+                laidOutWidth = right - left;
+                laidOutHeight = bottom - top;
                 layout.setSpacing(Math.max(buttonView.getWidth(), buttonView.getHeight()), gap);
                 layout.update(new Size(laidOutWidth, laidOutHeight), Size.ZERO);
                 launcherConfig = layout;
@@ -228,7 +228,7 @@ public class LauncherButtonController implements Application.ActivityLifecycleCa
             TextView hint = new TextView(host);
             hint.setText(R.string.launcher_coachmark_hint);
             hint.setOnClickListener(new CoachmarkClickListener(this, hint));
-            coachmarkContainer.addView(hint, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+            coachmarkContainer.addView(hint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
             pendingCoachmark = new DeferredAddViewRunnable(this);
             handler.post(pendingCoachmark);
         }
@@ -280,36 +280,36 @@ public class LauncherButtonController implements Application.ActivityLifecycleCa
     }
 
     @Override
-    public void onActivityResumed(Activity a) {
-        if (!filter.matches(a)) {
-            attach(a);
+    public void onActivityResumed(Activity host) {
+        if (!filter.matches(host)) {
+            attach(host);
         }
     }
 
     @Override
-    public void onActivityPaused(Activity a) {
-        if (a == activity) {
+    public void onActivityPaused(Activity host) {
+        if (host == activity) {
             detach();
         }
     }
 
     @Override
-    public void onActivityCreated(Activity a, Bundle b) {
+    public void onActivityCreated(Activity host, Bundle savedInstanceState) {
     }
 
     @Override
-    public void onActivityStarted(Activity a) {
+    public void onActivityStarted(Activity host) {
     }
 
     @Override
-    public void onActivityStopped(Activity a) {
+    public void onActivityStopped(Activity host) {
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity a, Bundle b) {
+    public void onActivitySaveInstanceState(Activity host, Bundle outState) {
     }
 
     @Override
-    public void onActivityDestroyed(Activity a) {
+    public void onActivityDestroyed(Activity host) {
     }
 }

@@ -59,17 +59,17 @@ public final class LauncherHelpers {
     /**
      * The message goes through String.valueOf, so a null message becomes the text "null".
      */
-    public static void checkArgument(boolean wtf, @Nullable Object whatWentWrong) {
-        if (!wtf) {
-            throw new IllegalArgumentException(String.valueOf(whatWentWrong));
+    public static void checkArgument(boolean condition, @Nullable Object errorMessage) {
+        if (!condition) {
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
     }
 
-    public static <T> T checkNotNull(T pts) {
-        if (pts == null) {
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
             throw new NullPointerException("null reference");
         } else {
-            return pts;
+            return reference;
         }
     }
 

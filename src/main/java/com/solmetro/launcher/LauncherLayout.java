@@ -20,7 +20,7 @@ public class LauncherLayout {
      * The sentinel for "no position". It matches the -1 defaults in
      * ConfigStore.getLauncherPosition, so a never-saved position reads back as unset.
      */
-    public static final PointF UNSET_SIZE = new PointF(-1.0f, -1.0f);
+    public static final PointF UNSET_POSITION = new PointF(-1.0f, -1.0f);
     private final StateListener listener;
     private int gap;
     private PointF position;
@@ -73,7 +73,7 @@ public class LauncherLayout {
     private Point2 contentBounds;
 
     /**
-     * With the builder's default UNSET_SIZE position, this does nothing until update has stored a
+     * With the builder's default UNSET_POSITION, this does nothing until update has stored a
      * position, and update also sets containerSize.
      */
     public void refresh(Point2 point) {
@@ -93,7 +93,7 @@ public class LauncherLayout {
         // launcher has no position. containerOffset is kept.
         if (!innerSize.isValid()) {
             container = containerSize = Size.ZERO;
-            position = UNSET_SIZE;
+            position = UNSET_POSITION;
             listener.onStateChanged(contentBounds, hasPosition());
             return;
         }
@@ -104,7 +104,7 @@ public class LauncherLayout {
         position = ConfigStore.getLauncherPosition();
 
         Point2 topLeft;
-        if (position.equals(UNSET_SIZE)) {
+        if (position.equals(UNSET_POSITION)) {
             // With no saved position, this starts at the far corner of the full container, raised
             // by bottomMargin. relayout clamps it into the inner area.
             topLeft = new Point2(container.getWidth(), container.getHeight() - bottomMargin);
@@ -120,7 +120,7 @@ public class LauncherLayout {
     }
 
     public boolean hasPosition() {
-        return !position.equals(UNSET_SIZE);
+        return !position.equals(UNSET_POSITION);
     }
 
     public Size getOrigin() {
@@ -145,7 +145,7 @@ public class LauncherLayout {
             // Defaults are a bottom margin of 120, zero gap and offset, and no listener work.
             bottomMargin = 120;
             stateListener = NO_OP_LISTENER;
-            position = UNSET_SIZE;
+            position = UNSET_POSITION;
         }
 
         public Builder setGap(int gap) {

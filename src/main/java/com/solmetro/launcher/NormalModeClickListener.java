@@ -14,13 +14,12 @@ class NormalModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final LaunchpadMode normalMode = LaunchpadMode.NORMAL;
-        LaunchPadActivity.setMovementMode(activity, normalMode);
+        LaunchPadActivity.setMovementMode(activity, LaunchpadMode.NORMAL);
         // On leaving edit modes, favorites show only when there are items, and the tab order is
         // persisted.
         activity.setFavoritesVisible(activity.favoritesAdapter.getItems().size() != 0);
         LaunchPadActivity.restoreModeViews(activity);
         activity.persistTabOrder(true);
-        activity.updateEditTitles(normalMode);
+        activity.updateEditTitles(LaunchpadMode.NORMAL);
     }
 }

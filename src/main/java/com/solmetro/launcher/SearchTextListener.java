@@ -18,15 +18,15 @@ class SearchTextListener implements AppsSearchView.OnQueryListener {
         boolean hasQuery;
         // Matching uses the query lowercased in the default locale.
         String query = newText.toLowerCase(Locale.getDefault());
-        // An empty query restores the section filter. Otherwise the divider decoration filters by
-        // the query.
+        // An empty query restores the section filter. Otherwise the search filter filters by the
+        // query.
         if (TextUtils.isEmpty(query)) {
             hasQuery = false;
-            activity.appsAdapter.setFilter(activity.sectionsLayout);
+            activity.appsAdapter.setFilter(activity.sectionsFilter);
         } else {
             hasQuery = true;
-            activity.dividerDecoration.setQuery(query);
-            activity.appsAdapter.setFilter(activity.dividerDecoration);
+            activity.searchFilter.setQuery(query);
+            activity.appsAdapter.setFilter(activity.searchFilter);
         }
         LaunchPadActivity.refreshFavoritesPane(activity, hasQuery);
         return false;
