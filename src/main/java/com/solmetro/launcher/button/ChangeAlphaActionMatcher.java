@@ -8,8 +8,7 @@ import java.util.function.Predicate;
 class ChangeAlphaActionMatcher implements Predicate {
     @Override
     public boolean test(Object object) {
-        ButtonAction action = (ButtonAction) object;
-        return action instanceof ChangeButtonAlphaAction;
+        return object instanceof ChangeButtonAlphaAction;
     }
 
     ChangeAlphaActionMatcher(LauncherButtonController controller) {

@@ -45,7 +45,7 @@ public class ChangeButtonAlphaAction extends ButtonAction {
         LauncherLog.infoWithTag("ChangeButtonAlphaAction", "LAUNCHER_LIB LBIS", "createButtonAlphaAnimator");
         // With a single target value, the animator reads the start from getButtonAlpha, so it runs
         // from wherever the alpha currently is, over 800 ms.
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(this.viewModel, "buttonAlpha", new float[]{targetAlpha});
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(this.viewModel, "buttonAlpha", targetAlpha);
         alphaAnim.setDuration(800L);
         alphaAnim.setInterpolator(new AccelerateInterpolator());
         // The end listener calls complete so the executor can start the next action.

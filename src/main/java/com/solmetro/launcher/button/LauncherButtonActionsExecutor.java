@@ -75,25 +75,25 @@ public class LauncherButtonActionsExecutor {
         if (((LauncherButtonController) this.callback).hasButtonView() && this.currentAction == null) {
             // actions rejected by a filter are dropped; polling goes on until one starts
             do {
-                final ButtonAction poll = this.pendingActions.poll();
-                if (poll == null) {
+                final ButtonAction action = this.pendingActions.poll();
+                if (action == null) {
                     return;
                 }
                 boolean passesFilters = true;
                 Iterator<ActionFilter> it = this.filters.iterator();
                 while (it.hasNext()) {
-                    if (!it.next().accepts(poll)) {
+                    if (!it.next().accepts(action)) {
                         passesFilters = false;
                         break;
                     }
                 }
                 if (passesFilters) {
                     // Start callbacks run synchronously here, before perform, which is posted.
-                    poll.runStartCallbacks();
-                    this.currentAction = poll;
+                    action.runStartCallbacks();
+                    this.currentAction = action;
                     // This callback advances the queue. An action that never completes stalls
                     // every action behind it.
-                    poll.addEndCallback(new Runnable() {
+                    action.addEndCallback(new Runnable() {
                         @Override
                         public void run() {
                             LauncherButtonActionsExecutor.onActionCompleted(LauncherButtonActionsExecutor.this);
@@ -104,7 +104,7 @@ public class LauncherButtonActionsExecutor {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            poll.perform();
+                            action.perform();
                         }
                     });
                 }

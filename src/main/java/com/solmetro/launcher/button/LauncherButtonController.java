@@ -1,6 +1,7 @@
 package com.solmetro.launcher.button;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.solmetro.launcher.LaunchPadActivity;
 import com.solmetro.launcher.security.BisStatusManager;
@@ -26,9 +27,9 @@ public class LauncherButtonController implements BisStatusManager.ActionProvider
 
     public void onActivityChanged(Activity activity) {
         LauncherButtonView buttonView = LauncherButtonView.fromActivity(activity);
-        // Visibility 0 is View.VISIBLE. An activity whose button view is hidden leaves the
-        // binding, filters and queue untouched; one with no button view still proceeds.
-        if (buttonView == null || buttonView.getVisibility() == 0) {
+        // An activity whose button view is hidden leaves the binding, filters and queue
+        // untouched; one with no button view still proceeds.
+        if (buttonView == null || buttonView.getVisibility() == View.VISIBLE) {
             if (this.buttonView != buttonView) {
                 // A null view pauses the executor until a later activity supplies one.
                 this.buttonView = buttonView;

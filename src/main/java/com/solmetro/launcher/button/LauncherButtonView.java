@@ -47,7 +47,7 @@ public class LauncherButtonView extends FrameLayout implements LauncherButtonVie
     }
 
     public static LauncherButtonView fromActivity(Activity activity) {
-        return (LauncherButtonView) activity.findViewById(R.id.launchpadButtonContainer);
+        return activity.findViewById(R.id.launchpadButtonContainer);
     }
 
     public static LauncherButtonView newInstance(Context context, ViewGroup parent) {
@@ -64,7 +64,7 @@ public class LauncherButtonView extends FrameLayout implements LauncherButtonVie
             this.button.setContentDescription(getContext().getString(R.string.accessibility_launchpad_button));
             return;
         }
-        this.button.setContentDescription(getContext().getString(R.string.accessibility_launchpad_button_with_security_status, new Object[]{securityStatus.getValue()}));
+        this.button.setContentDescription(getContext().getString(R.string.accessibility_launchpad_button_with_security_status, securityStatus.getValue()));
     }
 
     public void onSecurityStatusChanged(SecurityStatus status) {
@@ -92,8 +92,8 @@ public class LauncherButtonView extends FrameLayout implements LauncherButtonVie
         super.onFinishInflate();
         // The child lookups must happen here, since the setters below dereference button and
         // badgeView.
-        this.badgeView = (BisSecurityBadgeView) findViewById(R.id.bisBadgeContainer);
-        this.button = (ImageButton) findViewById(R.id.launchpadButton);
+        this.badgeView = findViewById(R.id.bisBadgeContainer);
+        this.button = findViewById(R.id.launchpadButton);
         // Badge redraws re-read the status so the description follows badge visibility, not only
         // status changes. The null check covers redraws before any model is bound.
         this.badgeView.setCallback(new BisSecurityBadgeView.Redrawer() {

@@ -38,10 +38,10 @@ public class PulseBadgeAction extends ButtonAction {
         pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
         pulseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // The oval fades in over 0–1000 ms while the pulse runs.
-        ObjectAnimator ovalFadeIn = ObjectAnimator.ofFloat(this.badgeViewModel, "ovalAlpha", new float[]{1.0f});
+        ObjectAnimator ovalFadeIn = ObjectAnimator.ofFloat(this.badgeViewModel, "ovalAlpha", 1.0f);
         ovalFadeIn.setDuration(1000L);
         ovalFadeIn.setInterpolator(new AccelerateInterpolator());
-        ObjectAnimator ovalFadeOut = ObjectAnimator.ofFloat(this.badgeViewModel, "ovalAlpha", new float[]{0.0f});
+        ObjectAnimator ovalFadeOut = ObjectAnimator.ofFloat(this.badgeViewModel, "ovalAlpha", 0.0f);
         ovalFadeOut.setDuration(1000L);
         // The fade-out runs from 2700 to 3700 ms, so the set ends last on this animator.
         ovalFadeOut.setStartDelay(2700L);
