@@ -80,7 +80,7 @@ public class BisSecurityBadgeViewModel {
     public void setBadgeScaleX(float x) {
         badgeScaleX = x;
         if (listener != null) {
-            ((BisSecurityBadgeView) listener).setBadgeScaleX2(x);
+            ((BisSecurityBadgeView) listener).setBadgeScaleX(x);
         }
     }
 
@@ -88,7 +88,7 @@ public class BisSecurityBadgeViewModel {
     public void setBadgeScaleY(float y) {
         badgeScaleY = y;
         if (listener != null) {
-            ((BisSecurityBadgeView) listener).setBadgeScaleY2(y);
+            ((BisSecurityBadgeView) listener).setBadgeScaleY(y);
         }
     }
 
@@ -96,7 +96,7 @@ public class BisSecurityBadgeViewModel {
     public void setOvalAlpha(float alpha) {
         ovalAlpha = alpha;
         if (listener != null) {
-            ((BisSecurityBadgeView) listener).setOvalAlpha2(alpha);
+            ((BisSecurityBadgeView) listener).setOvalAlpha(alpha);
         }
     }
 

@@ -31,8 +31,8 @@ public class SecurityReport {
         String text;
         SecurityStatus status;
 
-        Detail(String s, SecurityStatus status) {
-            text = s;
+        Detail(String text, SecurityStatus status) {
+            this.text = text;
             this.status = status;
         }
 
@@ -61,13 +61,13 @@ public class SecurityReport {
         statusById.put(threat, status);
         ids.add(threat);
         // most severe status first
-        Collections.sort(ids, new Comparator() {
+        Collections.sort(ids, new Comparator<Integer>() {
             @Override
-            public int compare(Object o, Object t1) {
+            public int compare(Integer first, Integer second) {
                 // Sorts by descending ordinal. For example, LOW (2) against HIGH (4) gives 4 - 2 =
                 // 2, so HIGH comes first. The sort is stable, so equal statuses keep insertion
                 // order.
-                return statusById.get((Integer) t1).ordinal() - statusById.get((Integer) o).ordinal();
+                return statusById.get(second).ordinal() - statusById.get(first).ordinal();
             }
         });
 
@@ -77,13 +77,13 @@ public class SecurityReport {
     /**
      * Details are kept per threat in insertion order. The list is created on the first detail.
      */
-    public SecurityReport addDetail(int threat, String string, SecurityStatus status) {
-        List<Detail> l = detailsById.get(threat);
-        if(l == null) {
-            l = new LinkedList<>();
-            detailsById.put(threat, l);
+    public SecurityReport addDetail(int threat, String text, SecurityStatus status) {
+        List<Detail> details = detailsById.get(threat);
+        if(details == null) {
+            details = new LinkedList<>();
+            detailsById.put(threat, details);
         }
-        l.add(new Detail(string, status));
+        details.add(new Detail(text, status));
 
         return this;
     }
@@ -113,7 +113,7 @@ public class SecurityReport {
         return title;
     }
 
-    public String getText(int i) {
-        return textById.get(i);
+    public String getText(int threat) {
+        return textById.get(threat);
     }
 }

@@ -47,9 +47,9 @@ public enum SecurityStatus {
      * Matches case-insensitively. Null or unmatched input logs an error and returns UNKNOWN, never
      * null.
      */
-    public static SecurityStatus fromValue(String v) {
+    public static SecurityStatus fromValue(String value) {
         for (SecurityStatus status : SecurityStatus.values()) {
-            if (status.value.equalsIgnoreCase(v)) {
+            if (status.value.equalsIgnoreCase(value)) {
                 return status;
             }
         }

@@ -40,20 +40,20 @@ public class BisSecurityBadgeView extends FrameLayout implements BisSecurityBadg
         int icon = 0;
         switch (status) {
             case LOW:
-                icon = 2131165398;
+                icon = R.drawable.bis_badge_low;
                 break;
 
             case HIGH:
-                icon = 2131165404;
+                icon = R.drawable.bis_badge_high;
                 break;
             case CRITICAL:
-                icon = 2131165402;
+                icon = R.drawable.bis_badge_critical;
                 break;
             case UNKNOWN:
-                icon = 2131165399;
+                icon = R.drawable.bis_badge_unknown;
                 break;
             case MEDIUM:
-                icon = 2131165407;
+                icon = R.drawable.bis_badge_medium;
                 break;
 
         }
@@ -69,20 +69,20 @@ public class BisSecurityBadgeView extends FrameLayout implements BisSecurityBadg
 
         switch (status) {
             case LOW:
-                icon = 2131165295;
+                icon = R.drawable.bis_oval_low;
                 break;
 
             case HIGH:
-                icon = 2131165300;
+                icon = R.drawable.bis_oval_high;
                 break;
             case CRITICAL:
-                icon = 2131165299;
+                icon = R.drawable.bis_oval_critical;
                 break;
             case UNKNOWN:
-                icon = 2131165296;
+                icon = R.drawable.bis_oval_unknown;
                 break;
             case MEDIUM:
-                icon = 2131165304;
+                icon = R.drawable.bis_oval_medium;
                 break;
 
         }
@@ -135,7 +135,7 @@ public class BisSecurityBadgeView extends FrameLayout implements BisSecurityBadg
     /**
      * Called by the model's setter. Scale changes notify the callback, but alpha changes do not.
      */
-    public void setBadgeScaleX2(final float x) {
+    public void setBadgeScaleX(final float x) {
         badgeImage.setScaleX(x);
         notifyCallback();
     }
@@ -154,12 +154,12 @@ public class BisSecurityBadgeView extends FrameLayout implements BisSecurityBadg
         return badgeImage.getScaleX() > 0F && badgeImage.getScaleY() > 0F;
     }
 
-    public void setBadgeScaleY2(final float y) {
+    public void setBadgeScaleY(final float y) {
         badgeImage.setScaleY(y);
         notifyCallback();
     }
 
-    public void setOvalAlpha2(final float alpha) {
+    public void setOvalAlpha(final float alpha) {
         ovalImage.setAlpha(alpha);
     }
 

@@ -25,7 +25,7 @@ public class BisShieldView extends FrameLayout {
      * fails if another view type has that id.
      */
     public static BisShieldView find(final Activity activity) {
-        return (BisShieldView) activity.findViewById(R.id.shieldViewContainer);
+        return activity.findViewById(R.id.shieldViewContainer);
     }
 
     public BisSecurityBadgeView getBadgeView() {
@@ -36,7 +36,7 @@ public class BisShieldView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // getBadgeView returns null until inflation has finished.
-        badgeView = (BisSecurityBadgeView) findViewById(R.id.bisBadgeContainer);
+        badgeView = findViewById(R.id.bisBadgeContainer);
     }
 
 

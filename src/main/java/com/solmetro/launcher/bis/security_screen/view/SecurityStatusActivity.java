@@ -53,7 +53,7 @@ public class SecurityStatusActivity extends AppCompatActivity implements BisStat
         setContentView(R.layout.activity_security_status);
 
         statusShapeView = findViewById(R.id.statusShape);
-        titleView = (TextView) findViewById(R.id.shapeTitleTV);
+        titleView = findViewById(R.id.shapeTitleTV);
 
         // The toolbar id comes from the com.solmetro.gd R class. Its icon view is found in
         // onFinishInflate, which setContentView has already triggered by this point.

@@ -35,6 +35,6 @@ public class SecurityStatusToolbar extends LinearLayout {
         super.onFinishInflate();
 
         // The inflated layout must contain a child with the id securityStatusIV.
-        securityStatusIcon = (ImageView) findViewById(R.id.securityStatusIV);
+        securityStatusIcon = findViewById(R.id.securityStatusIV);
     }
 }
