@@ -43,13 +43,13 @@ public class RunningActivityFilter implements ActivityFilter {
         Iterator<WeakReference<Activity>> iterator = activities.iterator();
         while(iterator.hasNext()){
             WeakReference<Activity> weakRef = iterator.next();
-            Activity activ = weakRef.get();
-            if(activ == null){
+            Activity tracked = weakRef.get();
+            if(tracked == null){
                 iterator.remove();
                 continue;
             }
             // Uses Activity.equals, which is identity unless a subclass overrides it.
-            if(activ.equals(activity)){
+            if(tracked.equals(activity)){
                 return true;
             }
         }

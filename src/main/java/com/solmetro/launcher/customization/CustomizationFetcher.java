@@ -17,13 +17,13 @@ import com.solmetro.launcher.util.LauncherLog;
  * CustomizationManager because results go through a cast to it.
  */
 public class CustomizationFetcher implements ResponseCallback {
-    private final Callback cache;
+    private final Callback callback;
     private final RequestQueue<Response> queue;
 
     public interface Callback {}
 
-    public CustomizationFetcher(Callback cache) {
-        this.cache = cache;
+    public CustomizationFetcher(Callback callback) {
+        this.callback = callback;
         QueueBuilder<Response> builder = QueueFactory.newBuilder();
         // The queue retries a failed request up to 3 times before the response reaches onResponse.
         builder.setRetries(3);
@@ -42,7 +42,7 @@ public class CustomizationFetcher implements ResponseCallback {
         LauncherLog.infoWithTag(this, "Customization Service", "Customization service response received : " + response.isSuccessful());
         // Failures are reported as null so the manager releases its busy flag.
         if (!response.isSuccessful()) {
-            ((CustomizationManager)cache).onUpdateResponse(null);
+            ((CustomizationManager)callback).onUpdateResponse(null);
             return;
         }
         // The body is first read as an IdLabel; a non-null result counts as a service error, and
@@ -50,11 +50,11 @@ public class CustomizationFetcher implements ResponseCallback {
         IdLabel errorResponse = response.parseBody(IdLabel.class);
         if(null != errorResponse) {
             LauncherLog.errorWithTag(this, "Customization Service", "Customization response contains error : " + errorResponse);
-            ((CustomizationManager)cache).onUpdateResponse(null);
+            ((CustomizationManager)callback).onUpdateResponse(null);
         }
         else {
             MemberResult update = response.parseBody(MemberResult.class);
-            ((CustomizationManager)cache).onUpdateResponse(update);
+            ((CustomizationManager)callback).onUpdateResponse(update);
         }
     }
 }

@@ -130,8 +130,8 @@ public class CustomizationManager implements CustomizationFetcher.Callback, Icon
      * Returns null when no stored density can be used. lastFallback remembers one
      * required-to-fallback pair and is reset whenever the stored icons change.
      */
-    public Drawable getIcon(UiUtils.Density context, IconCache.IconState state) {
-        UiUtils.Density density = context;
+    public Drawable getIcon(UiUtils.Density requiredDensity, IconCache.IconState state) {
+        UiUtils.Density density = requiredDensity;
          // Pick icon from the cache
         if (!iconCache.hasDensity(density)) {
             // Density not in cache. Check whether fall back used recently
@@ -178,7 +178,7 @@ public class CustomizationManager implements CustomizationFetcher.Callback, Icon
         }
         else {
             LauncherLog.infoWithTag(this, "Customization Service", "Request for icon " + currentRequest.getName() + " succeeded");
-            byte[] data = Base64.decode(member.getImage(), 0);
+            byte[] data = Base64.decode(member.getImage(), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) {
                 LauncherLog.errorWithTag(this, "Customization Service", "Decoding from Base64 for " + currentRequest.getName() + " failed.");
@@ -269,13 +269,13 @@ public class CustomizationManager implements CustomizationFetcher.Callback, Icon
     /**
      * Synchronized so that checking and setting busy happens as one step for concurrent callers.
      */
-    public synchronized void requestUpdate(UiUtils.Density context) {
+    public synchronized void requestUpdate(UiUtils.Density density) {
         if (busy.get() || !configured || received) {
             return;
         }
 
         busy.set(true);
-        comparator = new ResponseComparator(context);
+        comparator = new ResponseComparator(density);
         customizationFetcher.requestData();
     }
 

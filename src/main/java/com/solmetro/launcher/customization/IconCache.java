@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.solmetro.launcher.ConfigStore;
-import com.solmetro.launcher.cache.FileStore;
 import com.solmetro.launcher.cache.ImageStore;
 import com.solmetro.launcher.util.CircleBitmapDrawable;
 import com.solmetro.launcher.util.LauncherLog;
@@ -47,13 +46,12 @@ public class IconCache {
      * Returns null when the file is missing or cannot be decoded; the stream is closed either way.
      */
     public Drawable loadDrawable(UiUtils.Density density, IconState state) {
-        FileStore fileStore = storage;
         String name = fileName(density, state);
         Drawable drawable = null;
         InputStream stream = null;
         LauncherLog.infoWithTag(ImageStore.class, "LAUNCHER_LIB", "readDrawable name:" + name);
         try {
-            stream = fileStore.openStream(name);
+            stream = storage.openStream(name);
             drawable = BitmapDrawable.createFromStream(stream, null);
         } catch (FileNotFoundException e) {
             LauncherLog.infoWithTag(ImageStore.class, "LAUNCHER_LIB", "FileNotFoundException for " + name);
@@ -69,9 +67,9 @@ public class IconCache {
         return drawable;
     }
 
-    public void clearAll(Collection<UiUtils.Density> density) {
-        for (UiUtils.Density d : density) {
-            clearIcons(d);
+    public void clearAll(Collection<UiUtils.Density> densities) {
+        for (UiUtils.Density density : densities) {
+            clearIcons(density);
         }
     }
 

@@ -21,8 +21,8 @@ public class NavigationItemsLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         View settingsButton = findViewById(R.id.launchpad_tab_settings);
-        View fistTabIcon = this.findViewById(R.id.launchpad_tab_bis_shield);
-        View lastTabIcon = this.findViewById(R.id.launchpad_tab_new);
-        LayoutUtils.alignBetween(fistTabIcon, settingsButton, lastTabIcon);
+        View shieldTabIcon = this.findViewById(R.id.launchpad_tab_bis_shield);
+        View newTabIcon = this.findViewById(R.id.launchpad_tab_new);
+        LayoutUtils.alignBetween(shieldTabIcon, settingsButton, newTabIcon);
     }
 }

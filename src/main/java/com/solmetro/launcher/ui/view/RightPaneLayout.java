@@ -38,8 +38,8 @@ public class RightPaneLayout extends LinearLayout {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class RightPaneLayout extends LinearLayout {
         if (counter == null) {
             return;
         }
-        ViewGroup parent = (ViewGroup) findViewById(R.id.quick_action_container);
-        View fistTabIcon = this.findViewById(R.id.profile_container);
-        View lastTabIcon = this.findViewById(R.id.launchpad_container);
+        ViewGroup quickActionContainer = findViewById(R.id.quick_action_container);
+        View profileContainer = this.findViewById(R.id.profile_container);
+        View launchpadContainer = this.findViewById(R.id.launchpad_container);
 
         int actionsCount = counter.getQuickActionCount(); //number of quick actions to show
         final Resources resources = getResources();
@@ -61,9 +61,9 @@ public class RightPaneLayout extends LinearLayout {
         int quickActionsHeight = (quickActionPadding + quickActionSize) * actionsCount;
 
         // This runs during measure, so the screen rects used here come from the previous layout.
-        int gap = LayoutUtils.getGapBetween(fistTabIcon, lastTabIcon, false) -
+        int gap = LayoutUtils.getGapBetween(profileContainer, launchpadContainer, false) -
                 getResources().getDimensionPixelSize(R.dimen.launchpad_right_pane_options_size);
-        LayoutParams params = (LayoutParams) parent.getLayoutParams();
+        LayoutParams params = (LayoutParams) quickActionContainer.getLayoutParams();
 
         // When the actions reach or exceed the free gap, the container takes all remaining space
         // with weight 1. Otherwise it wraps its content.
@@ -76,6 +76,6 @@ public class RightPaneLayout extends LinearLayout {
             params.weight = 0.0f;
         }
 
-        parent.setLayoutParams(params);
+        quickActionContainer.setLayoutParams(params);
     }
 }
