@@ -112,19 +112,19 @@ public class LaunchpadAdapter extends RecyclerView.Adapter implements Observable
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.launchpad_apps_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.launchpad_apps_item, parent, false);
 
         // Force the configured item width.
-        ViewGroup.LayoutParams parameters = v.getLayoutParams();
+        ViewGroup.LayoutParams parameters = itemView.getLayoutParams();
 
         // A fresh ViewGroup.LayoutParams keeps only width and height, so it is built only when the
         // width actually differs.
         if (parameters.width != itemWidth) {
             parameters = new ViewGroup.LayoutParams(itemWidth, parameters.height);
-            v.setLayoutParams(parameters);
+            itemView.setLayoutParams(parameters);
         }
 
-        AppViewHolder holder = new AppViewHolder(v);
+        AppViewHolder holder = new AppViewHolder(itemView);
         // One listener serves both icon and title, so either starts a drag or reorder.
         AppTouchListener touchListener = new AppTouchListener(this, holder);
         holder.iconView.setOnTouchListener(touchListener);
@@ -161,20 +161,19 @@ public class LaunchpadAdapter extends RecyclerView.Adapter implements Observable
         // Only the "bbappStore" entry can show a badge, and only with unseen web apps and an
         // ACCESS or UEM store type.
         if ("bbappStore".equals(appInfo.getActivityName())) {
-            int appStoreType = ConfigStore.getAppStoreType();
-            WebAppsResponse.AppStoreType storeType = WebAppsResponse.AppStoreType.fromOrdinal(appStoreType);
+            WebAppsResponse.AppStoreType storeType = WebAppsResponse.AppStoreType.fromOrdinal(ConfigStore.getAppStoreType());
             showBadgeView = ConfigStore.getWebAppsUnseenCount() > 0 && (storeType == WebAppsResponse.AppStoreType.ACCESS || storeType == WebAppsResponse.AppStoreType.UEM);
         }
         if (showBadgeView && !UiUtils.isTablet(context)) {
             // Sectioned and search items get an end margin on the badge.
-            int topStartMargin = 0;
+            int endMargin = 0;
             if (item.getSection() == Section.SECTIONS || mode == LaunchpadMode.SEARCH) {
-                topStartMargin = context.getResources().getDimensionPixelSize(R.dimen.launchpad_item_app_badge_padding_right);
+                endMargin = context.getResources().getDimensionPixelSize(R.dimen.launchpad_item_app_badge_padding_right);
             }
             // Assumes the badge sits inside a FrameLayout; the margin is reset on every bind
             // because holders are recycled.
             FrameLayout.LayoutParams appBadgeViewLayoutParams = (FrameLayout.LayoutParams) appHolder.badgeView.getLayoutParams();
-            appBadgeViewLayoutParams.setMarginEnd(topStartMargin);
+            appBadgeViewLayoutParams.setMarginEnd(endMargin);
             appHolder.badgeView.setLayoutParams(appBadgeViewLayoutParams);
         }
 

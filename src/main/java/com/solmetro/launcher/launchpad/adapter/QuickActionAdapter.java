@@ -37,9 +37,9 @@ public class QuickActionAdapter extends RecyclerView.Adapter implements Observab
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(activity).inflate(R.layout.launchpad_quick_action_item, parent, false);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.launchpad_quick_action_item, parent, false);
 
-        QuickActionViewHolder viewHolder = new QuickActionViewHolder(v);
+        QuickActionViewHolder viewHolder = new QuickActionViewHolder(itemView);
         viewHolder.itemView.setOnClickListener(new ViewHolderClickListener(this, viewHolder));
         return viewHolder;
     }
@@ -69,9 +69,8 @@ public class QuickActionAdapter extends RecyclerView.Adapter implements Observab
         super.onAttachedToRecyclerView(recyclerView);
 
         this.repository.addListener(this);
-        List<LauncherItem> items = repository.getItems();
         // Copied so later repository changes reach the adapter only through onChanged.
-        this.items = new ArrayList<>(items);
+        this.items = new ArrayList<>(repository.getItems());
         // runOnUiThread runs at once on the UI thread, otherwise it posts.
         activity.runOnUiThread(new RefreshRunnable(this));
     }

@@ -28,7 +28,7 @@ public abstract class DragListener implements View.OnDragListener {
     }
 
     @Override
-    public boolean onDrag(View v, DragEvent dragEvent) {
+    public boolean onDrag(View targetView, DragEvent dragEvent) {
 
         int dragAction = dragEvent.getAction();
         // Only ACTION_DROP is acted on, but every event returns true, so this view keeps receiving
@@ -37,9 +37,9 @@ public abstract class DragListener implements View.OnDragListener {
 
             // The local state must be the dragged item view, and its tag must hold that item's
             // position in the source adapter.
-            View view = (View) dragEvent.getLocalState();
+            View draggedView = (View) dragEvent.getLocalState();
 
-            int targetId = v.getId();
+            int targetId = targetView.getId();
             RecyclerView target;
             boolean targetIsFavorites;
 
@@ -54,13 +54,13 @@ public abstract class DragListener implements View.OnDragListener {
             else {
                 // Any other view is taken as a child of a list, so its parent must be a
                 // RecyclerView.
-                View parent = (View) v.getParent();
+                View parent = (View) targetView.getParent();
                 target = (RecyclerView) parent;
                 targetIsFavorites = getFavoriteIds().contains(parent.getId());
             }
 
-            if (view != null) {
-                ViewParent parent = view.getParent();
+            if (draggedView != null) {
+                ViewParent parent = draggedView.getParent();
                 if (parent instanceof RecyclerView) {
 
                     // A drop back into the same list changes nothing.
@@ -80,18 +80,18 @@ public abstract class DragListener implements View.OnDragListener {
                     }
 
                     // Move the dropped item from the source list into the target list
-                    int position = ((Integer) view.getTag());
+                    int position = ((Integer) draggedView.getTag());
                     // The tag position must still match the source adapter's current list, or the
                     // wrong item moves.
                     LaunchPadItem item = sourceAdapter.getItems().get(position);
                     Section section = targetIsFavorites ? Section.FAVORITES : Section.SECTIONS;
                     item.setSection(section);
 
-                    List<LaunchPadItem> parentItems = sourceAdapter.getItems();
+                    List<LaunchPadItem> sourceItems = sourceAdapter.getItems();
                     // Because position is an int, remove() takes out the element at that index
                     // rather than matching by value.
-                    parentItems.remove(position);
-                    sourceAdapter.setItems(parentItems);
+                    sourceItems.remove(position);
+                    sourceAdapter.setItems(sourceItems);
 
                     targetItems.add(item);
                     targetAdapter.setItems(targetItems);

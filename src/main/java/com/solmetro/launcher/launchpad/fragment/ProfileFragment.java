@@ -96,7 +96,7 @@ public class ProfileFragment extends Fragment implements PresenceListener, Profi
             drawable = holder.getDrawable();
         } else {
             // Default profile picture resource
-            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165389);
+            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.launchpad_default_profile_photo);
             drawable = new CircleBitmapDrawable(bitmap);
         }
 

@@ -40,8 +40,7 @@ public class GridLayoutUtils {
         }
 
         // Narrow or negative content widths still give one column.
-        int result = Math.max(integerPart, 1);
-        return result;
+        return Math.max(integerPart, 1);
     }
 
     public static int getContentWidth(Context context) {
