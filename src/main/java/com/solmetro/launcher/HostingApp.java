@@ -87,8 +87,8 @@ public class HostingApp {
         return serviceListener;
     }
 
-    public void setReadyCallback(InitCallback cb) {
-        readyCallback = cb;
+    public void setReadyCallback(InitCallback callback) {
+        readyCallback = callback;
     }
 
     /**

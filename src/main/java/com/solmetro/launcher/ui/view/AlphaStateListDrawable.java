@@ -32,8 +32,8 @@ public class AlphaStateListDrawable extends StateListDrawable {
         int targetAlpha = normalAlpha;
         if (!ignoreState) {
             boolean pressed = false;
-            for (int anState : state) {
-                if (anState == android.R.attr.state_pressed) {
+            for (int stateAttr : state) {
+                if (stateAttr == android.R.attr.state_pressed) {
                     pressed = true;
                     break;
                 }

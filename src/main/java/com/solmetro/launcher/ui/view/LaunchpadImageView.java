@@ -67,8 +67,8 @@ public class LaunchpadImageView extends AppCompatImageView {
         @Override
         protected boolean onStateChange(int[] state) {
             boolean pressed = false;
-            for (int anState : state) {
-                if (anState == android.R.attr.state_pressed) {
+            for (int stateAttr : state) {
+                if (stateAttr == android.R.attr.state_pressed) {
                     pressed = true;
                 }
             }
