@@ -38,13 +38,13 @@ public class BBSettings extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sodk_settings);
 
-        pager = (ViewPager) findViewById(R.id.settings_pager);
+        pager = findViewById(R.id.settings_pager);
         adapter = new DocPagerAdapter(getSupportFragmentManager());
         adapter.setPager(pager);
 
         pager.setAdapter(adapter);
 
-        Button back = (Button) findViewById(R.id.settings_back);
+        Button back = findViewById(R.id.settings_back);
         back.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -44,7 +44,7 @@ public class ChooseDocListItemView extends FrameLayout
     public void bind(ChooseDocItem item, boolean allowMoreButton)
     {
         this.item = item;
-        final ImageButton moreButton = (ImageButton) findViewById(R.id.more);
+        final ImageButton moreButton = findViewById(R.id.more);
 
         // Read-only files never show the more button.
         if (this.item.file.readOnly || !allowMoreButton)

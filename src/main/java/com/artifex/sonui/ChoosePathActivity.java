@@ -89,10 +89,10 @@ public class ChoosePathActivity extends BaseActivity
         setContentView(R.layout.sodk_choose_path);
 
         String path =  ChoosePathActivity.path;
-        fileBrowser = (FileBrowser)findViewById(R.id.file_browser);
+        fileBrowser = findViewById(R.id.file_browser);
         fileBrowser.init(this, path);
 
-        Button button = (Button)findViewById(R.id.save_button);
+        Button button = findViewById(R.id.save_button);
         // MODE_COPY only changes the label; confirming still reports MODE_SAVE.
         if (mode == MODE_COPY)
             button.setText(getString(com.artifex.sonui.editor.R.string.sodk_editor_copy));
@@ -111,7 +111,7 @@ public class ChoosePathActivity extends BaseActivity
             }
         });
         // Cancel sets confirmed too, with MODE_OPEN, which onDestroy treats as cancel.
-        button = (Button)findViewById(com.solmetro.gd.R.id.cancel_button);
+        button = findViewById(com.solmetro.gd.R.id.cancel_button);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -1676,7 +1676,7 @@ public class ExplorerActivity extends BaseActivity
                     recentParams.setMargins(recentParamHTrans, recentParamVTrans, recentParamHTrans, recentParamHTrans);
                     ExplorerActivity.this.findViewById(R.id.recent_file_container).setLayoutParams(recentParams);
 
-                    LinearLayout buyPro = (LinearLayout) ExplorerActivity.this.findViewById(R.id.buy_pro_container);
+                    LinearLayout buyPro = ExplorerActivity.this.findViewById(R.id.buy_pro_container);
                     LinearLayout.LayoutParams buyProParams = (LinearLayout.LayoutParams) buyPro.getLayoutParams();
                     int buyProParamsVTrans = (int) ExplorerActivity.this.getBaseContext().getResources().getDimension(R.dimen.sodk_recent_files_top_margin);
                     int buyProParamsHTrans = (int) ExplorerActivity.this.getBaseContext().getResources().getDimension(R.dimen.sodk_recent_files_margin_phone);
@@ -1729,7 +1729,7 @@ public class ExplorerActivity extends BaseActivity
                     recentParams.setMargins(recentParamHTrans, recentParamVTrans, recentParamHTrans, recentParamHTrans);
                     ExplorerActivity.this.findViewById(R.id.recent_file_container).setLayoutParams(recentParams);
 
-                    LinearLayout buyPro = (LinearLayout) ExplorerActivity.this.findViewById(R.id.buy_pro_container);
+                    LinearLayout buyPro = ExplorerActivity.this.findViewById(R.id.buy_pro_container);
                     LinearLayout.LayoutParams buyProParams = (LinearLayout.LayoutParams) buyPro.getLayoutParams();
                     int buyProParamsVTrans = (int) ExplorerActivity.this.getBaseContext().getResources().getDimension(R.dimen.sodk_recent_files_top_margin);
                     int buyProParamsHTrans = (int) ExplorerActivity.this.getBaseContext().getResources().getDimension(R.dimen.sodk_recent_files_margin);

@@ -65,7 +65,7 @@ public class FileGridAdapter extends BaseAdapter {
 		if (gridView == null) {
 			gridView = LayoutInflater.from(context).inflate(R.layout.sodk_editor_vis_explorer_entry, null);
 		}
-		ImageView imageView = (ImageView) gridView.findViewById(com.solmetro.gd.R.id.image);
+		ImageView imageView = gridView.findViewById(com.solmetro.gd.R.id.image);
 		if (item.thumbnail == null) {
 			try {
 				Bitmap b = null;
@@ -144,7 +144,7 @@ public class FileGridAdapter extends BaseAdapter {
 		imageView.setImageBitmap(item.thumbnail);
 
 		// set value into textview
-		SOTextView textView = (SOTextView) gridView.findViewById(com.solmetro.gd.R.id.title);
+		SOTextView textView = gridView.findViewById(com.solmetro.gd.R.id.title);
 		if (textView != null) {
 			textView.setText(item.path);
 			textView.setTextColor(this.textColor);

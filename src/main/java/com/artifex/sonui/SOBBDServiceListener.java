@@ -98,7 +98,7 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
     	public View getView(int position, View convertView, ViewGroup parent) {
     		// User super class to create the View
     	    View v = super.getView(position, convertView, parent);
-    	    TextView tv = (TextView)v.findViewById(android.R.id.text1);
+    	    TextView tv = v.findViewById(android.R.id.text1);
     	     
     	    //Put the image on the TextView
     	    icons.get(position).setBounds(0, 0, tv.getLineHeight(), tv.getLineHeight());

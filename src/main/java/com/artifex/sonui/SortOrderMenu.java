@@ -52,7 +52,7 @@ public class SortOrderMenu extends LinearLayout {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.sodk_sort_order_menu, this);
 
-        this.nameButton = (ToolbarButton) this.findViewById(R.id.sort_name_button);
+        this.nameButton = this.findViewById(R.id.sort_name_button);
         this.nameButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class SortOrderMenu extends LinearLayout {
         // onSortButtonClicked.
         this.nameButton.setDrawableColor(getResources().getColor(R.color.sodk_sort_button_icon_color));
 
-        this.dateButton = (ToolbarButton) this.findViewById(R.id.sort_date_button);
+        this.dateButton = this.findViewById(R.id.sort_date_button);
         this.dateButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class SortOrderMenu extends LinearLayout {
         });
         this.dateButton.setDrawableColor(getResources().getColor(R.color.sodk_sort_button_icon_color));
 
-        this.typeButton = (ToolbarButton) this.findViewById(R.id.sort_type_button);
+        this.typeButton = this.findViewById(R.id.sort_type_button);
         this.typeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class SortOrderMenu extends LinearLayout {
         });
         this.typeButton.setDrawableColor(getResources().getColor(R.color.sodk_sort_button_icon_color));
 
-        this.sizeButton = (ToolbarButton) this.findViewById(R.id.sort_size_button);
+        this.sizeButton = this.findViewById(R.id.sort_size_button);
         this.sizeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,10 +47,10 @@ public class VersionsFragment extends Fragment
             e.printStackTrace();
         }
 
-        SOTextView soversionView = (SOTextView) v.findViewById(R.id.so_version);
-        SOTextView dyversionView = (SOTextView) v.findViewById(R.id.dynamics_version);
-        SOTextView launcherversionView = (SOTextView) v.findViewById(R.id.launcher_version);
-        SOTextView analyticsversionView = (SOTextView) v.findViewById(R.id.analytics_version);
+        SOTextView soversionView = v.findViewById(R.id.so_version);
+        SOTextView dyversionView = v.findViewById(R.id.dynamics_version);
+        SOTextView launcherversionView = v.findViewById(R.id.launcher_version);
+        SOTextView analyticsversionView = v.findViewById(R.id.analytics_version);
 
         soversionView.setText(soVersion);
         dyversionView.setText(dyVersion);
@@ -58,7 +58,7 @@ public class VersionsFragment extends Fragment
         launcherversionView.setText("3.2.0.204");
         analyticsversionView.setText(analyticsApiVer);
 
-        Button but = (Button) v.findViewById(R.id.settings_uploadlogs);
+        Button but = v.findViewById(R.id.settings_uploadlogs);
         but.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class VersionsFragment extends Fragment
             }
         });
 
-        but = (Button) v.findViewById(R.id.settings_about);
+        but = v.findViewById(R.id.settings_about);
         but.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class VersionsFragment extends Fragment
         // When disabled, the whole button group is hidden rather than left without a listener.
         if (sisEnabled)
         {
-            but = (Button) v.findViewById(R.id.settings_spark);
+            but = v.findViewById(R.id.settings_spark);
             but.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v) {
@@ -104,7 +104,7 @@ public class VersionsFragment extends Fragment
 
         else
         {
-            LinearLayout sparkbut = (LinearLayout) v.findViewById(R.id.settings_spark_group);
+            LinearLayout sparkbut = v.findViewById(R.id.settings_spark_group);
             sparkbut.setVisibility(View.GONE);
         }
 
