@@ -73,17 +73,15 @@ abstract class AppFile
         } catch (LinkageError e) {
             Log.e("AppFileUtilites", "isInstance: LinkageError");
             isGoogleDrive = false;
-        } catch (ClassNotFoundException e2) {
+        } catch (ClassNotFoundException e) {
             // GDrive support is optional, trap if class is missing
             Log.i("AppFileUtilites", "isInstance: ClassNotFoundException");
             isGoogleDrive = false;
         }
 
         if (isGoogleDrive) {
-            int er = PackageManager.PERMISSION_GRANTED;
-
             if (ContextCompat.checkSelfPermission(activity,
-                    Manifest.permission.GET_ACCOUNTS) != er) {
+                    Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                 // permission has not been granted yet
                 PermissionResumeHandler resumer = new PermissionResumeHandler(activity, file, completion);
                 BaseActivity.setResumeHandler(resumer);

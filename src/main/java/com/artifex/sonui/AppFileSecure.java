@@ -134,13 +134,12 @@ class AppFileSecure extends AppFile {
 		if (path.endsWith(java.io.File.separator))
 			path = path.substring(0, path.length() - 1);
 
-		File pp = new File(path);
-		java.io.File[] files = pp.listFiles(new FileFilter() {
+		File directory = new File(path);
+		java.io.File[] files = directory.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(java.io.File pathname) {
 				String name = pathname.getName();
-				boolean visible = !name.startsWith(".");
-				return visible;
+				return !name.startsWith(".");
 			}
 		});
 
@@ -149,8 +148,8 @@ class AppFileSecure extends AppFile {
 		// receives an empty list.
 		if (files != null) {
 			for (java.io.File f : files) {
-				File ff = new File(f.getPath());
-				cloudFiles.add(new AppFileSecure(ff));
+				File secureFile = new File(f.getPath());
+				cloudFiles.add(new AppFileSecure(secureFile));
 			}
 		}
 

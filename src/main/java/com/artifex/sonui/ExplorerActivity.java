@@ -250,10 +250,10 @@ public class ExplorerActivity extends BaseActivity
 
                 if (!instance.isCloudService(docItem.file))
                 {
-                    final float mili_kilo = 1000.0F;
+                    final float bytesPerKilobyte = 1000.0F;
                     // Bytes are divided by 1000, not 1024. For example, 2560 bytes shows as "2.6
                     // KB". The decimal separator follows the default locale.
-                    String sizeString = String.format("%.1f KB", docItem.file.size / mili_kilo);
+                    String sizeString = String.format("%.1f KB", docItem.file.size / bytesPerKilobyte);
                     String fileSize = instance.getString(com.artifex.sonui.editor.R.string.sodk_editor_file_size) + ":\n    " + sizeString;
                     TextView fileSizeText = extraBox.findViewById(R.id.fileSize);
                     fileSizeText.setText(fileSize);
@@ -449,8 +449,8 @@ public class ExplorerActivity extends BaseActivity
      */
     protected void requestStoragePermission()
 	{
-		boolean readDenied = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
-		if (readDenied)
+		boolean permissionDenied = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
+		if (permissionDenied)
 		{
 			setPermissionResultHandler(new PermissionHandler(this, this));
 			String [] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
@@ -596,8 +596,8 @@ public class ExplorerActivity extends BaseActivity
 
 		try
 		{
-			final String packageName = "com.artifex.sonui.DoSupportActivity";
-			final Class<?> supportActivity = Class.forName(packageName);
+			final String className = "com.artifex.sonui.DoSupportActivity";
+			final Class<?> supportActivity = Class.forName(className);
 			final Method m = supportActivity.getMethod("show", Activity.class);
 			m.invoke(null,this);
 		}
@@ -826,17 +826,16 @@ public class ExplorerActivity extends BaseActivity
 		String ext = FileUtils.getExtension(name);
 		if (ext != null && !ext.isEmpty())
 			name = name.substring(0, name.length()-ext.length()-1);
-		String finExt = ext;
 		final SOEditText input = new SOEditText(activity);
 		input.setText(name);
 		input.setSingleLine();
 		input.setSelection(name.length());
-		String q = String.format(activity.getString(com.artifex.sonui.editor.R.string.sodk_editor_enter_a_new_name), name);
+		String message = String.format(activity.getString(com.artifex.sonui.editor.R.string.sodk_editor_enter_a_new_name), name);
 		new AlertDialog.Builder(activity, R.style.sodk_dialog_style)
 				.setTitle(activity.getString(com.artifex.sonui.editor.R.string.sodk_editor_rename))
-				.setMessage(q)
+				.setMessage(message)
 				.setView(input)
-				.setPositiveButton(com.artifex.sonui.editor.R.string.sodk_editor_rename, new FilenameConfirmListener(activity, input, activity, file, finExt))
+				.setPositiveButton(com.artifex.sonui.editor.R.string.sodk_editor_rename, new FilenameConfirmListener(activity, input, activity, file, ext))
 				.setNegativeButton(activity.getString(R.string.sodk_editor_cancel), new KeyboardHideClickListener(activity, activity, input))
 				.show();
 		input.requestFocus();

@@ -34,11 +34,11 @@ public class FileGridAdapter extends BaseAdapter {
 	private final Context context;
 	private int textColor;
 
-	FileGridAdapter(Context context, DocEntry[] items, int orig_color) {
+	FileGridAdapter(Context context, DocEntry[] items, int textColor) {
 
 		this.items = items;
 		this.context = context;
-		this.textColor = orig_color;
+		this.textColor = textColor;
 
 	}
 
@@ -48,13 +48,13 @@ public class FileGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items[arg0];
+	public Object getItem(int position) {
+		return items[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class FileGridAdapter extends BaseAdapter {
 		ImageView imageView = gridView.findViewById(com.solmetro.gd.R.id.image);
 		if (item.thumbnail == null) {
 			try {
-				Bitmap b = null;
+				Bitmap bitmap = null;
 
 				// item.title is read as a file path when that file exists, otherwise as an asset
 				// name. A file or asset that does not decode is replaced by no-thumb.png.
@@ -77,11 +77,11 @@ public class FileGridAdapter extends BaseAdapter {
 					ims = new SOInputStream(item.title);
 				else
 					ims = context.getAssets().open(item.title);
-				b = BitmapFactory.decodeStream(ims);
+				bitmap = BitmapFactory.decodeStream(ims);
 				ims.close();
-				if (b == null) {
+				if (bitmap == null) {
 					ims = context.getAssets().open("no-thumb.png");
-					b = BitmapFactory.decodeStream(ims);
+					bitmap = BitmapFactory.decodeStream(ims);
 					ims.close();
 				}
 
@@ -89,53 +89,53 @@ public class FileGridAdapter extends BaseAdapter {
 				int height = (int) context.getResources().getDimension(R.dimen.sodk_editor_explorer_grid_image_height);
 				// Only images taller than the target are scaled down. For example, a 200 px target
 				// over a 400 px image gives 0.5, so 300x400 becomes 150x200.
-				double heightScale = (double)height / b.getHeight();
+				double heightScale = (double)height / bitmap.getHeight();
 				if (heightScale < 1)
 				{
-					int scaledHeight = (int)(b.getHeight() * heightScale);
-					int width = (int)(b.getWidth() * heightScale);
+					int scaledHeight = (int)(bitmap.getHeight() * heightScale);
+					int width = (int)(bitmap.getWidth() * heightScale);
 					// A very small scale can round width or height to 0, which createScaledBitmap
 					// rejects. The placeholder is scaled instead.
 					if (width > 0 && scaledHeight > 0) {
-						b = Bitmap.createScaledBitmap(b, width, scaledHeight, true);
+						bitmap = Bitmap.createScaledBitmap(bitmap, width, scaledHeight, true);
 					} else {
 						// broken file -- use a placeholder
 						InputStream placeholder = context.getAssets().open("no-thumb.png");
-						b = BitmapFactory.decodeStream(placeholder);
+						bitmap = BitmapFactory.decodeStream(placeholder);
 						placeholder.close();
-						heightScale = (double)height / b.getHeight();
-						scaledHeight = (int)(b.getHeight() * heightScale);
-						width = (int)(b.getWidth() * heightScale);
-						b = Bitmap.createScaledBitmap(b, width, scaledHeight, true);
+						heightScale = (double)height / bitmap.getHeight();
+						scaledHeight = (int)(bitmap.getHeight() * heightScale);
+						width = (int)(bitmap.getWidth() * heightScale);
+						bitmap = Bitmap.createScaledBitmap(bitmap, width, scaledHeight, true);
 					}
 				}
 				else
 				{
 					// Images that are not scaled are copied to a mutable ARGB_8888 bitmap so the
 					// Canvas below can draw on them.
-					b = b.copy(Bitmap.Config.ARGB_8888, true);
+					bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 				}
-				item.thumbnail = b;
+				item.thumbnail = bitmap;
 
 				int id = Utilities.iconForDocType(item.uri);
-				Drawable d = ContextCompat.getDrawable(context, id);
-				Bitmap db = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-				Canvas dc = new Canvas(db);
-				d.setBounds(0, 0, dc.getWidth(), dc.getHeight());
-				d.draw(dc);
+				Drawable icon = ContextCompat.getDrawable(context, id);
+				Bitmap iconBitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				Canvas iconCanvas = new Canvas(iconBitmap);
+				icon.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());
+				icon.draw(iconCanvas);
 
 				// The doc-type icon is shrunk to 3/4 size, e.g. 48x48 to 36x36. It is then drawn
 				// in the top-right corner over a 1 px gray border.
-				db = Bitmap.createScaledBitmap(db, db.getWidth() * 3 / 4, db.getHeight() * 3 / 4, true);
+				iconBitmap = Bitmap.createScaledBitmap(iconBitmap, iconBitmap.getWidth() * 3 / 4, iconBitmap.getHeight() * 3 / 4, true);
 
-				Canvas c = new Canvas(item.thumbnail);
-				Paint p = new Paint();
-				p.setColor(Color.GRAY);
-				p.setStyle(Paint.Style.STROKE);
-				p.setStrokeWidth(1);
+				Canvas canvas = new Canvas(item.thumbnail);
+				Paint borderPaint = new Paint();
+				borderPaint.setColor(Color.GRAY);
+				borderPaint.setStyle(Paint.Style.STROKE);
+				borderPaint.setStrokeWidth(1);
 
-				c.drawRect(1, 1, item.thumbnail.getWidth()-1, item.thumbnail.getHeight()-1, p);
-				c.drawBitmap(db, item.thumbnail.getWidth() - db.getWidth(), 0, null);
+				canvas.drawRect(1, 1, item.thumbnail.getWidth()-1, item.thumbnail.getHeight()-1, borderPaint);
+				canvas.drawBitmap(iconBitmap, item.thumbnail.getWidth() - iconBitmap.getWidth(), 0, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -105,9 +105,9 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
     	    tv.setCompoundDrawables(icons.get(position), null, null, null);
     	     
     	    //Add margin between image and text (support various screen densities)
-    	    int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+    	    int iconPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
     	                                                      getContext().getResources().getDisplayMetrics());
-    	    tv.setCompoundDrawablePadding(dp5);
+    	    tv.setCompoundDrawablePadding(iconPadding);
     	 
     	    return v;
     	}
@@ -142,10 +142,9 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
     				address = address.substring(0, idx);
     			}
 				try {
-					ApplicationInfo localAI = pm.getApplicationInfo(
+					ApplicationInfo appInfo = pm.getApplicationInfo(
 							address, PackageManager.GET_META_DATA);
-	  			  	Drawable appIcon = pm.getApplicationIcon(localAI);
-	  			  	providerImage = appIcon;
+	  			  	providerImage = pm.getApplicationIcon(appInfo);
 				} catch (PackageManager.NameNotFoundException e) {
 	  			  	// An empty drawable is still added so icons stays index-aligned with
 	  			  	// providerNames.
@@ -230,7 +229,7 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
         	return;
         }
         else if(param instanceof String) {
-        	Log.i(mDebugTag, new StringBuilder().append("  Param[string]: ").append((String) param).toString());
+        	Log.i(mDebugTag, new StringBuilder().append("  Param[string]: ").append(param).toString());
         }
         else if(param instanceof Integer) {
         	Log.i(mDebugTag, new StringBuilder().append("  Param[integer]: ").append(((Integer) param).intValue()).toString());
@@ -393,7 +392,7 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
      */
     private boolean sendSaveEdit(final Context context, final editSessionDetails session, String[] filename, Object params)
     {
-    	boolean deleted = true;
+    	boolean sent = true;
     	if (session == null) {
     		Log.e(mDebugTag, "sendSaveEdit: Not in edit-file session. Exiting.");
     		return false;
@@ -412,9 +411,9 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
                                	, targetMethod, session.params, filename, options);
 		} catch(GDServiceException e) {
 			Log.e(mDebugTag, new StringBuilder().append("sendSaveEdit sendTo - Error: ").append(e.getMessage()).toString());
-			deleted = false;
+			sent = false;
         }
-		return deleted;
+		return sent;
     }
     
     private static final String transferFileService = "com.solmetro.gdservice.transfer-file";
@@ -696,7 +695,7 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
 		}
 
 		@Override
-		public void onPageLoad(int p) {}
+		public void onPageLoad(int page) {}
 
 		@Override
 		public void onSelectionChanged(int start, int end) {}
@@ -977,10 +976,10 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
     
     public boolean showExplorerOnAuth() { return mShowExplorer; }
 
-    private void setSaveOptions(BBConfigOptions custOpts, boolean v) {
-   	 custOpts.setSaveEnabled(v);
-   	 custOpts.setSaveAsEnabled(v);
-   	 custOpts.setSaveToDeviceEnabled(v);
+    private void setSaveOptions(BBConfigOptions custOpts, boolean enabled) {
+   	 custOpts.setSaveEnabled(enabled);
+   	 custOpts.setSaveAsEnabled(enabled);
+   	 custOpts.setSaveToDeviceEnabled(enabled);
     }
 
 }

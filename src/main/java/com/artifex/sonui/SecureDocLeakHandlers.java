@@ -294,9 +294,9 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
     /**
      * Must run before any other handler. Every caught failure leaves secureFs null.
      */
-    public void initDataLeakHandlers(Activity a, ConfigOptions o) throws IOException {
-        options = o;
-        activity = a;
+    public void initDataLeakHandlers(Activity hostActivity, ConfigOptions configOptions) throws IOException {
+        options = configOptions;
+        activity = hostActivity;
         pendingDocView = null;
         pendingImagePath = null;
 
@@ -511,8 +511,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
             openedPath = new File(fileState.getOpenedPath()).getName();
         // Uses the user path's name if set, otherwise the opened path's, unchanged: e.g. cacheRoot
         // + "<uuid>/Report.docx".
-        String filenameOverride = createTempFilePath(openedPath,null);
-        tempPath = filenameOverride;
+        tempPath = createTempFilePath(openedPath,null);
         new File(tempPath).getParentFile().mkdirs(); // make the dir
 
         final String exportPath = tempPath;
@@ -575,8 +574,8 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
                 public void onStatus(AppFile.ResultCode result) {
                     // Fail reports 1 to cb, and any other result reports 0.
                     if (result == AppFile.ResultCode.Fail) {
-                        Activity a = BaseActivity.getCurrentActivity();
-                        Utilities.showMessage(a, a.getString(R.string.sodk_editor_error), a.getString(com.artifex.sonui.editor.R.string.sodk_editor_error_saving_document));
+                        Activity current = BaseActivity.getCurrentActivity();
+                        Utilities.showMessage(current, current.getString(R.string.sodk_editor_error), current.getString(com.artifex.sonui.editor.R.string.sodk_editor_error_saving_document));
                         cb.onComplete(1, null);
                     } else {
                         cb.onComplete(0, null);
@@ -762,8 +761,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
             openedPath = new File(fileState.getUserPath()).getName();
         else
             openedPath = new File(fileState.getOpenedPath()).getName();
-        String filenameOverride = createTempFilePath(openedPath,null);
-        tempPath = filenameOverride;
+        tempPath = createTempFilePath(openedPath,null);
         new File(tempPath).getParentFile().mkdirs(); // make the dir
 
         final String exportPath = tempPath;
@@ -771,8 +769,8 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
         ds.getDoc().p(fileState.getInternalPath(), new SODocSaveListener() {
             public void onComplete(int error, int detail) {
                 if (error == 0) {
-                    File ed = new File(exportPath);
-                    ed.getParentFile().mkdirs(); // make the dir
+                    File exportFile = new File(exportPath);
+                    exportFile.getParentFile().mkdirs(); // make the dir
 
                     d_2.c(fileState.getInternalPath(), exportPath, true);
                     trackTempFile(exportPath);

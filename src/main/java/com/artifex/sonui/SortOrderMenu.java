@@ -95,9 +95,7 @@ public class SortOrderMenu extends LinearLayout {
         sortTab.setOnTouchListener(new SwipeTouchListener(context) {
             @Override
             public void show() {
-                int duration = slideDuration;
-
-                SortOrderMenu.this.animate().translationX(0).setDuration(duration);
+                SortOrderMenu.this.animate().translationX(0).setDuration(slideDuration);
                 tabOpen = true;
             }
             @Override
@@ -132,66 +130,66 @@ public class SortOrderMenu extends LinearLayout {
      * again flips odd (ascending) to even (descending) and back; coming from any other key, e.g. 4
      * when name is pressed, yields that key's ascending code, here 1.
      */
-    static void onSortButtonClicked(SortOrderMenu v, ToolbarButton view) {
-        v.nameButton.setSelected(view == v.nameButton);
-        v.dateButton.setSelected(view == v.dateButton);
-        v.typeButton.setSelected(view == v.typeButton);
-        v.sizeButton.setSelected(view == v.sizeButton);
+    static void onSortButtonClicked(SortOrderMenu menu, ToolbarButton button) {
+        menu.nameButton.setSelected(button == menu.nameButton);
+        menu.dateButton.setSelected(button == menu.dateButton);
+        menu.typeButton.setSelected(button == menu.typeButton);
+        menu.sizeButton.setSelected(button == menu.sizeButton);
 
-        if ( view == v.nameButton ) {
+        if ( button == menu.nameButton ) {
             // Only the ascending code moves to descending; 2, or any other key's code, leads back
             // to 1.
-            if (v.sortOrder == 1) {
-                v.sortOrder = 2;
-                v.nameButton.setImageResource(R.drawable.sodk_icon_sort_by_name_desc);
+            if (menu.sortOrder == 1) {
+                menu.sortOrder = 2;
+                menu.nameButton.setImageResource(R.drawable.sodk_icon_sort_by_name_desc);
             }
             else {
-                v.sortOrder = 1;
-                v.nameButton.setImageResource(R.drawable.sodk_icon_sort_by_name_asc);
+                menu.sortOrder = 1;
+                menu.nameButton.setImageResource(R.drawable.sodk_icon_sort_by_name_asc);
             }
-            v.nameButton.setDrawableColor(v.getResources().getColor(R.color.sodk_sort_button_icon_color));
+            menu.nameButton.setDrawableColor(menu.getResources().getColor(R.color.sodk_sort_button_icon_color));
         }
         else
-        if ( view == v.dateButton ) {
-            if (v.sortOrder == 3) {
-                v.sortOrder = 4;
-                v.dateButton.setImageResource(R.drawable.sodk_icon_sort_by_date_desc);
+        if ( button == menu.dateButton ) {
+            if (menu.sortOrder == 3) {
+                menu.sortOrder = 4;
+                menu.dateButton.setImageResource(R.drawable.sodk_icon_sort_by_date_desc);
             }
             else {
-                v.sortOrder = 3;
-                v.dateButton.setImageResource(R.drawable.sodk_icon_sort_by_date_asc);
+                menu.sortOrder = 3;
+                menu.dateButton.setImageResource(R.drawable.sodk_icon_sort_by_date_asc);
             }
-            v.dateButton.setDrawableColor(v.getResources().getColor(R.color.sodk_sort_button_icon_color));
+            menu.dateButton.setDrawableColor(menu.getResources().getColor(R.color.sodk_sort_button_icon_color));
         }
         else
-        if ( view == v.typeButton ) {
-            if (v.sortOrder == 5) {
-                v.sortOrder = 6;
-                v.typeButton.setImageResource(R.drawable.sodk_icon_sort_by_type_desc);
+        if ( button == menu.typeButton ) {
+            if (menu.sortOrder == 5) {
+                menu.sortOrder = 6;
+                menu.typeButton.setImageResource(R.drawable.sodk_icon_sort_by_type_desc);
             }
             else {
-                v.sortOrder = 5;
-                v.typeButton.setImageResource(R.drawable.sodk_icon_sort_by_type_asc);
+                menu.sortOrder = 5;
+                menu.typeButton.setImageResource(R.drawable.sodk_icon_sort_by_type_asc);
             }
-            v.typeButton.setDrawableColor(v.getResources().getColor(R.color.sodk_sort_button_icon_color));
+            menu.typeButton.setDrawableColor(menu.getResources().getColor(R.color.sodk_sort_button_icon_color));
         }
         else
-        if ( view == v.sizeButton ) {
-            if (v.sortOrder == 7) {
-                v.sortOrder = 8;
-                v.sizeButton.setImageResource(R.drawable.sodk_icon_sort_by_size_desc);
+        if ( button == menu.sizeButton ) {
+            if (menu.sortOrder == 7) {
+                menu.sortOrder = 8;
+                menu.sizeButton.setImageResource(R.drawable.sodk_icon_sort_by_size_desc);
             }
             else {
-                v.sortOrder = 7;
-                v.sizeButton.setImageResource(R.drawable.sodk_icon_sort_by_size_asc);
+                menu.sortOrder = 7;
+                menu.sizeButton.setImageResource(R.drawable.sodk_icon_sort_by_size_asc);
             }
-            v.sizeButton.setDrawableColor(v.getResources().getColor(R.color.sodk_sort_button_icon_color));
+            menu.sizeButton.setDrawableColor(menu.getResources().getColor(R.color.sodk_sort_button_icon_color));
         }
 
         // The listener hears every press, since each press changes sortOrder; with none set only
         // the buttons change.
-        if ( v.sortOrderListener != null )
-            v.sortOrderListener.onSortOrderChanged( v.sortOrder );
+        if ( menu.sortOrderListener != null )
+            menu.sortOrderListener.onSortOrderChanged( menu.sortOrder );
     }
 
     public void setSortOrderListener( SortOrderListener listener ) {
@@ -246,7 +244,7 @@ public class SortOrderMenu extends LinearLayout {
                 float dx = e2.getX() - e1.getX();
                 float dy = e2.getY() - e1.getY();
                 float minDelta = 20;
-                float maxVelocity = 100;
+                float minVelocity = 100;
 
 
                 // Check the movement was in the horizontal direction
@@ -254,7 +252,7 @@ public class SortOrderMenu extends LinearLayout {
                     // Check the distance travelled
                     if ( Math.abs(dx) > minDelta ) {
                         // Check the velocity
-                        if ( Math.abs(velocityX) > maxVelocity ) {
+                        if ( Math.abs(velocityX) > minVelocity ) {
                             // Go left or right
                             if ( dx > 0) {
                                 hide();
