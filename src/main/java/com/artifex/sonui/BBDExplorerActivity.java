@@ -84,11 +84,11 @@ public class BBDExplorerActivity extends ExplorerActivity implements HostingApp.
         startActivity(settings);
     }
 
-    void setAuthorized(boolean yes)
+    void setAuthorized(boolean enable)
     {
-        authorized = yes;
-        AuthStateListener.getInstance().setAuthorized(yes);
-        HostingApp.getInstance().setAuthorized(yes);
+        authorized = enable;
+        AuthStateListener.getInstance().setAuthorized(enable);
+        HostingApp.getInstance().setAuthorized(enable);
     }
 
     @Override

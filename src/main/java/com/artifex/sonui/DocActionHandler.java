@@ -24,7 +24,7 @@ import java.io.IOException;
  */
 public class DocActionHandler extends SecureDocLeakHandlers
 {
-    private boolean printing2 = false;
+    private boolean providerPrinting = false;
 
     public DocActionHandler() {
         super();
@@ -105,19 +105,19 @@ public class DocActionHandler extends SecureDocLeakHandlers
 
         if (this.options.F() && bbdService.printProvidersAvailable()) {
             // check if a print job is in progress before starting another
-            if (this.printing2) {
+            if (this.providerPrinting) {
                 return;
             }
             // Cleared 1000 ms after the file is handed to the service, or at once on a folder or
             // save failure.
-            this.printing2 = true;
+            this.providerPrinting = true;
 
             // make sure we have a folder we can write to
             String printFolder = secureFs.getTempPath()+ File.separator + "print" + File.separator;
             if (!secureFs.fileExists(printFolder) && !secureFs.createDirectory(printFolder))
             {
                 Log.e("CustomDataLeakHandlers", "Error: Cannot create temporary folder '" + printFolder + "'");
-                this.printing2 = false;
+                this.providerPrinting = false;
                 return;
             }
 
@@ -156,7 +156,7 @@ public class DocActionHandler extends SecureDocLeakHandlers
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        printing2 = false;
+                        providerPrinting = false;
                     }
                 }, 1000);
                 return;
@@ -181,18 +181,18 @@ public class DocActionHandler extends SecureDocLeakHandlers
                         // changes after this save.
                         fileState.setHasChanges(modified);
 
-                        bbdService.printFile(activity, printPaths, (String)null);
+                        bbdService.printFile(activity, printPaths, null);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                printing2 = false;
+                                providerPrinting = false;
                             }
                         }, 1000);
                     } else {
                         String msg = String.format(activity.getString(R.string.sodk_editor_error_saving_document_code), reason);
                         Utilities.showMessage(activity, activity.getString(R.string.sodk_editor_error), msg);
                         // Cleared at once so the user can retry.
-                        printing2 = false;
+                        providerPrinting = false;
                     }
                 }
             });

@@ -5,13 +5,13 @@ package com.artifex.sonui.editor;
  */
 class PasswordRequiredRunnable implements Runnable {
     PasswordRequiredRunnable(DocOpenLayoutListener listener) {
-        this.outer = listener;
+        this.openListener = listener;
     }
 
-    final DocOpenLayoutListener outer;
+    final DocOpenLayoutListener openListener;
 
     @Override
     public void run() {
-        outer.docView.mPasswordListener.onPasswordRequired();
+        openListener.docView.mPasswordListener.onPasswordRequired();
     }
 }

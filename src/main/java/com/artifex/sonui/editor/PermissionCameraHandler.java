@@ -1,7 +1,6 @@
 package com.artifex.sonui.editor;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import androidx.core.app.ActivityCompat;
@@ -40,7 +39,7 @@ class PermissionCameraHandler implements BaseActivity.PermissionResultHandler {
                 } else {
                     // user denied permission.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
-                            (Activity)activity,
+                            activity,
                             Manifest.permission.CAMERA)
                     ) {
                         // explain why the permission is needed and offer to ask again

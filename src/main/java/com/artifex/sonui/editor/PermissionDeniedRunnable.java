@@ -6,15 +6,15 @@ package com.artifex.sonui.editor;
 class PermissionDeniedRunnable implements Runnable {
 
     PermissionDeniedRunnable(PermissionCameraHandler handler) {
-        this.outer = handler;
+        this.cameraHandler = handler;
     }
 
-    final PermissionCameraHandler outer;
+    final PermissionCameraHandler cameraHandler;
 
     @Override
     public void run() {
-        Utilities.showMessage(outer.activity,
-                outer.activity.getString(R.string.sodk_editor_permission_denied),
-                outer.activity.getString(R.string.sodk_editor_permission_camera));
+        Utilities.showMessage(cameraHandler.activity,
+                cameraHandler.activity.getString(R.string.sodk_editor_permission_denied),
+                cameraHandler.activity.getString(R.string.sodk_editor_permission_camera));
     }
 }

@@ -6,13 +6,13 @@ package com.artifex.sonui.editor;
 class PermissionRetryRunnable implements Runnable {
 
     PermissionRetryRunnable(PermissionCameraHandler handler) {
-        this.outer = handler;
+        this.cameraHandler = handler;
     }
 
-    final PermissionCameraHandler outer;
+    final PermissionCameraHandler cameraHandler;
 
     @Override
     public void run() {
-        outer.docView.runWithCameraPermission(outer.action);
+        cameraHandler.docView.runWithCameraPermission(cameraHandler.action);
     }
 }

@@ -12,8 +12,7 @@ class SaveAsListener implements SOSaveAsComplete {
     final SaveAsRunnable runnable;
 
     @Override
-    public void onComplete(final int status, final String pathIn) {
-        String path = pathIn;
+    public void onComplete(final int status, final String path) {
         if (status == 0) {
             NUIDocView.updateFileName(runnable.docView, path);
             runnable.docView.mFileState.setUserPath(path);

@@ -7,42 +7,42 @@ package com.artifex.sonui.editor;
 class SessionLoadListener implements SODocSession.SODocSessionLoadListener {
 
     SessionLoadListener(DocOpenLayoutListener listener) {
-        this.outer = listener;
+        this.openListener = listener;
     }
 
-    final DocOpenLayoutListener outer;
+    final DocOpenLayoutListener openListener;
 
     @Override
     public void onSelectionChanged(int finish, int start) {
-        outer.docView.onSelectionMonitor(finish, start);
+        openListener.docView.onSelectionMonitor(finish, start);
     }
 
     @Override
     public void onCancel() {
-        outer.docView.updateLoadStatus();
-        outer.docView.disableUI();
+        openListener.docView.updateLoadStatus();
+        openListener.docView.disableUI();
     }
 
     @Override
     public void onDocComplete() {
-        outer.docView.updateLoadStatus();
-        outer.docView.onDocCompleted();
+        openListener.docView.updateLoadStatus();
+        openListener.docView.onDocCompleted();
         // Only this listener refreshes the page number text on completion.
-        outer.docView.setPageNumberText();
+        openListener.docView.setPageNumberText();
     }
 
     @Override
     public void onError(int err, final int status) {
         // Errors are shown only while the session is still open. A cancel with error 6 is shown
         // only if the session was not cancelled.
-        if (outer.docView.mSession.isOpen()) {
-            outer.docView.disableUI();
-            outer.docView.updateLoadStatus();
+        if (openListener.docView.mSession.isOpen()) {
+            openListener.docView.disableUI();
+            openListener.docView.updateLoadStatus();
             // no message when the open was cancelled by the user
-            if (!(outer.docView.mSession.isCancelled() && err == 6)) {
-                String message = Utilities.getOpenErrorDescription(outer.docView.getContext(), err);
-                Utilities.showMessage(outer.activity,
-                        outer.docView.getContext().getString(R.string.sodk_editor_error),
+            if (!(openListener.docView.mSession.isCancelled() && err == 6)) {
+                String message = Utilities.getOpenErrorDescription(openListener.docView.getContext(), err);
+                Utilities.showMessage(openListener.activity,
+                        openListener.docView.getContext().getString(R.string.sodk_editor_error),
                         message);
             }
         }
@@ -50,13 +50,13 @@ class SessionLoadListener implements SODocSession.SODocSessionLoadListener {
 
     @Override
     public void onLayoutCompleted() {
-        NUIDocView.markLayoutCompleted(outer.docView);
-        outer.docView.onLayoutChanged();
+        NUIDocView.markLayoutCompleted(openListener.docView);
+        openListener.docView.onLayoutChanged();
     }
 
     @Override
     public void onPageLoad(int loadedPage) {
-        outer.docView.updateLoadStatus();
-        outer.docView.onPageLoaded(loadedPage);
+        openListener.docView.updateLoadStatus();
+        openListener.docView.onPageLoaded(loadedPage);
     }
 }

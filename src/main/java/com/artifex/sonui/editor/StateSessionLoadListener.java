@@ -6,46 +6,46 @@ package com.artifex.sonui.editor;
 class StateSessionLoadListener implements SODocSession.SODocSessionLoadListener {
 
     StateSessionLoadListener(DocOpenLayoutListener listener) {
-        this.outer = listener;
+        this.openListener = listener;
     }
 
-    final DocOpenLayoutListener outer;
+    final DocOpenLayoutListener openListener;
 
     @Override
     public void onSelectionChanged(int finish, int start) {
-        outer.docView.onSelectionMonitor(finish, start);
+        openListener.docView.onSelectionMonitor(finish, start);
     }
 
     @Override
     public void onCancel() {
-        outer.docView.updateLoadStatus();
-        outer.docView.disableUI();
+        openListener.docView.updateLoadStatus();
+        openListener.docView.disableUI();
     }
 
     @Override
     public void onDocComplete() {
         // Once the view has finished, completion, error and page load events are ignored.
         // Selection, cancel and layout events still pass through.
-        if (outer.docView.mFinished)
+        if (openListener.docView.mFinished)
             return;
 
-        outer.docView.updateLoadStatus();
-        outer.docView.onDocCompleted();
+        openListener.docView.updateLoadStatus();
+        openListener.docView.onDocCompleted();
     }
 
     @Override
     public void onError(int err, int status) {
 
-        if (outer.docView.mFinished)
+        if (openListener.docView.mFinished)
             return;
 
-        outer.docView.disableUI();
-        outer.docView.updateLoadStatus();
+        openListener.docView.disableUI();
+        openListener.docView.updateLoadStatus();
         // no message when the open was cancelled by the user
-        if (!(outer.docView.mSession.isCancelled() && err == 6)) {
-            String message = Utilities.getOpenErrorDescription(outer.docView.getContext(), err);
-            Utilities.showMessage(outer.activity,
-                    outer.docView.getContext().getString(R.string.sodk_editor_error),
+        if (!(openListener.docView.mSession.isCancelled() && err == 6)) {
+            String message = Utilities.getOpenErrorDescription(openListener.docView.getContext(), err);
+            Utilities.showMessage(openListener.activity,
+                    openListener.docView.getContext().getString(R.string.sodk_editor_error),
                     message);
         }
     }
@@ -53,18 +53,18 @@ class StateSessionLoadListener implements SODocSession.SODocSessionLoadListener 
     @Override
     public void onLayoutCompleted() {
         // Layout completion is recorded even after the view has finished.
-        NUIDocView.markLayoutCompleted(outer.docView);
-        outer.docView.onLayoutChanged();
+        NUIDocView.markLayoutCompleted(openListener.docView);
+        openListener.docView.onLayoutChanged();
     }
 
     @Override
     public void onPageLoad(int loadedPage) {
 
-        if (outer.docView.mFinished)
+        if (openListener.docView.mFinished)
             return;
 
-        outer.docView.updateLoadStatus();
-        outer.docView.onPageLoaded(loadedPage);
+        openListener.docView.updateLoadStatus();
+        openListener.docView.onPageLoaded(loadedPage);
     }
 
 }

@@ -14,10 +14,10 @@ class XlsCellClickListener implements View.OnClickListener {
         if (xlsView.mFinished)
             return;
 
-        SOEditText et = (SOEditText) v.getParent();
+        SOEditText cell = (SOEditText) v.getParent();
         // The clicked view sits inside the cell editor; its text at click time is stored before
         // everything is selected.
-        et.setTag(NUIDocViewXls.CELL_TEXT_TAG, et.getText().toString());
-        et.selectAll();
+        cell.setTag(NUIDocViewXls.CELL_TEXT_TAG, cell.getText().toString());
+        cell.selectAll();
     }
 }

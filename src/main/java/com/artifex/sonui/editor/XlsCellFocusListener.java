@@ -13,12 +13,12 @@ class XlsCellFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // The listener sits on a child view; focus changes are routed to the enclosing SOEditText
         // cell.
-        SOEditText et = (SOEditText) v.getParent();
+        SOEditText cell = (SOEditText) v.getParent();
         if (hasFocus) {
             // make sure the outer edittext is clicked
-            et.callOnClick();
+            cell.callOnClick();
         } else {
-            NUIDocViewXls.onCellFocusLost(xlsView, et);
+            NUIDocViewXls.onCellFocusLost(xlsView, cell);
         }
     }
 }
