@@ -19,17 +19,17 @@ public class BBDPersistentStorage implements SOPersistentStorage {
      * @see com.artifex.sonui.editor.SOPersistentStorage#getStorageObject(android.content.Context, java.lang.String)
      */
     @Override
-    public Object getStorageObject( Context cxt, String pref_name ) {
+    public Object getStorageObject( Context context, String prefName ) {
         // Each method checks authorisation first; when not authorised, reads return null, or an
-        // empty string rather than dflt for a single string, and writes and removals are dropped
-        // with only a debug log.
+        // empty string rather than defaultValue for a single string, and writes and removals are
+        // dropped with only a debug log.
         if ( AuthStateListener.getInstance().isAuthorized() == false ) {
             Log.d("SOBBDPersistentStorage", "getStorageObject: Not Authorized");
             return null;
         }
         // The other methods cast their store argument back to SharedPreferences, so only objects
         // returned here should be passed to them.
-        return GDAndroid.getInstance().getGDSharedPreferences(pref_name, Context.MODE_PRIVATE);
+        return GDAndroid.getInstance().getGDSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     /* (non-Javadoc)
@@ -41,24 +41,24 @@ public class BBDPersistentStorage implements SOPersistentStorage {
             Log.d("SOBBDPersistentStorage", "getAllStringPreferences: Not Authorized");
             return null;
         }
-        SharedPreferences _store = (SharedPreferences)store;
+        SharedPreferences preferences = (SharedPreferences)store;
         Map<String,?> ret = null;
         // A null store yields null, not an empty map.
-        if ( _store != null ) {
-            ret = _store.getAll();
+        if ( preferences != null ) {
+            ret = preferences.getAll();
         }
 
         return ret;
     }
 
     @Override
-    public String getStringPreference(Object store, String key, String dflt ) {
+    public String getStringPreference(Object store, String key, String defaultValue ) {
         if ( AuthStateListener.getInstance().isAuthorized() == false ) {
             Log.d("SOBBDPersistentStorage", "getStringPreference: Not Authorized");
             return "";
         }
-        SharedPreferences _store = (SharedPreferences)store;
-        return _store.getString(key, dflt);
+        SharedPreferences preferences = (SharedPreferences)store;
+        return preferences.getString(key, defaultValue);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class BBDPersistentStorage implements SOPersistentStorage {
             Log.d("SOBBDPersistentStorage", "setStringPreference: Not Authorized");
             return;
         }
-        SharedPreferences _store = (SharedPreferences)store;
-        SharedPreferences.Editor editor = _store.edit();
+        SharedPreferences preferences = (SharedPreferences)store;
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // commit() writes synchronously before returning; its result is not checked here.
         editor.commit();
@@ -80,8 +80,8 @@ public class BBDPersistentStorage implements SOPersistentStorage {
             Log.d("SOBBDPersistentStorage", "removePreference: Not Authorized");
             return;
         }
-        SharedPreferences _store = (SharedPreferences)store;
-        SharedPreferences.Editor editor = _store.edit();
+        SharedPreferences preferences = (SharedPreferences)store;
+        SharedPreferences.Editor editor = preferences.edit();
         editor.remove(key);
         editor.commit();
     }

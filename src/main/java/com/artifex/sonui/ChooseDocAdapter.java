@@ -81,14 +81,14 @@ public class ChooseDocAdapter extends BaseAdapter
         // The item records the index it was last drawn at. Rebinding overwrites it.
         item.position = i;
 
-        ImageView imView = (ImageView)(view.findViewById(com.solmetro.gd.R.id.icon));
+        ImageView imView = view.findViewById(com.solmetro.gd.R.id.icon);
         // Read-only entries get the folder icon. Other entries get an icon chosen from the path's
         // document type.
         int icon = item.file.readOnly ? com.artifex.sonui.editor.R.drawable.sodk_editor_icon_folder : Utilities.iconForDocType(item.file.path);
         imView.setImageResource(icon);
 
-        SOTextView tv1 = view.findViewById(R.id.name);
-        Utilities.setFilenameText(tv1,item.file.path);
+        SOTextView nameView = view.findViewById(R.id.name);
+        Utilities.setFilenameText(nameView,item.file.path);
 
         // This cast needs the sodk_picker_entry root to be a ChooseDocListItemView, or it throws
         // ClassCastException.

@@ -88,9 +88,8 @@ public class ChoosePathActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.sodk_choose_path);
 
-        String path =  ChoosePathActivity.path;
         fileBrowser = findViewById(R.id.file_browser);
-        fileBrowser.init(this, path);
+        fileBrowser.init(this, ChoosePathActivity.path);
 
         Button button = findViewById(R.id.save_button);
         // MODE_COPY only changes the label; confirming still reports MODE_SAVE.

@@ -40,31 +40,31 @@ class CopyCompleteListener implements AppFile.StatusCallback {
     }
 
     class OpenSessionRunnable implements Runnable {
-        final CopyCompleteListener outer;
+        final CopyCompleteListener copyListener;
         final SODocSession session;
         final Activity activity;
 
-        OpenSessionRunnable(CopyCompleteListener outer, SODocSession session, Activity activity) {
-            this.outer = outer;
+        OpenSessionRunnable(CopyCompleteListener copyListener, SODocSession session, Activity activity) {
+            this.copyListener = copyListener;
             this.session = session;
             this.activity = activity;
         }
 
         public void run() {
             session.addLoadListener(new SessionLoadListener(this));
-            session.open(outer.item.file.displayName, outer.explorer.config);
+            session.open(copyListener.item.file.displayName, copyListener.explorer.config);
         }
 
         class SessionLoadListener implements SODocSession.SODocSessionLoadListener {
             private boolean loaded;
-            final OpenSessionRunnable outer;
+            final OpenSessionRunnable runnable;
 
             public void onPageLoad(int pageNumber) {}
 
             public void onLayoutCompleted() {}
 
-            SessionLoadListener(OpenSessionRunnable outer) {
-                this.outer = outer;
+            SessionLoadListener(OpenSessionRunnable runnable) {
+                this.runnable = runnable;
                 loaded = false;
             }
 
@@ -73,12 +73,12 @@ class CopyCompleteListener implements AppFile.StatusCallback {
                 // the print step run only once for this session.
                 if (!loaded) {
                     loaded = true;
-                    outer.session.removeLoadListener(this);
+                    runnable.session.removeLoadListener(this);
 
-                    SOFileState state = SOFileDatabase.getDatabase().stateForPath(outer.outer.item.file.displayName, false);
+                    SOFileState state = SOFileDatabase.getDatabase().stateForPath(runnable.copyListener.item.file.displayName, false);
                     Utilities.setFileStateForPrint(SOFileState.toString(state));
 
-                    outer.outer.handler.printHandler(outer.session);
+                    runnable.copyListener.handler.printHandler(runnable.session);
                 }
             }
 
@@ -86,13 +86,13 @@ class CopyCompleteListener implements AppFile.StatusCallback {
              * Errors only show a message; the session is left open here.
              */
             public void onError(int errCode, int retry) {
-                String title = outer.activity.getString(R.string.sodk_editor_unable_to_load_document_title);
-                String text = Utilities.getOpenErrorDescription(outer.activity, errCode);
-                Utilities.showMessage(outer.activity, title, text);
+                String title = runnable.activity.getString(R.string.sodk_editor_unable_to_load_document_title);
+                String text = Utilities.getOpenErrorDescription(runnable.activity, errCode);
+                Utilities.showMessage(runnable.activity, title, text);
             }
 
             public void onCancel() {
-                outer.session.abort();
+                runnable.session.abort();
             }
 
             @Override

@@ -34,7 +34,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener
         activity.popupWindow = null;
 
         // options must hold Integers in row order. A null entry throws on unboxing.
-        switch ((int) ((Integer) this.options.get(position)))
+        switch ((Integer) this.options.get(position))
         {
             case 1:
                 ExplorerActivity.pickDestination(this.activity, this.item.file);

@@ -31,10 +31,10 @@ final class PermissionResumeHandler implements BaseActivity.ResumeHandler
 
             // True when the user denied the permission but it may still be asked again. Answering
             // yes reruns checkAccountPermission, which registers new handlers.
-            boolean showBecause = ActivityCompat.shouldShowRequestPermissionRationale(activity,
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.GET_ACCOUNTS);
 
-            if (showBecause) {
+            if (showRationale) {
                 // show the rationale dialog box
                 Utilities.yesNoMessage(activity,
                         activity.getString(R.string.sodk_editor_permission_denied),
