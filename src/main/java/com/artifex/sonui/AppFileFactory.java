@@ -20,9 +20,8 @@ public class AppFileFactory {
 	private static AppFile createAppFile(String classStr) {
 		try {
 			Class<?> clazz = Class.forName("com.artifex.sonui." + classStr);
-			Constructor<?> blt = clazz.getConstructor();
-			AppFile appFile = (AppFile) blt.newInstance();
-			return appFile;
+			Constructor<?> constructor = clazz.getConstructor();
+			return (AppFile) constructor.newInstance();
 		} catch (LinkageError e) {
 			Log.e(TAG, "getAppFile: " + classStr + " LinkageError");
 		} catch (InstantiationException e) {
@@ -45,16 +44,15 @@ public class AppFileFactory {
 
 	/**
 	 * The class needs a public constructor taking (String, String, boolean, boolean). The
-	 * arguments are passed in this order: newName, urlStr, isFolder, ro.
+	 * arguments are passed in this order: newName, urlStr, isFolder, readOnly.
 	 */
 	private static AppFile createAppFileWithArgs(String classStr, String newName, String urlStr, boolean isFolder,
-			boolean ro) {
+			boolean readOnly) {
 		try {
 			Class<?> clazz = Class.forName("com.artifex.sonui." + classStr);
-			Constructor<?> blt = clazz.getConstructor(
+			Constructor<?> constructor = clazz.getConstructor(
 					new Class[] { String.class, String.class, boolean.class, boolean.class });
-			AppFile appFile = (AppFile) blt.newInstance(newName, urlStr, isFolder, ro);
-			return appFile;
+			return (AppFile) constructor.newInstance(newName, urlStr, isFolder, readOnly);
 		} catch (LinkageError e) {
 			Log.e(TAG, "getAppFile: " + classStr + " LinkageError");
 		} catch (InstantiationException e) {
@@ -77,31 +75,31 @@ public class AppFileFactory {
 		return createAppFile("AppFileBox");
 	}
 
-	public static AppFile createBoxWithArgs(String newName, String urlStr, boolean isFolder, boolean ro) {
-		return createAppFileWithArgs("AppFileBox", newName, urlStr, isFolder, ro);
+	public static AppFile createBoxWithArgs(String newName, String urlStr, boolean isFolder, boolean readOnly) {
+		return createAppFileWithArgs("AppFileBox", newName, urlStr, isFolder, readOnly);
 	}
 
 	public static AppFile createDropbox() {
 		return createAppFile("AppFileDropbox");
 	}
 
-	public static AppFile createDropboxWithArgs(String newName, String urlStr, boolean isFolder, boolean ro) {
-		return createAppFileWithArgs("AppFileDropbox", newName, urlStr, isFolder, ro);
+	public static AppFile createDropboxWithArgs(String newName, String urlStr, boolean isFolder, boolean readOnly) {
+		return createAppFileWithArgs("AppFileDropbox", newName, urlStr, isFolder, readOnly);
 	}
 
 	public static AppFile createGoogleDrive() {
 		return createAppFile("AppFileGoogleDrive");
 	}
 
-	public static AppFile createGoogleDriveWithArgs(String newName, String urlStr, boolean isFolder, boolean ro) {
-		return createAppFileWithArgs("AppFileGoogleDrive", newName, urlStr, isFolder, ro);
+	public static AppFile createGoogleDriveWithArgs(String newName, String urlStr, boolean isFolder, boolean readOnly) {
+		return createAppFileWithArgs("AppFileGoogleDrive", newName, urlStr, isFolder, readOnly);
 	}
 
 	public static AppFile createOneDrive() {
 		return createAppFile("AppFileOneDrive");
 	}
 
-	public static AppFile createOneDriveWithArgs(String newName, String urlStr, boolean isFolder, boolean ro) {
-		return createAppFileWithArgs("AppFileOneDrive", newName, urlStr, isFolder, ro);
+	public static AppFile createOneDriveWithArgs(String newName, String urlStr, boolean isFolder, boolean readOnly) {
+		return createAppFileWithArgs("AppFileOneDrive", newName, urlStr, isFolder, readOnly);
 	}
 }

@@ -31,15 +31,14 @@ public class DocPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
         switch (position)
         {
             case 0:
-                VersionsFragment sf = new VersionsFragment();
+                VersionsFragment versionsFragment = new VersionsFragment();
                 // setPager must run before this page is built, or the About button in
                 // VersionsFragment gets a null pager.
-                sf.setPager(pager);
-                fragment = sf;
+                versionsFragment.setPager(pager);
+                fragment = versionsFragment;
                 break;
             case 1:
-                AboutFragment af = new AboutFragment();
-                fragment = af;
+                fragment = new AboutFragment();
                 break;
         }
         return fragment;

@@ -54,10 +54,10 @@ class FilenameConfirmListener implements DialogInterface.OnClickListener {
 
     // lets the copy listener reach the explorer to refresh it
     class RefreshCallback implements ExplorerActivity.Callback {
-        final FilenameConfirmListener outer;
+        final FilenameConfirmListener confirmListener;
 
-        RefreshCallback(FilenameConfirmListener outer) {
-            this.outer = outer;
+        RefreshCallback(FilenameConfirmListener confirmListener) {
+            this.confirmListener = confirmListener;
         }
     }
 }

@@ -54,11 +54,11 @@ class PathChosenListener implements ChoosePathActivity.PathChooserListener {
     }
 
     class ReplaceConfirmCallback implements AppFile.BoolCallback {
-        final PathChosenListener outer;
+        final PathChosenListener chosenListener;
         final AppFile dstFile;
 
-        ReplaceConfirmCallback(PathChosenListener outer, AppFile dstFile) {
-            this.outer = outer;
+        ReplaceConfirmCallback(PathChosenListener chosenListener, AppFile dstFile) {
+            this.chosenListener = chosenListener;
             this.dstFile = dstFile;
         }
 
@@ -68,16 +68,16 @@ class PathChosenListener implements ChoosePathActivity.PathChooserListener {
             // "no" clears suppressRefresh here; the copy paths leave it as it is.
             if (exists) {
                 // confirmation message
-                String title = outer.activity.getString(com.artifex.sonui.editor.R.string.sodk_editor_replace_file_title);
-                String body = outer.activity.getString(com.artifex.sonui.editor.R.string.sodk_editor_replace_file_body);
-                String yesTxt = outer.activity.getString(R.string.sodk_editor_yes);
-                String noTxt = outer.activity.getString(R.string.sodk_editor_no);
+                String title = chosenListener.activity.getString(com.artifex.sonui.editor.R.string.sodk_editor_replace_file_title);
+                String body = chosenListener.activity.getString(com.artifex.sonui.editor.R.string.sodk_editor_replace_file_body);
+                String yesTxt = chosenListener.activity.getString(R.string.sodk_editor_yes);
+                String noTxt = chosenListener.activity.getString(R.string.sodk_editor_no);
                 // "yes" runnable will copy the file to the destination
                 Runnable yes = new ReplaceYesRunnable(this);
                 // "no" only clears the busy flag
                 Runnable no = new ReplaceNoRunnable(this);
                 // show the message then continue in the run() methods below
-                Utilities.yesNoMessage(outer.activity, title, body, yesTxt, noTxt, yes, no);
+                Utilities.yesNoMessage(chosenListener.activity, title, body, yesTxt, noTxt, yes, no);
             }
             else {
                 // doesn't exist, go ahead and copy
@@ -86,22 +86,22 @@ class PathChosenListener implements ChoosePathActivity.PathChooserListener {
         }
 
         class ReplaceYesRunnable implements Runnable {
-            final ReplaceConfirmCallback outer;
+            final ReplaceConfirmCallback confirmCallback;
 
-            ReplaceYesRunnable(ReplaceConfirmCallback outer) {
-                this.outer = outer;
+            ReplaceYesRunnable(ReplaceConfirmCallback confirmCallback) {
+                this.confirmCallback = confirmCallback;
             }
 
             public void run() {
-                ExplorerActivity.copyFile(explorer, file, outer.dstFile);
+                ExplorerActivity.copyFile(explorer, file, confirmCallback.dstFile);
             }
         }
 
         class ReplaceNoRunnable implements Runnable {
-            final ReplaceConfirmCallback outer;
+            final ReplaceConfirmCallback confirmCallback;
 
-            ReplaceNoRunnable(ReplaceConfirmCallback outer) {
-                this.outer = outer;
+            ReplaceNoRunnable(ReplaceConfirmCallback confirmCallback) {
+                this.confirmCallback = confirmCallback;
             }
 
             public void run() {

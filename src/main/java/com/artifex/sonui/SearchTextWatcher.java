@@ -45,8 +45,7 @@ class SearchTextWatcher implements TextWatcher
         }
         catch (Exception e)
         {
-            String err = "onTextChanged: " + e.getMessage();
-            Log.e("ExplorerActivity",err);
+            Log.e("ExplorerActivity","onTextChanged: " + e.getMessage());
         }
     }
 

@@ -38,6 +38,6 @@ class ThumbnailCopyListener implements AppFile.StatusCallback {
             state.setThumbnail(newThumbPath);
             state.setForeignData(file.toString());
         }
-        ((FilenameConfirmListener.RefreshCallback) callback).outer.explorer.refreshListing();    // refreshes listing
+        ((FilenameConfirmListener.RefreshCallback) callback).confirmListener.explorer.refreshListing();    // refreshes listing
     }
 }
