@@ -804,12 +804,12 @@ public class ExplorerActivity extends BaseActivity
 
 
     /**
-     * Uses request code 3. suppressRefresh stays true until copyFile clears it.
+     * Opens the chooser in copy mode. suppressRefresh stays true until copyFile clears it.
      */
     static void pickDestination(final ExplorerActivity activity, final AppFile file)
 	{
 		activity.suppressRefresh = true;
-		ChoosePathActivity.start(activity, 3, new PathChosenListener(activity, activity, file), file.path);
+		ChoosePathActivity.start(activity, ChoosePathActivity.MODE_COPY, new PathChosenListener(activity, activity, file), file.path);
 	}
 
 

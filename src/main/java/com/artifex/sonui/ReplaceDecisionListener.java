@@ -18,8 +18,8 @@ class ReplaceDecisionListener implements AppFile.BoolCallback {
         this.file = file;
     }
 
-    public void onCheck(boolean flag) {
-        if (flag) {
+    public void onCheck(boolean exists) {
+        if (exists) {
             Utilities.yesNoMessage(this.chooser.owner.activity, this.chooser.owner.activity.getString(R.string.sodk_editor_replace_file_title), this.chooser.owner.activity.getString(R.string.sodk_editor_replace_file_body), this.chooser.owner.activity.getString(com.picsel.tgv.app.smartoffice2gd.R.string.sodk_editor_yes), this.chooser.owner.activity.getString(com.picsel.tgv.app.smartoffice2gd.R.string.sodk_editor_no), new ReplaceConfirmAction(this), new ReplaceCancelAction(this));
             return;
         }
