@@ -389,9 +389,9 @@ public class ExplorerActivity extends BaseActivity
 	{
 		int size = instance.breadcrumbButtons.size();
 		if (size < 2) return;
-		Button b = instance.breadcrumbButtons.get(size - 2);
-		if (b != null)
-			b.performClick();
+		Button parentButton = instance.breadcrumbButtons.get(size - 2);
+		if (parentButton != null)
+			parentButton.performClick();
 	}
 
 	// make the cover visible and fill the right pane - set the margin
@@ -946,8 +946,8 @@ public class ExplorerActivity extends BaseActivity
             }
         });
 
-		View goup = findViewById(R.id.storage_icon);
-		goup.setOnClickListener(new View.OnClickListener()
+		View goUpButton = findViewById(R.id.storage_icon);
+		goUpButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view) { goUpFolder(ExplorerActivity.this); }
@@ -997,13 +997,13 @@ public class ExplorerActivity extends BaseActivity
 					{
 						// The app's files directory is listed only when it holds at least one
 						// document that passes the filter.
-						File fDir = getFilesDir();
-						if (fDir.exists())
+						File filesDir = getFilesDir();
+						if (filesDir.exists())
 						{
 							DocumentFileFilter filter = new DocumentFileFilter(ExplorerActivity.this);
-							File[] files = fDir.listFiles(filter);
+							File[] files = filesDir.listFiles(filter);
 							if (files != null && files.length > 0)
-								locations.add(new AppFileSecure(fDir.getAbsolutePath(), getString(com.artifex.sonui.editor.R.string.sodk_editor_my_documents2)));
+								locations.add(new AppFileSecure(filesDir.getAbsolutePath(), getString(com.artifex.sonui.editor.R.string.sodk_editor_my_documents2)));
 						}
 					}
 					// Download, the root directory and the SD card are offered only when storage
