@@ -162,12 +162,12 @@ public class SOBBDServiceListener implements GDServiceClientListener, GDServiceL
     		providerList.add(provider);
     	}
 		
-		AppChooserAdapter ad =
+		AppChooserAdapter chooserAdapter =
 			      new AppChooserAdapter(context, providerNames, icons);
 					
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.sodk_app_chooser_title);
-		builder.setAdapter(ad, new DialogInterface.OnClickListener() {
+		builder.setAdapter(chooserAdapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, final int which) {
 				
 				String address = providerList.get(which).getAddress();

@@ -216,7 +216,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one.
         final Handler handler = new Handler();
-        final Runnable r = new Runnable() {
+        final Runnable insertTask = new Runnable() {
             public void run() {
                 view.doInsertImage(path);
                 if (progressDialog != null)
@@ -228,7 +228,7 @@ public class SecureDocLeakHandlers implements SODataLeakHandlers {
         };
         // The image is inserted 50 ms later, and the wait dialog shown by onActivityResult is then
         // dismissed.
-        handler.postDelayed(r, 50);
+        handler.postDelayed(insertTask, 50);
     }
 
     /**

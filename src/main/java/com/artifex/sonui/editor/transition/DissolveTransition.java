@@ -7,7 +7,7 @@ import java.util.Random;
 
 public class DissolveTransition extends ClipTransition {
 
-    Random r = new Random();
+    Random random = new Random();
     /**
      * The path is kept across frames, so revealed cells stay revealed and coverage only grows.
      */
@@ -28,7 +28,7 @@ public class DissolveTransition extends ClipTransition {
             for (int j = 0; j < colCount; j++) {
                 // Each of the 40x40 cells is added with chance about t, e.g. duration 1000 at
                 // t=0.25 accepts 251 of 1000 values.
-                if (r.nextInt((int) (getDuration())) <= pointWidth) {
+                if (random.nextInt((int) (getDuration())) <= pointWidth) {
                     clipPath.addRect(
                             j * width / colCount, i * height / rowCount,
                             (j + 1) * width / colCount, (i + 1) * height / rowCount, Path.Direction.CW

@@ -15,7 +15,7 @@ public class RandomBarsTransition extends ClipTransition {
         super(direction, fromView, toView, duration);
 
         int coord = 0;
-        Random r = new Random();
+        Random random = new Random();
 
         startCoords = new ArrayList<>();
         heights = new ArrayList<>();
@@ -27,9 +27,9 @@ public class RandomBarsTransition extends ClipTransition {
             int curHeight = 0;
 
             if (this.direction.equals("horz"))
-                curHeight = r.nextInt(height / 25) + 1;
+                curHeight = random.nextInt(height / 25) + 1;
             else
-                curHeight = r.nextInt(width / 25) + 1;
+                curHeight = random.nextInt(width / 25) + 1;
 
             startCoords.add(new Integer(coord));
             heights.add(new Integer(curHeight));

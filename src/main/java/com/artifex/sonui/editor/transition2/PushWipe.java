@@ -18,8 +18,8 @@ public class PushWipe extends WipeTransition
     protected void applyProgress(float progress)
     {
         // The cast truncates. Height 600 at progress 0.25 gives a 150 pixel strip.
-        int wipeHeight = (int)((float)height * progress);
-        int wipeWidth = (int)((float)width * progress);
+        int wipeHeight = (int)(height * progress);
+        int wipeWidth = (int)(width * progress);
 
         Path viewPath = new Path();
         // Direction 1 cuts the strip out of a full-view rectangle instead of using the strip

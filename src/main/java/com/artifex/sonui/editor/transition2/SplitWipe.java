@@ -25,8 +25,8 @@ public class SplitWipe extends WipeTransition
         if ( direction == 0 )
             viewPath.addRect(0, 0, width, height, Path.Direction.CCW);
 
-        int wipeHeight = (int)((float)height * progress);
-        int wipeWidth = (int)((float)width * progress);
+        int wipeHeight = (int)(height * progress);
+        int wipeWidth = (int)(width * progress);
 
         // 21 and 26 shrink a centre band, 37 and 42 open a gap from the centre
         switch ( type ) {
