@@ -16,12 +16,12 @@ import java.io.UnsupportedEncodingException;
 public class RequestDecorator {
 
 	private final HttpUriRequest request;
-	private final ServerUrl urlProvider;
+	private final ServerUrl tokenProvider;
 	private final Request requestInfo;
 
-	public RequestDecorator(HttpUriRequest request, Request requestInfo, ServerUrl urlProvider) {
+	public RequestDecorator(HttpUriRequest request, Request requestInfo, ServerUrl tokenProvider) {
 		this.request = request;
-		this.urlProvider = urlProvider;
+		this.tokenProvider = tokenProvider;
 		this.requestInfo = requestInfo;
 	}
 
@@ -31,10 +31,10 @@ public class RequestDecorator {
 		request.addHeader("x-user-agent", "android");
 		request.addHeader("x-gc-version", "2.3");
 
-		// Both auth headers carry the token from urlProvider, and each getUrl call fetches it
+		// Both auth headers carry the token from tokenProvider, and each getToken call fetches it
 		// again.
-		request.addHeader("X-Good-GD-AuthToken", urlProvider.getUrl());
-		request.addHeader("X-Auth-Token", urlProvider.getUrl());
+		request.addHeader("X-Good-GD-AuthToken", tokenProvider.getToken());
+		request.addHeader("X-Auth-Token", tokenProvider.getToken());
 
 		// Request headers go after the defaults. addHeader appends, so a repeated name is sent
 		// twice and does not replace the first.

@@ -93,9 +93,9 @@ public class ServerDirectory {
     instance.cache.remove(id);
     failedServer.markFailed(System.currentTimeMillis());
 
-    final Queue<ServerEndpoint> nextServer = instance.serverQueues.get(id);
+    final Queue<ServerEndpoint> serverQueue = instance.serverQueues.get(id);
 
-    return instance.pickFreshServer(nextServer) != null;
+    return instance.pickFreshServer(serverQueue) != null;
   }
 
   /* ---- ---- ---- Update server state ---- ---- */

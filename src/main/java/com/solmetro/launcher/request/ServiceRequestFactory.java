@@ -39,7 +39,7 @@ public class ServiceRequestFactory implements AbstractRequestDispatcher.RequestF
 
 		// The server is set before validation, so it is recorded even when this method throws.
 		// processResponse passes it to rememberServer and hasFallback.
-		req.setCallback(server);
+		req.setServer(server);
 
 		if (TextUtils.isEmpty(path)) {
 			throw new InvalidRequestException("Request path can not be empty for service " + service);
@@ -91,10 +91,10 @@ public class ServiceRequestFactory implements AbstractRequestDispatcher.RequestF
 	/**
 	 * Only returns normally after dispatching. Both retry paths throw before dispatch is reached.
 	 */
-	public void processResponse(RequestTask responseResult) throws RetryRequestException {
+	public void processResponse(RequestTask task) throws RetryRequestException {
 
-		Request request = responseResult.getRequest();
-		Response response = responseResult.getResponse();
+		Request request = task.getRequest();
+		Response response = task.getResponse();
 
 		LauncherLog.info(this, new StringBuilder("RequestTask finished: status ").append(response.getHttpStatus())
 				.append(" for url ").append(request.getPath()).toString());
@@ -105,7 +105,7 @@ public class ServiceRequestFactory implements AbstractRequestDispatcher.RequestF
 		if (response.isSuccessful()) {
 
 			// Stores the server that succeeded for this service.
-			ServerDirectory.rememberServer(request.getService(), request.getCallback());
+			ServerDirectory.rememberServer(request.getService(), request.getServer());
 
 		} else if (response.isRetryable()){
 
@@ -115,21 +115,21 @@ public class ServiceRequestFactory implements AbstractRequestDispatcher.RequestF
 					&& response.getHttpStatus() == 404;
 
 			if (!notFoundOnPutOrDelete
-					&& ServerDirectory.hasFallback(request.getService(), request.getCallback())) {
+					&& ServerDirectory.hasFallback(request.getService(), request.getServer())) {
 				LauncherLog.info(this, "Cannot connect to the current server," + "Trying another server..");
-				throw new RetryRequestException(responseResult);
+				throw new RetryRequestException(task);
                 }
         }
 
 		// Network failures and invalid requests are not retried
-		if (!responseResult.getResponse().isNetworkFailed()
-				&& !responseResult.getResponse().isInvalidRequest()
-				&& !responseResult.isRetryable()) {
+		if (!task.getResponse().isNetworkFailed()
+				&& !task.getResponse().isInvalidRequest()
+				&& !task.isRetryable()) {
 			// The delay comes from the task's own retry policy.
-			throw new RetryRequestException(responseResult, responseResult.getRetryPolicy().getDelay());
+			throw new RetryRequestException(task, task.getRetryPolicy().getDelay());
 		}
 		
-		responseResult.dispatch();
+		task.dispatch();
 	}
 
 }

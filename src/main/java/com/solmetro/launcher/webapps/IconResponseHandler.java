@@ -35,7 +35,7 @@ class IconResponseHandler implements ResponseCallback {
             return;
         }
 
-        WebAppIcon[] iconArray = (WebAppIcon[]) response.parseBody(WebAppIcon[].class);
+        WebAppIcon[] iconArray = response.parseBody(WebAppIcon[].class);
         List iconObjects = Arrays.asList(iconArray);
         // Icons are applied from the reply directly, so building the items does not depend on the
         // disk writes below.

@@ -162,7 +162,7 @@ public class WebAppsManager {
      * Handles the getApps reply. A body that parses to null counts as failure.
      */
     static void handleServerResponse(WebAppsManager manager, Response response, Request request, WebAppCallback listener) {
-        WebAppsResponse jsonObj = (WebAppsResponse) response.parseBody(WebAppsResponse.class);
+        WebAppsResponse jsonObj = response.parseBody(WebAppsResponse.class);
         boolean isSuccessful = jsonObj != null;
         boolean isReloadRequested = false;
         Request.Header[] headers = request.getHeaders();

@@ -67,13 +67,13 @@ public class MessageBody {
     public String formatBody() {
         String jsonString = this.body.toString();
         JSONObject jsonObject;
-        JSONTokener je;
+        JSONTokener tokener;
         if (jsonString == null)
             return "Body == NULL";
 
         try {
-            je = new JSONTokener(jsonString);
-            Object object = je.nextValue();
+            tokener = new JSONTokener(jsonString);
+            Object object = tokener.nextValue();
             if (object instanceof JSONObject) {
                 jsonObject = (JSONObject) object;
             } else if (object instanceof JSONArray) {

@@ -13,7 +13,7 @@ public class Request {
     private final MessageBody body;
     private final String service;
 
-    private ServerEndpoint callback;
+    private ServerEndpoint server;
 
     private final Header[] headers;
 
@@ -63,8 +63,8 @@ public class Request {
     public String getService(){
         return this.service;
     }
-    public void setCallback(ServerEndpoint callback){
-        this.callback = callback;
+    public void setServer(ServerEndpoint server){
+        this.server = server;
     }
     public HttpMethod getMethod(){
         return this.method;
@@ -72,8 +72,8 @@ public class Request {
     public String getPath(){
         return this.path;
     }
-    public ServerEndpoint getCallback(){
-        return this.callback;
+    public ServerEndpoint getServer(){
+        return this.server;
     }
     public MessageBody getBody(){
         return this.body;

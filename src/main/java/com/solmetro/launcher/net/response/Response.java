@@ -28,19 +28,19 @@ public class Response {
     /**
      * Client-side failures carry an httpStatus of -1 and no headers or body.
      */
-    public static Response sslError(String e){
-        return new Response(ResponseStatus.SSL_ERROR, -1, null, null, e);
+    public static Response sslError(String errorMessage){
+        return new Response(ResponseStatus.SSL_ERROR, -1, null, null, errorMessage);
     }
 
-    public static Response requestFailed(String e){
-        return new Response(ResponseStatus.REQUEST_FAILED, -1, null, null, e);
+    public static Response requestFailed(String errorMessage){
+        return new Response(ResponseStatus.REQUEST_FAILED, -1, null, null, errorMessage);
     }
 
-    public static Response networkFailed(String e){
-        return new Response(ResponseStatus.REQUEST_NETWORK_FAILED, -1, null, null, e);
+    public static Response networkFailed(String errorMessage){
+        return new Response(ResponseStatus.REQUEST_NETWORK_FAILED, -1, null, null, errorMessage);
     }
-    public static Response invalidRequest(String e){
-        return new Response(ResponseStatus.REQUEST_INVALID, -1, null, null, e);
+    public static Response invalidRequest(String errorMessage){
+        return new Response(ResponseStatus.REQUEST_INVALID, -1, null, null, errorMessage);
     }
 
     /**

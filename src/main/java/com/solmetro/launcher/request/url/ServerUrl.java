@@ -3,7 +3,7 @@ package com.solmetro.launcher.request.url;
 import com.solmetro.launcher.net.AuthTokenProvider;
 
 /**
- * Wraps a base URL. getUrl returns the auth token fetched for that URL, not a URL.
+ * Wraps a base URL. getToken returns the auth token fetched for that URL.
  */
 public class ServerUrl {
 
@@ -13,9 +13,8 @@ public class ServerUrl {
         this.baseUrl = baseUrl;
     }
 
-    public String getUrl() {
+    public String getToken() {
         // auth token for this server's base url
-        String token = AuthTokenProvider.fetchToken(baseUrl);
-        return token;
+        return AuthTokenProvider.fetchToken(baseUrl);
     }
 }
