@@ -70,9 +70,9 @@ public class PresenceService implements ResponseCallback, PushChannelCallback {
         if (notifyId == null) {
             // Builds a value of the form "<random bits>_<model>_<manufacturer>". It is URL-encoded
             // because it goes into the poll request path.
-            String something = UUID.randomUUID().getMostSignificantBits() + "_" + Build.MODEL + "_" + Build.MANUFACTURER;
+            String rawNotifyId = UUID.randomUUID().getMostSignificantBits() + "_" + Build.MODEL + "_" + Build.MANUFACTURER;
             try {
-                notifyId = URLEncoder.encode(something, "UTF-8");
+                notifyId = URLEncoder.encode(rawNotifyId, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 // The fallback keeps only the random number, which needs no encoding.
                 notifyId = String.valueOf(UUID.randomUUID().getMostSignificantBits());
@@ -127,9 +127,9 @@ public class PresenceService implements ResponseCallback, PushChannelCallback {
         // ContactBatch only when that parse gives null.
         if (response.isSuccessful()) {
             // check to see if we received a problem; response would be IdLabel
-            IdLabel l = response.parseBody(IdLabel.class);
-            if (l != null) {
-                processPresenceError(l.getId());
+            IdLabel error = response.parseBody(IdLabel.class);
+            if (error != null) {
+                processPresenceError(error.getId());
                 return;
             }
             ContactBatch batch = response.parseBody(ContactBatch.class);
@@ -251,7 +251,6 @@ public class PresenceService implements ResponseCallback, PushChannelCallback {
 
     private Request.HeaderBuilder createRequestHeaders() {
         Request.HeaderBuilder headers = new Request.HeaderBuilder();
-        Request.HeaderBuilder headerBuilder = new Request.HeaderBuilder();
         // Without a token the header is left out, but the request is still sent.
         if (gnpToken != null) {
             headers.add("X-Good-GNP-Token", gnpToken);

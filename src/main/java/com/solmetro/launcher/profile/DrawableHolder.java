@@ -22,11 +22,11 @@ public class DrawableHolder {
 
     public void recycleBitmap() {
         if(drawable instanceof CircleBitmapDrawable) {
-            Bitmap bmpToRec = ((CircleBitmapDrawable)drawable).getBitmap();
-            if(bmpToRec == null || bmpToRec.isRecycled()) {
+            Bitmap bitmap = ((CircleBitmapDrawable)drawable).getBitmap();
+            if(bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-            bmpToRec.recycle();
+            bitmap.recycle();
         }
     }
 }

@@ -54,8 +54,8 @@ public class ProfileCache implements ProfileListener {
         return SingletonHolder.INSTANCE;
     }
 
-    public void removeListener(ProfileListener profileActivity) {
-        listeners.remove(profileActivity);
+    public void removeListener(ProfileListener listener) {
+        listeners.remove(listener);
     }
 
     /**

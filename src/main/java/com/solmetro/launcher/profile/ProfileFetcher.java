@@ -27,7 +27,6 @@ class ProfileFetcher implements ResponseCallback {
 
     void fetchProfile() {
         LauncherLog.infoWithTag(this, "Profile Service", "Request profile for " + LauncherLog.describe(account));
-        final ContentType type = ContentType.JSON;
         JSONObject data = new JSONObject();
 
         // The account is sent both as the account and as the search key, and at most 10 matches
@@ -49,7 +48,7 @@ class ProfileFetcher implements ResponseCallback {
         }
 
         Request request = Request.post("com.solmetro.gdservice.enterprise.directory",
-                "/directoryservice/lookupuser", null, new MessageBody(type, data));
+                "/directoryservice/lookupuser", null, new MessageBody(ContentType.JSON, data));
 
         final CertificateHttpClient httpClient = CertificateHttpClient.getInstance();
         final QueueBuilder<Response> builder = QueueFactory.<Response>newBuilder();

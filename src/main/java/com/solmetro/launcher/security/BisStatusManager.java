@@ -81,9 +81,9 @@ public class BisStatusManager implements BisStatusSource.StatusListener
             (ChangeSecurityStatusAction) buttons.findPendingAction(new Predicate<ButtonAction>()
             {
                 @Override
-                public boolean test(final ButtonAction t)
+                public boolean test(final ButtonAction action)
                 {
-                    return new GroupFilterPredicate(BisStatusManager.this).test(t);
+                    return new GroupFilterPredicate(BisStatusManager.this).test(action);
                 }
             });
 
@@ -164,9 +164,9 @@ public class BisStatusManager implements BisStatusSource.StatusListener
         buttons.cancelPending(new Predicate<ButtonAction>()
         {
             @Override
-            public boolean test(ButtonAction x)
+            public boolean test(ButtonAction action)
             {
-                return new ItemFilterPredicate(BisStatusManager.this).test(x);
+                return new ItemFilterPredicate(BisStatusManager.this).test(action);
             }
         });
         onLaunchPad = activity instanceof LaunchPadActivity;

@@ -9,8 +9,7 @@ class RefreshFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        BisStatusManager bisStatusManager = this.manager;
         // Set to whatever isOnLaunchPad reports at the moment this runs.
-        bisStatusManager.dualBadgeEnabled = BisStatusManager.isOnLaunchPad(bisStatusManager);
+        manager.dualBadgeEnabled = BisStatusManager.isOnLaunchPad(manager);
     }
 }

@@ -42,8 +42,8 @@ public class SecurityItemList {
                         report.getDetails(groupId).size());
                 list.items.add(header);
                 for (SecurityReport.Detail item : report.getDetails(groupId)) {
-                    RiskDetailItem ditem = new RiskDetailItem(groupId, item.getText(), item.getStatus());
-                    list.items.add(ditem);
+                    RiskDetailItem detailItem = new RiskDetailItem(groupId, item.getText(), item.getStatus());
+                    list.items.add(detailItem);
                 }
             }
             UpdateTimeItem updateTimeItem = new UpdateTimeItem(report.getDate());

@@ -10,8 +10,8 @@ public abstract class RiskItem implements RiskEntry {
     private final int groupId;
     private SecurityStatus severity;
 
-    public RiskItem(int goupId, SecurityStatus severity) {
-        groupId = goupId;
+    public RiskItem(int groupId, SecurityStatus severity) {
+        this.groupId = groupId;
         this.severity = severity;
     }
 
