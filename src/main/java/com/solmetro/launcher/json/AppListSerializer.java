@@ -47,13 +47,13 @@ public class AppListSerializer implements Serializer {
         return new WebAppsResponse(appStore, chKey, webAppItemList, unseenApps);
     }
 
-    public String serializeAppList(WebAppsResponse reponse) {
+    public String serializeAppList(WebAppsResponse response) {
         JSONObject root = new JSONObject();
         JSONObject body = new JSONObject();
         try {
-            body.put("chKey", reponse.getChangeKey());
-            body.put("appStore", reponse.getAppStoreType());
-            List<WebAppItem> appList = reponse.getWebApps();
+            body.put("chKey", response.getChangeKey());
+            body.put("appStore", response.getAppStoreType());
+            List<WebAppItem> appList = response.getWebApps();
             JSONArray webAppsArray = new JSONArray();
             for (WebAppItem webApp : appList) {
                 // Each app is stored as a JSON string, matching the getString read in
@@ -61,7 +61,7 @@ public class AppListSerializer implements Serializer {
                 webAppsArray.put(webAppSerializer.serialize(webApp));
             }
             body.put("apps", webAppsArray);
-            body.put("unseenApps", reponse.getUnseenAppsCount());
+            body.put("unseenApps", response.getUnseenAppsCount());
             root.put("respBody", body);
         } catch (JSONException e) {
 

@@ -27,10 +27,10 @@ public class NativeWebApp extends WebApp {
     /**
      * Package that is started directly when no url is set.
      */
-    private String packageName2;
-    public NativeWebApp(Drawable icon, String title, String url, String appID, String packageName2) {
+    private String appPackageName;
+    public NativeWebApp(Drawable icon, String title, String url, String appID, String appPackageName) {
         super(icon, title, url, appID);
-        this.packageName2 = packageName2;
+        this.appPackageName = appPackageName;
     }
 
     @Override
@@ -39,13 +39,13 @@ public class NativeWebApp extends WebApp {
     }
 
     /**
-     * With no url, starts the launch intent of packageName2. With a url, opens it in the default
+     * With no url, starts the launch intent of appPackageName. With a url, opens it in the default
      * handler if there is one, otherwise in a custom chooser.
      */
     @Override
     public void launch(final Activity activity) {
         if (TextUtils.isEmpty(url)) {
-            if (TextUtils.isEmpty(packageName2)) {
+            if (TextUtils.isEmpty(appPackageName)) {
                 UiUtils.showToast(activity, R.string.web_app_invalid_url_error);
                 return;
             }
@@ -53,7 +53,7 @@ public class NativeWebApp extends WebApp {
             PackageManager packageManager = activity.getPackageManager();
             // This returns null when the package is not installed or has no launchable activity,
             // which leads to the not-installed toast.
-            Intent intent = packageManager.getLaunchIntentForPackage(packageName2);
+            Intent intent = packageManager.getLaunchIntentForPackage(appPackageName);
             if (intent != null) {
                 activity.startActivity(intent);
             } else {
@@ -62,20 +62,20 @@ public class NativeWebApp extends WebApp {
             return;
         }
 
-        Intent createIntent = new Intent(Intent.ACTION_VIEW);
-        createIntent.setData(Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setData(Uri.parse(url));
         PackageManager packageManager = activity.getPackageManager();
         boolean started = false;
         // MATCH_DEFAULT_ONLY gives the single default handler, or the system resolver when several
         // handlers exist and none is the default.
-        ResolveInfo actualResolveInfo = packageManager.resolveActivity(createIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        ResolveInfo actualResolveInfo = packageManager.resolveActivity(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (actualResolveInfo != null) {
             if (!actualResolveInfo.activityInfo.name.equals("com.android.internal.app.ResolverActivity")) {
                 // if that is not the resolver activity means that there is a default
                 // browser set, so launch it.
-                createIntent.setComponent(new ComponentName(actualResolveInfo.activityInfo.packageName,
+                viewIntent.setComponent(new ComponentName(actualResolveInfo.activityInfo.packageName,
                         actualResolveInfo.activityInfo.name));
-                activity.startActivity(createIntent);
+                activity.startActivity(viewIntent);
                 started = true;
             }
 
@@ -87,7 +87,7 @@ public class NativeWebApp extends WebApp {
             // Flags 0 lists every activity that handles the url, including ones not marked
             // default.
             List<ResolveInfo> infoList =
-                    packageManager.queryIntentActivities(createIntent, 0);
+                    packageManager.queryIntentActivities(viewIntent, 0);
             int len = infoList.size();
             List<Intent> targetedShareIntents = new ArrayList<>(len);
             for (int i = 0; i < len; i++) {
@@ -98,14 +98,14 @@ public class NativeWebApp extends WebApp {
                         || packageName.equals("com.solmetro.goodaccess.enterprise");
                 if (!isGdBrowser) {
                     packageName = info.activityInfo.packageName;
-                    CharSequence packagelabel = info.loadLabel(packageManager);
+                    CharSequence packageLabel = info.loadLabel(packageManager);
                     int iconResId = info.getIconResource();
                     // Each entry carries its own label and icon, so the chooser shows it like a
                     // native target.
-                    LabeledIntent intent = new LabeledIntent(packageName, packagelabel, iconResId);
+                    LabeledIntent intent = new LabeledIntent(packageName, packageLabel, iconResId);
                     intent.setAction(Intent.ACTION_VIEW).setPackage(packageName)
                             .setComponent(new ComponentName(packageName, info.activityInfo.name))
-                            .setDataAndType(createIntent.getData(), "text/http");
+                            .setDataAndType(viewIntent.getData(), "text/http");
                     targetedShareIntents.add(intent);
                 }
             }

@@ -15,11 +15,11 @@ public class WebAppExtras {
     /**
      * The fourth argument is stored as extraFlags.
      */
-    public WebAppExtras(String url, int launchMode, String appToLaunch, int extras) {
+    public WebAppExtras(String url, int launchMode, String appToLaunch, int extraFlags) {
         this.url = url;
         this.launchMode = launchMode;
         this.appToLaunch = appToLaunch;
-        this.extraFlags = extras;
+        this.extraFlags = extraFlags;
     }
 
     public int getExtraFlags() {

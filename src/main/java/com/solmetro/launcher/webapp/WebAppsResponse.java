@@ -68,8 +68,8 @@ public class WebAppsResponse {
          * ArrayIndexOutOfBoundsException, and reordering the constants changes which value each
          * number maps to.
          */
-        public static AppStoreType fromOrdinal(int n) {
-            return values()[n];
+        public static AppStoreType fromOrdinal(int ordinal) {
+            return values()[ordinal];
         }
 
     }

@@ -44,15 +44,15 @@ class IconResponseHandler implements ResponseCallback {
         ImageStore cache = manager.iconCache;
         Iterator iconList = iconObjects.iterator();
         while (iconList.hasNext()){
-            WebAppIcon iconJsonObj = (WebAppIcon)iconList.next();
-            String iconEncodedImage = iconJsonObj.getEncodedImage();
+            WebAppIcon icon = (WebAppIcon)iconList.next();
+            String iconEncodedImage = icon.getEncodedImage();
             // Entries without image data are skipped, which leaves any icon already cached for
             // that id in place.
             if (TextUtils.isEmpty(iconEncodedImage)) {
                 continue;
             }
 
-            String webAppId = iconJsonObj.getWebAppId();
+            String webAppId = icon.getWebAppId();
             byte[] iconData = Base64.decode(iconEncodedImage, 0);
             Bitmap iconBitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
             // Stored under the web app id, the same name buildWebApp uses to read the cache.

@@ -12,18 +12,18 @@ import java.util.List;
 class ItemConverter implements ServiceLauncher.Mapper {
     final WebAppsManager manager;
 
-    final List apps;
+    final List icons;
 
     @Override
     public Object apply(Object obj) {
-        WebAppItem webAppJsonObj = (WebAppItem) obj;
+        WebAppItem webAppItem = (WebAppItem) obj;
         // Only browserMode 1 enables the embedded browser, and then only for http and https URLs.
-        boolean isEmbeddedBrowserEnabled = webAppJsonObj.getExtras().getLaunchMode() == 1;
-        return WebAppsManager.buildWebApp(manager, webAppJsonObj, apps, isEmbeddedBrowserEnabled);
+        boolean isEmbeddedBrowserEnabled = webAppItem.getExtras().getLaunchMode() == 1;
+        return WebAppsManager.buildWebApp(manager, webAppItem, icons, isEmbeddedBrowserEnabled);
     }
 
     ItemConverter(WebAppsManager manager, List iconList) {
         this.manager = manager;
-        this.apps = iconList;
+        this.icons = iconList;
     }
 }

@@ -69,22 +69,22 @@ public class WebAppsManager {
      * Builds one launcher item. An icon in iconList for the same id wins over the bitmap cached on
      * disk. With neither, the drawable stays null.
      */
-    static LauncherItem buildWebApp(WebAppsManager manager, WebAppItem webAppJsonObj, List iconList, boolean isEmbeddedBrowserEnabled) {
+    static LauncherItem buildWebApp(WebAppsManager manager, WebAppItem webAppItem, List iconList, boolean isEmbeddedBrowserEnabled) {
         FileStore cache = manager.iconCache;
-        String itemId = webAppJsonObj.getId();
+        String itemId = webAppItem.getId();
         String iconEncodedImage = null;
         // The first icon whose web app id equals the item id is used, and later duplicates are
         // ignored.
-        for (WebAppIcon iconJsonObj : (List<WebAppIcon>) iconList) {
-            String webAppId = iconJsonObj.getWebAppId();
+        for (WebAppIcon icon : (List<WebAppIcon>) iconList) {
+            String webAppId = icon.getWebAppId();
             if (itemId.equals(webAppId)) {
-                iconEncodedImage = iconJsonObj.getEncodedImage();
+                iconEncodedImage = icon.getEncodedImage();
                 break;
             }
         }
 
         Bitmap bitmap = null;
-        String id = webAppJsonObj.getId();
+        String id = webAppItem.getId();
         LauncherLog.infoWithTag(ImageStore.class, "LAUNCHER_LIB", "readBitmap name:" + id);
         InputStream is = null;
         // A missing cache file is normal for apps whose icons were never saved, so it is only
@@ -111,10 +111,9 @@ public class WebAppsManager {
             drawable = new BitmapDrawable(bitmap);
         }
 
-        String name = webAppJsonObj.getName();
-        String id2 = webAppJsonObj.getId();
-        String packageName = webAppJsonObj.getExtras().getAppToLaunch();
-        String url = webAppJsonObj.getExtras().getUrl();
+        String name = webAppItem.getName();
+        String packageName = webAppItem.getExtras().getAppToLaunch();
+        String url = webAppItem.getExtras().getUrl();
         boolean isHttp = false;
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
@@ -126,10 +125,10 @@ public class WebAppsManager {
             }
         }
         if (isHttp && isEmbeddedBrowserEnabled) {
-            return new BrowserWebApp(drawable, name, url, id2);
+            return new BrowserWebApp(drawable, name, url, id);
         }
 
-        return new NativeWebApp(drawable, name, url, id2, packageName);
+        return new NativeWebApp(drawable, name, url, id, packageName);
     }
 
     /**
@@ -162,8 +161,8 @@ public class WebAppsManager {
      * Handles the getApps reply. A body that parses to null counts as failure.
      */
     static void handleServerResponse(WebAppsManager manager, Response response, Request request, WebAppCallback listener) {
-        WebAppsResponse jsonObj = response.parseBody(WebAppsResponse.class);
-        boolean isSuccessful = jsonObj != null;
+        WebAppsResponse webAppsResponse = response.parseBody(WebAppsResponse.class);
+        boolean isSuccessful = webAppsResponse != null;
         boolean isReloadRequested = false;
         Request.Header[] headers = request.getHeaders();
         int count = headers.length;
@@ -193,10 +192,10 @@ public class WebAppsManager {
             // load regardless of the TTL.
             ConfigStore.saveWebAppsLastReqTime(System.currentTimeMillis());
 
-            String changeKey = jsonObj.getChangeKey();
+            String changeKey = webAppsResponse.getChangeKey();
             String changeKeyInCache = ConfigStore.getWebAppsChangeKey();
-            ConfigStore.saveWebAppsUnseenCount(jsonObj.getUnseenAppsCount());
-            ConfigStore.saveAppStoreType(jsonObj.getAppStoreType().ordinal());
+            ConfigStore.saveWebAppsUnseenCount(webAppsResponse.getUnseenAppsCount());
+            ConfigStore.saveAppStoreType(webAppsResponse.getAppStoreType().ordinal());
 
             // With an unchanged change key the stored list is still current. Only the store type
             // is pushed, and sections are left untouched.
@@ -205,7 +204,7 @@ public class WebAppsManager {
                 WebAppsResponse.AppStoreType type = WebAppsResponse.AppStoreType.fromOrdinal(ConfigStore.getAppStoreType());
                 ((LauncherController) listener).onAppStoreTypeReceived(type);
             } else {
-                List webApps = jsonObj.getWebApps();
+                List webApps = webAppsResponse.getWebApps();
                 // Scheme-less URLs are given http before anything is compared or saved.
                 webApps = ServiceLauncher.map(webApps, new UrlSchemeFixer());
                 if (!webApps.isEmpty()) {
@@ -227,28 +226,28 @@ public class WebAppsManager {
                                 idsJson.put(id);
                             }
 
-                            JSONObject request_body_obj = new JSONObject();
-                            request_body_obj.put("Ids",idsJson);
+                            JSONObject requestBody = new JSONObject();
+                            requestBody.put("Ids",idsJson);
 
-                            jsonObject.put("reqBody",request_body_obj);
+                            jsonObject.put("reqBody",requestBody);
                         } catch (JSONException e) {
                             LauncherLog.infoWithTag(manager, "WebApps", "JSONException occured when updating presence subscription.");
                         }
 
-                        Request icoRequest = Request.post(
+                        Request iconRequest = Request.post(
                                 "com.garrobex.gdservice.appstore",
                                 "/bbd/appsStore/requests",
                                 headerBuilder,
                                 new MessageBody(contentType, jsonObject));
                         // The icon reply arrives later on the shared queue. IconResponseHandler
                         // then replaces the sections with the full webApps list.
-                        CertificateHttpClient.getInstance().send(icoRequest, manager.requestQueue,
+                        CertificateHttpClient.getInstance().send(iconRequest, manager.requestQueue,
                                 new IconResponseHandler(manager, webApps, listener));
                     }
                 }
 
                 // save change key
-                ConfigStore.saveWebAppsChangeKey(jsonObj.getChangeKey());
+                ConfigStore.saveWebAppsChangeKey(webAppsResponse.getChangeKey());
                 // save this response
                 String rawJson = new AppListSerializer().serialize(new WebAppsResponse("", "", webApps, 0));
                 ConfigStore.saveWebAppsJson(rawJson);
@@ -286,9 +285,7 @@ public class WebAppsManager {
 
             headerBuilder = new Request.HeaderBuilder();
             if (isReloadRequested) {
-                String key = "X-ForceReload";
-                String value = "true";
-                headerBuilder.add(key, value);
+                headerBuilder.add("X-ForceReload", "true");
             } 
 
             contentType = ContentType.JSON;
@@ -296,12 +293,12 @@ public class WebAppsManager {
             try {
                 result.put("req", "getApps");
 
-                JSONObject req_body_obj = new JSONObject();
+                JSONObject requestBody = new JSONObject();
                 // Sends the stored change key; an equal key in the reply makes
                 // handleServerResponse skip the list update.
-                req_body_obj.put("chKey", ConfigStore.getWebAppsChangeKey());
+                requestBody.put("chKey", ConfigStore.getWebAppsChangeKey());
 
-                result.put("reqBody",req_body_obj);
+                result.put("reqBody",requestBody);
             } catch (JSONException e) {
                 LauncherLog.infoWithTag(this, "WebApps", "JSONException occured when updating presence subscription.");
             }
@@ -327,9 +324,9 @@ public class WebAppsManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("req", "registerForGNPNotifications");
-            JSONObject request_body_obj = new JSONObject();
-            request_body_obj.put("token",token);
-            jsonObject.put("reqBody",request_body_obj);
+            JSONObject requestBody = new JSONObject();
+            requestBody.put("token",token);
+            jsonObject.put("reqBody",requestBody);
         } catch (JSONException e) {
             LauncherLog.infoWithTag(this, "WebApps", "JSONException occured when registering gnp token with UEM");
         }
@@ -385,10 +382,10 @@ public class WebAppsManager {
                     String host = url;
                     String path = "";
 
-                    URL url2;
+                    URL fixedUrl;
                     try {
-                        url2 = new URL(scheme, host, path);
-                        String urlString = url2.toString();
+                        fixedUrl = new URL(scheme, host, path);
+                        String urlString = fixedUrl.toString();
                         webApp.getExtras().setUrl(urlString);
                     } catch (MalformedURLException e) {
                         // keep the url as it is
