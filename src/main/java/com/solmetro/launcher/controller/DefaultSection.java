@@ -15,10 +15,10 @@ public class DefaultSection extends LauncherItem {
 	}
 	
 	@Override
-	public void launch(Activity cxt) {
+	public void launch(Activity activity) {
 		// A null or finishing activity only logs, and the launch is skipped.
-		if(cxt != null && !cxt.isFinishing()){
-			ServiceLauncher.launchFromModel(cxt, this);	
+		if(activity != null && !activity.isFinishing()){
+			ServiceLauncher.launchFromModel(activity, this);	
 		} else {
 			LauncherLog.info(AppItem.class, "Failed to launch section. Launching context is not valid or other section is already initiated");
 		}

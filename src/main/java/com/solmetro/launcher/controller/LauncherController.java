@@ -50,7 +50,7 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 
 	private final Context context;
 	private final SectionRegistry repository;
-	private PolicyManager appRepository;
+	private PolicyManager policyManager;
 
 	private ItemListMerger dispatcher;
 
@@ -58,24 +58,24 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 	private final TransformingRepository sectionAdapter;
 	private final PersonalizationService sectionBuilder;
 	/**
-	 * Markers are stored as policies in appRepository: get reads a policy, put uploads one, delete
+	 * Markers are stored as policies in policyManager: get reads a policy, put uploads one, delete
 	 * requests it again. The field is read at call time, so these calls need the constructor to
 	 * have set it.
 	 */
-	private MarkerService policyStore = new MarkerService(new MarkerService.MarkerStore() {
+	private MarkerService markerService = new MarkerService(new MarkerService.MarkerStore() {
 		@Override
 		public String getMarker(String id) {
-			return LauncherController.this.appRepository.getPolicy(id);
+			return LauncherController.this.policyManager.getPolicy(id);
 		}
 
 		@Override
 		public void putMarker(String id, String state) {
-			LauncherController.this.appRepository.uploadPolicy(id, state);
+			LauncherController.this.policyManager.uploadPolicy(id, state);
 		}
 
 		@Override
 		public void deleteMarker(String id) {
-			LauncherController.this.appRepository.requestPolicy(id);
+			LauncherController.this.policyManager.requestPolicy(id);
 		}
 	});
 	private AppStoreFilter entitlementChecker;
@@ -141,16 +141,16 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 	 * Sections are handed over read-only. Actions are sorted in place by the ranker's index before
 	 * they are stored, so the caller's list is reordered.
 	 */
-	private static void applyUpdate(LauncherController obj, List<LauncherItem> sections, List<LauncherItem> actions) {
+	private static void applyUpdate(LauncherController controller, List<LauncherItem> sections, List<LauncherItem> actions) {
 		LauncherLog.info(LauncherController.class, "Launch action data updated.");
 
-		obj.dispatcher.setRawItems(Collections.unmodifiableList(sections));
-		Collections.sort(actions, new IndexComparator(obj.sectionRanker.createIndexer(actions)));
+		controller.dispatcher.setRawItems(Collections.unmodifiableList(sections));
+		Collections.sort(actions, new IndexComparator(controller.sectionRanker.createIndexer(actions)));
 
-		obj.sectionStorage.setItems(actions);
+		controller.sectionStorage.setItems(actions);
 	}
 
-	private LauncherController(Context context, SectionRegistry repository, PolicyManager appRepository,
+	private LauncherController(Context context, SectionRegistry repository, PolicyManager policyManager,
 			AppStoreFilter entitlementChecker) {
 		this.context = context;
 		this.playStoreInstalled = PlayStoreLauncher.isPlayStoreInstalled(context);
@@ -162,14 +162,14 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 				LauncherLog.infoWithTag(LauncherController.class, "LAUNCHER_LIB", "Application repository has changed. Prepare section data.");
 				rebuildSections(items);
 				LauncherLog.infoWithTag(LauncherController.class, "LAUNCHER_LIB", "Prepare section data.");
-				LauncherController.this.appRepository.fetchPolicies();
+				LauncherController.this.policyManager.fetchPolicies();
 			}
 		});
 
 		OrderingStorage storage = new OrderingStorage();
 		this.sectionStorage = new SecondaryItemRepository();
-		this.appRepository = appRepository;
-		this.appRepository.setListener(this);
+		this.policyManager = policyManager;
+		this.policyManager.setListener(this);
 		this.entitlementChecker = entitlementChecker;
 		this.entitlementChecker.setListener(this);
 
@@ -182,23 +182,23 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 		});
 
 		// Order changes go to sectionBuilder; item changes are mirrored into sectionAdapter.
-		OrderedItemRepository mut = new OrderedItemRepository(new OrderListener<LauncherItem>() {
+		OrderedItemRepository orderedRepository = new OrderedItemRepository(new OrderListener<LauncherItem>() {
 			@Override
 			public void onChanged(List<LauncherItem> items) {
 				LauncherController.this.sectionBuilder.onChanged(items);
 			}
 		});
-		mut.addListener(new ObservableRepository.ChangeListener<LauncherItem>() {
+		orderedRepository.addListener(new ObservableRepository.ChangeListener<LauncherItem>() {
 			@Override
 			public void onChanged(Collection<LauncherItem> items) {
 				sectionAdapter.setItems(items);
 			}
 		});
 
-		sectionBuilder = new PersonalizationService(storage, policyStore, mut);
+		sectionBuilder = new PersonalizationService(storage, markerService, orderedRepository);
 
-		dispatcher = new ItemListMerger(mut);
-		appRepository.setInterceptor(sectionBuilder.createListener());
+		dispatcher = new ItemListMerger(orderedRepository);
+		policyManager.setInterceptor(sectionBuilder.createListener());
 
 		// Static and set once. The first context's application label serves every later instance.
 		if (appLabel == null) {
@@ -378,10 +378,9 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 	 */
 	public void refreshStores(int type) {
 		ItemRepository repository = dispatcher.getRepository();
-		SecondaryItemRepository extraStore = sectionStorage;
 		
 		repository.setItems(repository.getItems());
-		extraStore.setItems(extraStore.getItems());
+		sectionStorage.setItems(sectionStorage.getItems());
 	}
 
 	private List<LauncherItem> createInternalSection(String appId, AppStoreType appStoreType){
@@ -413,13 +412,13 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 					HostingApp app = null;
 					try {
 						app = HostingApp.getInstance();
-						Context ct = app.getContext();
+						Context context = app.getContext();
 
-						SectionRegistry repository = new SectionRegistry(ct, new ServiceProviderScanner());
+						SectionRegistry repository = new SectionRegistry(context, new ServiceProviderScanner());
 						AppStoreFilter entitlementChecker = new AppStoreFilter(Entitlements.getInstance());
-                        PolicyManager re = PolicyManager.getInstance();
+                        PolicyManager policyManager = PolicyManager.getInstance();
 
-                        instance = new LauncherController(ct, repository, re, entitlementChecker);
+                        instance = new LauncherController(context, repository, policyManager, entitlementChecker);
 					} catch(HostingApp.NotInitializedException ex) {
 						throw new RuntimeException(ex);
 					}
@@ -480,7 +479,7 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 	public void onPoliciesUpdated() {
 		
 		LauncherLog.infoWithTag(LauncherController.class, "LAUNCHER_LIB", "Policies updated.");
-		policyStore.notifyServiceUpdated();
+		markerService.notifyServiceUpdated();
 
 		if (cachedActions != null) {
 			LauncherLog.infoWithTag(LauncherController.class, "LAUNCHER_LIB", "Prepare launch actions data from cache.");
@@ -526,7 +525,7 @@ public class LauncherController implements PolicyListener, WebAppCallback {
 		@Override
 		public Object apply(Object input) {
 			SectionItem section = (SectionItem) input;
-			if (!appRepository.isPermitted(section)) {
+			if (!policyManager.isPermitted(section)) {
 				LauncherLog.info(PolicyManager.class, "Section " + section + " not permitted due to policies.");
 			} else if (entitlementChecker.isAllowed(section)) {
 				return false;

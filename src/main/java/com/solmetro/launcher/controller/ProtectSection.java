@@ -28,7 +28,7 @@ public class ProtectSection extends LauncherItem {
 	}
 
 	@Override
-	public void launch(Activity cxt) {
+	public void launch(Activity activity) {
 		LauncherLog.infoWithTag(ProtectSection.class, "LAUNCHER_LIB", "type: "+launchMethod);
 		switch (launchMethod) {
 		case ICC:
@@ -43,7 +43,7 @@ public class ProtectSection extends LauncherItem {
 			break;
 		case GOOGLE_STORE:
 			LauncherLog.errorWithTag(ProtectSection.class, "LAUNCHER_LIB", "Launch Protect App in a playstore");
-			PlayStoreLauncher.openPlayStore(cxt, this);
+			PlayStoreLauncher.openPlayStore(activity, this);
 			break;
 		case BB_APPSTORE:
 			LauncherLog.errorWithTag(ProtectSection.class, "LAUNCHER_LIB", "Open Protect App in a bbstore");
@@ -51,7 +51,7 @@ public class ProtectSection extends LauncherItem {
 			// error is logged and nothing opens.
 			final String url = "uemappstore://openappdetails?AndroidId=" + packageName;
 			try {
-				cxt.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (ActivityNotFoundException e) {
 				LauncherLog.error("LAUNCHER_LIB", "Failed to open app on appstore for "+url);
 			}

@@ -77,13 +77,13 @@ public class SectionItem {
      * The action is omitted when empty, e.g. a.b|type="2" versus a.b|action:"open"|type="2".
      */
     public String toString() {
-        StringBuilder strRet = new StringBuilder(packageName);
+        StringBuilder builder = new StringBuilder(packageName);
 
         if (!TextUtils.isEmpty(action)) {
-            strRet.append("|action:\"").append(action).append("\"");
+            builder.append("|action:\"").append(action).append("\"");
         }
-        strRet.append("|type=\"").append(type).append("\"");
+        builder.append("|type=\"").append(type).append("\"");
 
-        return strRet.toString();
+        return builder.toString();
     }
 }

@@ -161,9 +161,9 @@ public class SectionLoader {
         try (InputStream is = res.openRawResource(
                     res.getIdentifier(resourceString,
                             "raw", resourcePackage))) {
-            InputSource isrc = new InputSource();
-            isrc.setCharacterStream(new InputStreamReader(is));
-            doc = db.parse(isrc);
+            InputSource inputSource = new InputSource();
+            inputSource.setCharacterStream(new InputStreamReader(is));
+            doc = db.parse(inputSource);
         } catch (IOException e) {
             LauncherLog.errorWithTag(SectionLoader.class, "LAUNCHER_LIB", "Failed to extract "
                             + "sections configuration for " + resourcePackage);
@@ -188,19 +188,19 @@ public class SectionLoader {
         if (sections != null) {
             for (int i = 0; i < sections.getLength(); i++) {
                 Node sectionNode = sections.item(i);
-                String item_title = getAttribute(sectionNode, "title");
+                String titleName = getAttribute(sectionNode, "title");
                 String action = getAttribute(sectionNode, "action");
-                String icon_res = getAttribute(sectionNode, "icon");
+                String iconName = getAttribute(sectionNode, "icon");
                 String type = getAttribute(sectionNode, "type");
                 String isEnabled = getAttribute(sectionNode, "enabled");
                 // Skip sections missing any required attribute
-                if (item_title != null && action != null && icon_res != null
+                if (titleName != null && action != null && iconName != null
                         && type != null) {
-                    String title_text = "";
-                    Drawable icon_drawable;
+                    String titleText = "";
+                    Drawable iconDrawable;
                     int itemType;
                     // Default when enabled is absent. Only the value 2 marks the item as enabled.
-                    int enabledVal = 1;
+                    int enabledValue = 1;
                     try {
                         itemType = Integer.valueOf(type);
                     } catch (NumberFormatException e) {
@@ -209,23 +209,23 @@ public class SectionLoader {
                     }
 
                     try {
-                        title_text = res.getText(
-                                res.getIdentifier(item_title, "string",
+                        titleText = res.getText(
+                                res.getIdentifier(titleName, "string",
                                         resourcePackage)).toString();
-                        icon_drawable = res.getDrawable(res.getIdentifier(
-                                icon_res, "drawable", resourcePackage));
+                        iconDrawable = res.getDrawable(res.getIdentifier(
+                                iconName, "drawable", resourcePackage));
                     } catch (NotFoundException e) {
                         // An item whose string or drawable resource is missing is dropped.
                         continue;
                     }
                     try {
-                        enabledVal = Integer.valueOf(isEnabled);
+                        enabledValue = Integer.valueOf(isEnabled);
                     } catch (NumberFormatException e) {
                         // Missing or invalid value keeps the default
                     }
                     // For example, enabled="2" gives a featured item, while "1", a missing value
                     // or junk gives a plain one. Type 2 goes to the tab list regardless.
-                    SectionItem item = new SectionItem(title_text, icon_drawable, sectionPackageName, action, itemType, enabledVal == 2);
+                    SectionItem item = new SectionItem(titleText, iconDrawable, sectionPackageName, action, itemType, enabledValue == 2);
                     section.addItem(item);
                 }
             }

@@ -57,18 +57,18 @@ public class ServiceProviderScanner {
         }
 
         for (GDServiceProvider provider : providers) {
-            String pName = ServiceLauncher.providerName(provider);
+            String providerPackage = ServiceLauncher.providerName(provider);
             // Providers whose package is not installed on the device are skipped.
-            if (!PlayStoreLauncher.isPackageInstalled(HostingApp.getInstance().getContext(), pName)) {
+            if (!PlayStoreLauncher.isPackageInstalled(HostingApp.getInstance().getContext(), providerPackage)) {
                 continue;
             }
-            LauncherLog.verbose(ServiceProviderScanner.class, "provider list item packagename = " + pName
+            LauncherLog.verbose(ServiceProviderScanner.class, "provider list item packagename = " + providerPackage
                     + " provider identifier = " + provider.getIdentifier());
-            if (!isValidPackageName(pName)) {
+            if (!isValidPackageName(providerPackage)) {
                 continue;
             }
             // The set absorbs duplicates when several providers share one package.
-            packageNames.add(pName);
+            packageNames.add(providerPackage);
         }
     }
 }
