@@ -24,8 +24,8 @@ public class AppListSerializer implements Serializer {
      */
     private final Serializer<WebAppItem> webAppSerializer = Serializer.SerializerRegistry.lookup(WebAppItem.class, ContentType.JSON);
 
-    private WebAppsResponse parseAppList(JSONObject stuff) throws JSONException {
-        JSONObject body = stuff.getJSONObject("respBody");
+    private WebAppsResponse parseAppList(JSONObject json) throws JSONException {
+        JSONObject body = json.getJSONObject("respBody");
         JSONArray webAppsJson = body.getJSONArray("apps");
         // "apps" and "chKey" are required; a missing "unseenApps" becomes 0 and a missing
         // "appStore" becomes null.
@@ -36,11 +36,11 @@ public class AppListSerializer implements Serializer {
 
         for (int i = 0; i < webAppsJson.length(); i++) {
             String singleWebAppData = webAppsJson.getString(i);
-            WebAppItem ws = webAppSerializer.deserialize(singleWebAppData);
+            WebAppItem webAppItem = webAppSerializer.deserialize(singleWebAppData);
             // Keeps only items that parsed, have type 0 and have a showInLauncher of 1. Others are
             // dropped silently, so the list can be shorter than "apps".
-            if (ws != null && ws.getPosition() == 0 && ws.getExtras().getExtraFlags() == 1) {
-                webAppItemList.add(ws);
+            if (webAppItem != null && webAppItem.getType() == 0 && webAppItem.getExtras().getExtraFlags() == 1) {
+                webAppItemList.add(webAppItem);
             }
         }
 

@@ -25,10 +25,10 @@ public class IconArraySerializer implements Serializer<WebAppIcon[]> {
             // Sized from the input, so slot i holds entry i in the original order.
             icons = new WebAppIcon[iconsArray.length()];
             for (int i = 0; i < iconsArray.length(); i++) {
-                JSONObject one_icon = iconsArray.getJSONObject(i);
-                String id = one_icon.getString("Id");
-                String local_icon = one_icon.getString("icon");
-                icons[i] = new WebAppIcon(id, local_icon);
+                JSONObject iconJson = iconsArray.getJSONObject(i);
+                String id = iconJson.getString("Id");
+                String encodedImage = iconJson.getString("icon");
+                icons[i] = new WebAppIcon(id, encodedImage);
             }
 
 
@@ -41,7 +41,6 @@ public class IconArraySerializer implements Serializer<WebAppIcon[]> {
 
     @Override
     public String serialize(WebAppIcon[] data) {
-        WebAppIcon[] icons = (WebAppIcon[]) data;
         throw new UnsupportedOperationException("No need for serialization");
     }
 }

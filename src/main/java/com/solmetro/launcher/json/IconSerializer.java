@@ -26,7 +26,7 @@ public class IconSerializer implements Serializer {
 
     @Override
     public String serialize(Object data) {
-        com.solmetro.launcher.model.Member icon = (com.solmetro.launcher.model.Member) data;
+        Member icon = (Member) data;
         return null;
     }
 }

@@ -92,13 +92,13 @@ public class MarkerSerializer implements Serializer {
 
     @Override
     public String serialize(Object data) {
-        Config marks = (Config) data;
+        Config config = (Config) data;
 
         JSONObject root = null;
-        if (marks.getName() == null) {
+        if (config.getName() == null) {
             // Only the first entry is written, and the map must be non-empty or next() throws
             // NoSuchElementException.
-            Map.Entry<String, String> marker = marks.getValues().entrySet().iterator().next();
+            Map.Entry<String, String> marker = config.getValues().entrySet().iterator().next();
 
             root = new JSONObject();
             try {
@@ -109,9 +109,9 @@ public class MarkerSerializer implements Serializer {
         } else {
             root = new JSONObject();
             try {
-                root.put("id", marks.getName());
+                root.put("id", config.getName());
 
-                for (Map.Entry<String, Boolean> flag : marks.getFlags().entrySet()) {
+                for (Map.Entry<String, Boolean> flag : config.getFlags().entrySet()) {
                     String key = flag.getKey();
                     // Reverses the read-side rewrite, turning "mail.send" into "mail.action.send".
                     // Each key needs at least one dot, or substring throws.

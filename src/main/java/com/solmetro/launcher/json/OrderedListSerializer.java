@@ -72,24 +72,24 @@ public class OrderedListSerializer implements Serializer {
     }
 
     public String serializeList(Thread thread) {
-        JSONObject r = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            r.put("id", thread.id);
-            r.put("UpdateTime", dateSerializer.serialize(thread.date));
-            // thread.title is written as "SyncMarker", and parseList passes that key back as the
+            json.put("id", thread.id);
+            json.put("UpdateTime", dateSerializer.serialize(thread.date));
+            // thread.syncMarker is written as "SyncMarker", and parseList passes that key back as the
             // fourth constructor argument, so the two must stay paired.
-            r.put("SyncMarker", thread.title);
+            json.put("SyncMarker", thread.syncMarker);
             JSONArray array = new JSONArray();
             for (Item item : thread.items) {
                 // Items are stored as serialized strings, which is the form parseList hands back
                 // to the item delegate.
                 array.put(itemSerializer.serialize(item));
             }
-            r.put("OrderedList", array);
+            json.put("OrderedList", array);
         } catch (JSONException e) {
         }
 
-        return r.toString();
+        return json.toString();
     }
 
     /**

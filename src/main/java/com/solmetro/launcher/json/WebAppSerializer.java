@@ -67,8 +67,7 @@ public class WebAppSerializer implements Serializer {
         }
 
         WebAppExtras extras = new WebAppExtras(url, launchWithGA, appToLaunch, showInLauncher);
-        WebAppItem webAppItem = new WebAppItem(type, id, name, iconKey, extras);
-        return webAppItem;
+        return new WebAppItem(type, id, name, iconKey, extras);
     }
 
     @Override
@@ -90,7 +89,7 @@ public class WebAppSerializer implements Serializer {
         JSONObject root = new JSONObject();
         try {
             // getPosition is written under "type", the value AppListSerializer requires to be 0.
-            root.put("type", webAppItem.getPosition());
+            root.put("type", webAppItem.getType());
             root.put("name", webAppItem.getName());
             root.put("id", webAppItem.getId());
             root.put("iconChKey", webAppItem.getIconChangeKey());

@@ -14,13 +14,13 @@ public class Thread
 
     public final Date date;
 
-    public final String title;
+    public final String syncMarker;
 
-    public Thread(String id, List<Item> items, Date date, String title)
+    public Thread(String id, List<Item> items, Date date, String syncMarker)
     {
         this.id = id;
         this.items = items;
         this.date = date;
-        this.title = title;
+        this.syncMarker = syncMarker;
     }
 }

@@ -64,7 +64,7 @@ public class PersonalizationSync implements JsonStore.JsonStoreCallback {
     public void sendOrdering(List<LaunchPadItem> orderedItems, String marker) {
         List<Item> storeItems = ServiceLauncher.map(orderedItems, new OrderingItemMapper());
         LauncherLog.infoWithTag(PersonalizationSync.class, TAG, "Send ordering to server.");
-        // Callbacks read thread.title back as the marker of this submission.
+        // Callbacks read thread.syncMarker back as the marker of this submission.
         syncService.save(new Thread("launchercustomizationinfo", storeItems, new Date(), marker));
     }
 
@@ -82,13 +82,13 @@ public class PersonalizationSync implements JsonStore.JsonStoreCallback {
     @Override
     public void onSaved(Object object) {
         Thread thread = (Thread) object;
-        ((PersonalizationService) listener).onSubmitSuccess(thread.title);
+        ((PersonalizationService) listener).onSubmitSuccess(thread.syncMarker);
     }
 
     @Override
     public void onSaveFailed(Object object) {
         Thread thread = (Thread) object;
-        ((PersonalizationService) listener).onSubmitFailure(thread.title);
+        ((PersonalizationService) listener).onSubmitFailure(thread.syncMarker);
     }
 
 
@@ -100,7 +100,7 @@ public class PersonalizationSync implements JsonStore.JsonStoreCallback {
             LauncherLog.infoWithTag(PersonalizationSync.class, TAG, "We receive empty ordering from server.");
             ((PersonalizationService) listener).onOrderingRemoved();
         } else {
-            String marker = thread.title;
+            String marker = thread.syncMarker;
             LauncherLog.infoWithTag(PersonalizationSync.class, TAG, "Ordering received from server. Notify listener.");
             ((PersonalizationService) listener).onOrderingReceived(thread.items, marker);
         }

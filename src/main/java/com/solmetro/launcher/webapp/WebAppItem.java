@@ -6,25 +6,25 @@ package com.solmetro.launcher.webapp;
  */
 public class WebAppItem {
 
-    private int position;
+    private int type;
     private String id;
     private String name;
     private String iconChangeKey;
     private WebAppExtras extras;
 
     /**
-     * One entry of the list response. position is stored separately from the id.
+     * One entry of the list response. type is stored separately from the id.
      */
-    public WebAppItem(int position, String id, String name, String iconChangeKey, WebAppExtras webAppExtras) {
-        this.position = position;
+    public WebAppItem(int type, String id, String name, String iconChangeKey, WebAppExtras webAppExtras) {
+        this.type = type;
         this.id = id;
         this.name = name;
         this.iconChangeKey = iconChangeKey;
         this.extras = webAppExtras;
     }
 
-    public int getPosition() {
-        return position;
+    public int getType() {
+        return type;
     }
 
     public String getId() {
@@ -44,8 +44,8 @@ public class WebAppItem {
     }
 
     /**
-     * Items are equal only when position, id, name, iconChangeKey and extras all match, with null
-     * matching only null. The same app at a new position is therefore a different item.
+     * Items are equal only when type, id, name, iconChangeKey and extras all match, with null
+     * matching only null. The same app with a new type is therefore a different item.
      */
     @Override
     public boolean equals(Object object) {
@@ -58,7 +58,7 @@ public class WebAppItem {
 
         WebAppItem webAppItem = (WebAppItem) object;
 
-        if (position != webAppItem.position) {
+        if (type != webAppItem.type) {
             return false;
         }
         if (id != null ? !id.equals(webAppItem.id) : webAppItem.id != null) {
@@ -81,7 +81,7 @@ public class WebAppItem {
         result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + (iconChangeKey != null ? iconChangeKey.hashCode() : 0);
         result = 31 * result + (extras != null ? extras.hashCode() : 0);
-        result = 31 * result + position;
+        result = 31 * result + type;
         return result;
     }
 
