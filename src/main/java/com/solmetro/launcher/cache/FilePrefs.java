@@ -39,13 +39,13 @@ public class FilePrefs implements Preferences
     public FilePrefs(String filePath) throws IOException
     {
         this.persister = new Persister();
-        File fl = new File(filePath);
+        File file = new File(filePath);
         String data = null;
         FileInputStream fin = null;
         // A missing or unreadable file leaves data null, which starts with empty preferences.
         try
         {
-            fin = new FileInputStream(fl);
+            fin = new FileInputStream(file);
             // Uses the platform default charset, as getBytes in Persister does, so the file reads
             // back as it was written.
             InputStreamReader reader = new InputStreamReader(fin);
@@ -123,9 +123,9 @@ public class FilePrefs implements Preferences
     }
 
     @Override
-    public synchronized boolean putList(String key, Collection c)
+    public synchronized boolean putList(String key, Collection collection)
     {
-        return new PutCollectionTask(this, key, c).execute();
+        return new PutCollectionTask(this, key, collection).execute();
     }
 
     @Override
@@ -178,16 +178,15 @@ public class FilePrefs implements Preferences
         {
             try
             {
-                final String filePath = path;
                 // The whole delegate is serialized when the save runs, so the file gets the state
                 // at that moment, not at scheduling time.
                 final byte[] bytes = toJsonString().getBytes();
-                File fl = new File(filePath);
+                File file = new File(path);
                 FileOutputStream fout = null;
                 try
                 {
                     // false means the file is overwritten, not appended to.
-                    fout = new FileOutputStream(fl, false);
+                    fout = new FileOutputStream(file, false);
                     fout.write(bytes);
                 }
                 catch (FileNotFoundException e)

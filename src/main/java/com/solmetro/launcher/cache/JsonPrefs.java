@@ -127,12 +127,12 @@ public class JsonPrefs implements Preferences
     }
 
     @Override
-    public synchronized boolean putList(String key, Collection c)
+    public synchronized boolean putList(String key, Collection collection)
     {
         boolean success = false;
         try
         {
-            json.put(key, new JSONArray(c));
+            json.put(key, new JSONArray(collection));
             success = true;
         }
         catch (JSONException e)

@@ -30,7 +30,7 @@ public interface Preferences
 
     <V extends Serializable> boolean putMap(String key, Map<String, V> map);
 
-    boolean putList(String key, Collection c);
+    boolean putList(String key, Collection collection);
 
     <V extends Serializable> HashMap<String, V> getMap(String key, Class<V> valueClass);
 

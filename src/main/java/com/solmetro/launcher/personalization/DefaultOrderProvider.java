@@ -105,14 +105,13 @@ public class DefaultOrderProvider implements OrderProvider {
                 ordered.add(value);
             }
         }
-        final List<LauncherItem> orderedList = ordered;
 
         return new OrderIndexer() {
             @Override
             public Integer indexOf(LauncherItem item) {
                 // First matching position by equals; -1 for an item that was not in the list given
                 // to createIndexer.
-                return orderedList.indexOf(item);
+                return ordered.indexOf(item);
             }
         };
     }

@@ -6,5 +6,5 @@ import java.util.List;
  * Gets a list to reorder; PersonalizationService sorts it in place.
  */
 public interface OrderListener<T> {
-    void onChanged(List<T> item);
+    void onChanged(List<T> items);
 }

@@ -85,23 +85,23 @@ public class PersonalizationService
      * otherwise equal-to-local is current, equal-to-sync resends, anything else fetches.
      */
     public void onMarkerReceived(String marker) {
-        String cashedSyncMarker = storage.getSyncMarker();
-        String cashedLocalMarker = storage.getLocalMarker();
+        String cachedSyncMarker = storage.getSyncMarker();
+        String cachedLocalMarker = storage.getLocalMarker();
         List<Item> orderedList = storage.getOrdering();
         LauncherLog.infoWithTag(PersonalizationService.class, TAG, "Marker received : " + marker);
         // receive none marker
         if (marker == null) {
-            if (cashedSyncMarker != null) {
+            if (cachedSyncMarker != null) {
                 LauncherLog.infoWithTag(PersonalizationService.class, TAG, "Marker has been removed from server. Reset to default ordering.");
                 clearLocalState();
                 refreshUi();
             }
             else {
                 // we never receive ordering from server.
-                if (cashedLocalMarker != null) {
+                if (cachedLocalMarker != null) {
                     // client has non default ordering. need resend.
                     LauncherLog.infoWithTag(PersonalizationService.class, TAG, "Local ordering was never uploaded. Resend ordering");
-                    sync.resendOrdering(orderedList, cashedLocalMarker);
+                    sync.resendOrdering(orderedList, cachedLocalMarker);
                 }
                 // else, we have not used current order yet (default ordering is used).
                 // just do nothing.
@@ -110,16 +110,16 @@ public class PersonalizationService
         // received some marker
         else {
             // With no local ordering any received marker triggers a fetch.
-            if (cashedLocalMarker != null) {
-                if (marker.equals(cashedLocalMarker)) {
+            if (cachedLocalMarker != null) {
+                if (marker.equals(cachedLocalMarker)) {
                     // same marker. no updates is required.
                     LauncherLog.infoWithTag(PersonalizationService.class, TAG, "No updates required. ordering is up to date.");
                     return;
                 }
-                else if (marker.equals(cashedSyncMarker)) {
+                else if (marker.equals(cachedSyncMarker)) {
                     // client has local changes which is newer than server side, we need to send ordering ot server.
                     LauncherLog.infoWithTag(PersonalizationService.class, TAG, "Local ordering is newer than latest on server. Resend ordering");
-                    sync.resendOrdering(orderedList, cashedLocalMarker);
+                    sync.resendOrdering(orderedList, cachedLocalMarker);
                     return;
                 }
             }
@@ -166,9 +166,9 @@ public class PersonalizationService
 
         // Sync marker is read before clearLocalState wipes it, then restored so only the local
         // marker and ordering are dropped.
-        String cashed = storage.getSyncMarker();
+        String syncMarker = storage.getSyncMarker();
         clearLocalState();
-        storage.saveMarker(cashed);
+        storage.saveMarker(syncMarker);
         refreshUi();
     }
 
@@ -205,11 +205,11 @@ public class PersonalizationService
     }
 
     public void onEditModeExit(List<LaunchPadItem> orderedItems) {
-        String cashedMarker = storage.getLocalMarker();
+        String localMarker = storage.getLocalMarker();
         String syncMarker = storage.getSyncMarker();
         // Sends only when a local ordering exists and differs from the sync marker; the items
         // passed in are sent.
-        if (cashedMarker != null && (syncMarker == null || !cashedMarker.equals(syncMarker))) {
+        if (localMarker != null && (syncMarker == null || !localMarker.equals(syncMarker))) {
             sync.sendOrdering(orderedItems, storage.getLocalMarker());
         }
         else {
@@ -276,14 +276,14 @@ public class PersonalizationService
     }
 
     @Override
-    public void onChanged(List<LauncherItem> item) {
+    public void onChanged(List<LauncherItem> items) {
         LauncherLog.infoWithTag(PersonalizationService.class, TAG, "ApplyOrder get called.");
 
         // A new DefaultOrderProvider each call restarts its counters; this indexer serves
         // isOrderingUpToDate, while the sort uses the current provider.
-        indexer = new DefaultOrderProvider().createIndexer(item);
+        indexer = new DefaultOrderProvider().createIndexer(items);
         // Sorts the given list in place, so it must be mutable.
-        Collections.sort(item, new IndexComparator(orderProvider.createIndexer(item)));
+        Collections.sort(items, new IndexComparator(orderProvider.createIndexer(items)));
 
     }
 
@@ -298,10 +298,9 @@ public class PersonalizationService
         List<? extends Item> orderList = storage.getOrdering();
         Section section = Section.SECTIONS;
         Map<String, Item> map = new HashMap<>();
-        for (Object item : orderList) {
-            Item temp = (Item) item;
+        for (Item item : orderList) {
             // With duplicate keys the later stored entry wins.
-            map.put(temp.key, temp);
+            map.put(item.key, item);
         }
 
         for (LauncherItem launcherItem : items) {

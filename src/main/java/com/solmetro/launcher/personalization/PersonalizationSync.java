@@ -46,13 +46,12 @@ public class PersonalizationSync implements JsonStore.JsonStoreCallback {
         public Object apply(Object o) {
             LaunchPadItem item = (LaunchPadItem) o;
             LauncherItem launchItem = item.getAppInfo();
-            Item threadItem = new Item(Item.ItemType.Application,
+            return new Item(Item.ItemType.Application,
                     null,
                     launchItem.getSortOrder() == 1 ||
                             launchItem.getSortOrder() == 3 ,
                     launchItem.getComponentName(), Collections.emptyList(),
                     item.getSection() == Section.FAVORITES);
-            return threadItem;
         }
     }
 

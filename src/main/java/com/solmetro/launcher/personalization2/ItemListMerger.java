@@ -19,17 +19,13 @@ public class ItemListMerger {
     private List<LauncherItem> extraItems = Collections.emptyList();
 
     private void mergeItems() {
-        ItemRepository repository = this.repository;
-        List<LauncherItem> base = baseItems;
-        List<LauncherItem> raw = rawItems;
-        List<LauncherItem> extra = extraItems;
-        List<LauncherItem> filteredItems = ServiceLauncher.reject(raw, new StatusFilter(this));
+        List<LauncherItem> filteredItems = ServiceLauncher.reject(rawItems, new StatusFilter(this));
         // Base items come first; the copy keeps later additions out of the caller's list. Filtered
         // raw items are offered before extra ones.
-        List<LauncherItem> mergedItems = new ArrayList<LauncherItem>(base);
+        List<LauncherItem> mergedItems = new ArrayList<LauncherItem>(baseItems);
 
         ServiceLauncher.addMissing(mergedItems, filteredItems);
-        ServiceLauncher.addMissing(mergedItems, extra);
+        ServiceLauncher.addMissing(mergedItems, extraItems);
 
         repository.setItems(mergedItems);
     }

@@ -37,7 +37,6 @@ public class OrderedItemRepository extends ItemRepository implements Personaliza
     public void onOrderChanged() {
         LauncherLog.infoWithTag(OrderedItemRepository.class,
                 "Personalization Service", "Order has changed. Update repository.");
-        orderedItems = this.orderedItems;
         List<LauncherItem> newList = new ArrayList<LauncherItem>(orderedItems);
         orderStore.onChanged(newList);
         super.setItems(newList);

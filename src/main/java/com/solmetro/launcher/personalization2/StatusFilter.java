@@ -2,9 +2,11 @@ package com.solmetro.launcher.personalization2;
 
 import com.solmetro.launcher.controller.LauncherItem;
 import com.solmetro.launcher.util.ServiceLauncher;
+import com.solmetro.launcher.webapp.WebApp;
 
 /**
- * Matches items whose sort order is 4 or 5; ItemListMerger rejects these from the raw items.
+ * Matches items with a web app's sort order (4 or 5); ItemListMerger rejects these from the raw
+ * items.
  */
 class StatusFilter implements ServiceLauncher.ItemFilter {
 
@@ -14,6 +16,6 @@ class StatusFilter implements ServiceLauncher.ItemFilter {
     @Override
     public Object apply(Object object) {
         LauncherItem item = (LauncherItem) object;
-        return item.getSortOrder() == 4 || item.getSortOrder() == 5;
+        return item.getSortOrder() == WebApp.WEBAPP_SORT_ORDER_INTERNAL || item.getSortOrder() == WebApp.WEBAPP_SORT_ORDER_NATIVE;
     }
 }
