@@ -129,8 +129,8 @@ public class CircleBitmapDrawable extends Drawable {
   }
 
   @Override
-  public void setColorFilter(ColorFilter cf) {
-    bitmapPaint.setColorFilter(cf);
+  public void setColorFilter(ColorFilter colorFilter) {
+    bitmapPaint.setColorFilter(colorFilter);
   }
 
   @Override

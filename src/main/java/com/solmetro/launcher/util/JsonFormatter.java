@@ -37,14 +37,14 @@ public class JsonFormatter {
      * Array elements and scalars are masked by content: strings starting with "sip" or matching an
      * email pattern, whatever their key.
      */
-    private static String formatValue(Object jvalue, int level) throws JSONException {
+    private static String formatValue(Object rawValue, int level) throws JSONException {
         String result;
-        if (jvalue instanceof JSONObject) {
-            result = formatObject((JSONObject) jvalue, level);
-        } else if (jvalue instanceof JSONArray) {
-            result = formatArray((JSONArray) jvalue, level);
+        if (rawValue instanceof JSONObject) {
+            result = formatObject((JSONObject) rawValue, level);
+        } else if (rawValue instanceof JSONArray) {
+            result = formatArray((JSONArray) rawValue, level);
         } else {
-            String value = jvalue instanceof String ? (String) jvalue : jvalue.toString();
+            String value = rawValue instanceof String ? (String) rawValue : rawValue.toString();
             if (value.startsWith("sip") || CommUtils.isEmailAddress(value)) {
                 value = LauncherLog.describe(value);
             }
@@ -53,35 +53,35 @@ public class JsonFormatter {
         return result;
     }
 
-    private static String formatEntry(String key, Object jvalue, int level) throws JSONException {
+    private static String formatEntry(String key, Object rawValue, int level) throws JSONException {
         String result;
         boolean isEmail = CommUtils.isEmailAddress(key);
         // The key itself is masked when it is a sip: URI or an email. An email key also marks its
         // value sensitive.
         String logKey = key.startsWith("sip:") || isEmail ? LauncherLog.describe(key) : key;
-        if (jvalue instanceof JSONObject) {
-            result = formatObject((JSONObject) jvalue, level);
-        } else if (jvalue instanceof JSONArray) {
-            result = formatArray((JSONArray) jvalue, level);
+        if (rawValue instanceof JSONObject) {
+            result = formatObject((JSONObject) rawValue, level);
+        } else if (rawValue instanceof JSONArray) {
+            result = formatArray((JSONArray) rawValue, level);
         } else {
-            String tempKey = key.trim();
+            String trimmedKey = key.trim();
             // Built lazily and holds each key as written plus its lowercase form, e.g.
             // "X-Good-GD-AuthToken" and "x-good-gd-authtoken". Lookup uses the trimmed key, so
             // other casings such as "TOKEN" are not matched.
             if (lowercaseSensitiveKeys == null) {
                 lowercaseSensitiveKeys = new HashSet<>();
-                for (String sk : sensitiveKeys) {
-                    lowercaseSensitiveKeys.add(sk);
-                    lowercaseSensitiveKeys.add(sk.toLowerCase(Locale.US));
+                for (String sensitiveKey : sensitiveKeys) {
+                    lowercaseSensitiveKeys.add(sensitiveKey);
+                    lowercaseSensitiveKeys.add(sensitiveKey.toLowerCase(Locale.US));
                 }
             }
-            boolean isSensitive = lowercaseSensitiveKeys.contains(tempKey) || isEmail;
+            boolean isSensitive = lowercaseSensitiveKeys.contains(trimmedKey) || isEmail;
             // Non-string values become text and end up quoted, e.g. 5 is written as "5".
-            String svalue = jvalue.toString();
+            String text = rawValue.toString();
             if (isSensitive) {
-                svalue = LauncherLog.describe(svalue);
+                text = LauncherLog.describe(text);
             }
-            result = JSONObject.quote(svalue);
+            result = JSONObject.quote(text);
         }
         return new StringBuilder().append(JSONObject.quote(logKey)).append(":").append(result).toString();
     }
@@ -134,7 +134,7 @@ public class JsonFormatter {
             return "{}";
         }
         if (jsonObject.length() == 1) {
-            String key = (String) jsonObject.keys().next();
+            String key = jsonObject.keys().next();
             Object value = jsonObject.get(key);
             return "{" + formatEntry(key, value, level) + "}";
         }

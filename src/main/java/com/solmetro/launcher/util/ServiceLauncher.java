@@ -71,7 +71,7 @@ public class ServiceLauncher {
     /**
      * Returns an empty list when no JSON is stored, including after CacheCleaner resets it to "".
      */
-    public static List<WebAppItem> getSections() {
+    public static List<WebAppItem> getCachedWebApps() {
         String appsJson = ConfigStore.getWebAppsJson();
         if (appsJson == null || appsJson.isEmpty()) {
             return Collections.emptyList();
@@ -98,9 +98,9 @@ public class ServiceLauncher {
                     throw new NullPointerException();
                 }
                 LauncherLog.info(DefaultSection.class, "Service listener not set. Using Intent to deliver action");
-                Intent i = activity.getIntent();
-                i.putExtra("action", section);
-                activity.setResult(200, i);
+                Intent intent = activity.getIntent();
+                intent.putExtra("action", section);
+                activity.setResult(200, intent);
             } else {
                 GDServiceProvider serviceProvider = ServiceLauncher.findProvider(packageName);
                 if (serviceProvider != null) {

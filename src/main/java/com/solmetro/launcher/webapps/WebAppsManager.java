@@ -142,7 +142,7 @@ public class WebAppsManager {
         // The store type is reported even when no sections are stored.
         controller.onAppStoreTypeReceived(type);
 
-        List sections = ServiceLauncher.getSections();
+        List sections = ServiceLauncher.getCachedWebApps();
         if (sections == null) {
             LauncherLog.infoWithTag(this, "webApps", "loadFromCache Empty web app list");
             // With no stored list the controller keeps whatever sections it already shows; an
@@ -208,7 +208,7 @@ public class WebAppsManager {
                 // Scheme-less URLs are given http before anything is compared or saved.
                 webApps = ServiceLauncher.map(webApps, new UrlSchemeFixer());
                 if (!webApps.isEmpty()) {
-                    List cachedApps = ServiceLauncher.getSections();
+                    List cachedApps = ServiceLauncher.getCachedWebApps();
                     // Apps that ItemEqualityPredicate matches against the stored sections are
                     // dropped. Icons are requested only for the rest.
                     List newApps = ServiceLauncher.reject(webApps, new ItemEqualityPredicate(cachedApps));
