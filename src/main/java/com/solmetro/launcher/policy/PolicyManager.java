@@ -117,9 +117,9 @@ public class PolicyManager implements PolicyHolder {
      * logging a failure.
      */
     public void uploadPolicy(String key, String value) {
-        HashMap<String, String> marker = new HashMap<>();
-        marker.put(key, value);
-        client.uploadPolicies(new Config(null, Collections.<String, Boolean>emptyMap(), marker));
+        HashMap<String, String> values = new HashMap<>();
+        values.put(key, value);
+        client.uploadPolicies(new Config(null, Collections.<String, Boolean>emptyMap(), values));
     }
 
     /**
@@ -154,10 +154,10 @@ public class PolicyManager implements PolicyHolder {
      */
     private void saveExternalPolicies(Map<String, Boolean> flags) {
         externalPolicies.clear();
-        String applications = packageName + ".";
-        for (Map.Entry<String, Boolean> next : flags.entrySet()) {
-            if (!next.getKey().startsWith(applications)) {
-                externalPolicies.put(next.getKey(), next.getValue());
+        String ownPrefix = packageName + ".";
+        for (Map.Entry<String, Boolean> entry : flags.entrySet()) {
+            if (!entry.getKey().startsWith(ownPrefix)) {
+                externalPolicies.put(entry.getKey(), entry.getValue());
             }
         }
         ConfigStore.saveSectionPolicies(ConfigStore.SectionPolicy.EXTERNAL, externalPolicies);
